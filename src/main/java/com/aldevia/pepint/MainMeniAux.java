@@ -1,0 +1,188 @@
+package com.aldevia.pepint;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
+
+import com.aldevia.pepint.cloud.FetchTitleTask;
+import com.aldevia.pepint.cloud.HistoryPullTask;
+import com.aldevia.pepint.cloud.PullTask;
+import com.aldevia.pepint.db.ArchiveStore;
+import com.aldevia.pepint.db.RaznoDao;
+import com.aldevia.pepint.ui.ProgressDialog2;
+import com.aldevia.pepint.timer.FetchTimeout;
+import com.aldevia.pepint.timer.ProbeTimeout;
+import com.aldevia.pepint.timer.RunTimeout;
+import com.aldevia.pepint.timer.TimerFlags;
+import com.aldevia.pepint.codec.StringUtils;
+import com.aldevia.zgvrtici.R;
+
+import java.util.ArrayList;
+
+public class MainMeniAux extends Activity {
+
+
+    private void queryDataForDeletion(Context context, final String str) {
+        final ProgressDialog2 p = new ProgressDialog2(context);
+        p.setMessage(context.getString(R.string.deletingdataincloud));
+        String em = RaznoDao.selectRaznoColumn("sr");
+        String pr = AppConstants.rootPath + AppConstants.separator + str;
+        pr = AppRegistry.getSession().encodeAndEscape(pr, true);
+        String query = "SELECT putic, mzuid, puticftp FROM podaci WHERE putic like '" + pr + "%' AND vlasnik = '" + AppRegistry.getSession().escapeEmailSimple(em) + "' order by putic";
+        Settings.setRawParts(new String[]{em, pr});
+
+        AppRegistry.setCallback(p);
+        HistoryPullTask dpt = new HistoryPullTask(p, query);
+        dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TimerFlags.setCancelled(true);
+        new ProbeTimeout(dpt, TimerFlags.smallLimit);
+        AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+    }
+
+    public void handleSyncResult(ArrayList<String[]> res) {
+        String[] outer = res.get(0);
+        if (outer[0].equals("1")) {
+            AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+            res.remove(0);
+            ArrayList<String> arrayList = new ArrayList<String>();
+            for (int i = 0; i < res.size(); i++) {
+                if (res.get(i)[0].equals("puticftp")) {
+                    arrayList.add(res.get(i)[1]);
+                }
+            }
+            String[] recrsiveStubs = new String[arrayList.size()];
+            for (int i = 0; i < arrayList.size(); i++) {
+                recrsiveStubs[i] = arrayList.get(i);
+            }
+            if (recrsiveStubs.length > 0 && !recrsiveStubs[0].equals("")) {
+                PullTask dpt = new PullTask(null, recrsiveStubs, true);
+                dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                TimerFlags.setStarted(true);
+                new RunTimeout(dpt, TimerFlags.delayMillis);
+            }
+
+            String query = "delete from podaci where vlasnik='" + AppRegistry.getSession().escapeEmailSimple(Settings.getRawParts()[0]) + "' And putic like '" + Settings.getRawParts()[1] + "%'";
+            FetchTitleTask dpt = new FetchTitleTask(null, query, true);
+            dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            TimerFlags.setEnabled(true);
+            new FetchTimeout(dpt, TimerFlags.smallLimit);
+        } else {
+            AppRegistry.getSession().showLongToast(outer[1], AppRegistry.getMainActivity().getApplicationContext());
+
+            AppRegistry.getToolbar().setTitleTextColor(
+                    Color.parseColor("#000000"));
+            if (AppRegistry.getCallback() != null) {
+                AppRegistry.getCallback().dismiss();
+            }
+        }
+
+    }
+
+    public void onDeleteSuccess(String[] arr) {
+        if (arr[0].equals("0")) {
+            AppRegistry.getSession().showLongToast(arr[1], AppRegistry.getMainActivity().getApplicationContext());
+        }
+
+    }
+
+    public void onDeleteResult(String[] resp) {
+
+        if (resp[0].equalsIgnoreCase("0")) {
+            if (resp[1].equals("0")) {
+                resp[1] = AppRegistry.getMainActivity().getString(
+                        R.string.no_data_in_cloud);
+            }
+            AppRegistry.getSession().showLongToast(resp[1], AppRegistry.getMainActivity().getApplicationContext());
+        } else {
+            AppRegistry.getSession().showLongToast(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.deleted_in_cloud) + " " + resp[1], AppRegistry.getMainActivity().getApplicationContext());
+
+        }
+
+        if (Settings.isMailSent()) {
+            performDelete(AppConstants.rootPath + AppConstants.separator + AppConstants.getLastPlace());
+        }
+
+        AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+        if (AppRegistry.getCallback() != null) {
+            AppRegistry.getCallback().dismiss();
+        }
+    }
+
+    public boolean warnNothingSelected(NavigationView view) {
+        if (AppConstants.getLastPlace().equals("") || AppConstants.getLastPlace().equals(AppConstants.separator)) {
+            Snackbar.make(view, getString(R.string.nothing_selected_for_deletion), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            return true;
+        }
+        return false;
+    }
+
+
+    public void confirmDelete(String title, Context context) {
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle(title);
+        final String ls = AppConstants.getLastPlace();
+        final String temp = AppConstants.rootPath + AppConstants.separator + ls;
+        alertDialog.setMessage(ls.replace(AppConstants.separator, "\n"));
+        alertDialog.setPositiveButton(
+                context.getString(R.string.yes),
+                new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(
+                            DialogInterface dialog,
+                            int which) {
+                        performDelete(temp);
+                    }
+                });
+        alertDialog.setNegativeButton(context.getString(R.string.no),
+                new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                    }
+                });
+        alertDialog.show();
+    }
+
+    public void performDelete(String tempst) {
+        String temp = tempst;
+        String zaPosle = StringUtils.tryRemoveLast(AppConstants.getLastPlace())[1];
+        AppConstants.setCurrentText(zaPosle);
+        String[] result = ArchiveStore.deletePuticPrefix(temp, AppConstants.getTempText());
+        ArchiveStore.countPuticLike(
+                AppConstants.rootPath + AppConstants.separator + AppConstants.getCurrentText());
+
+        if (!result[0].equals("-1") && !result[0].equals("0")) {
+            AppConstants.setLastPlace(AppConstants.getCurrentText());
+
+        }
+
+        MainActivityWMenus.showInfo(result[1]);
+    }
+
+    public void confirmCloudDelete(final String title, final Context context) {
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(AppConstants.getLastPlace().replace(AppConstants.separator, "\n"));
+        alertDialog.setPositiveButton(
+                context.getString(R.string.yes),
+                new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(
+                            DialogInterface dialog,
+                            int which) {
+                        queryDataForDeletion(context, AppConstants.getLastPlace());
+
+                    }
+                });
+        alertDialog.setNegativeButton(context.getString(R.string.no),
+                new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                    }
+                });
+        alertDialog.show();
+    }
+
+}

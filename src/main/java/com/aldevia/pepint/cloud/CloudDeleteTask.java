@@ -1,0 +1,43 @@
+package com.aldevia.pepint.cloud;
+
+import android.os.AsyncTask;
+
+import com.aldevia.pepint.MainActivityWMenus;
+import com.aldevia.pepint.ui.ProgressDialog2;
+
+public class CloudDeleteTask extends AsyncTask<Object, Void, String[]> {
+
+    private ProgressDialog2 callback;
+
+    public CloudDeleteTask(ProgressDialog2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected String[] doInBackground(Object[] objects) {
+
+        String tabela = (String) objects[0];
+        String polje = "putic";
+        String poljavr = (String) objects[2];
+
+        String radim = "delete";
+        String nosac = (String) objects[4];
+
+        String[] result = CloudRequest.sendDeleteRequest(tabela, polje, poljavr, radim, nosac);
+
+        return result;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (callback != null)
+            callback.show();
+    }
+
+    @Override
+    protected void onPostExecute(String[] output) {
+        MainActivityWMenus.onDeleteResult(output);
+        if (callback != null)
+            callback.dismiss();
+    }
+}

@@ -1,0 +1,51 @@
+package com.aldevia.pepint.cloud;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+
+import com.aldevia.pepint.AppRegistry;
+import com.aldevia.pepint.codec.ShellFiles;
+import com.aldevia.pepint.message.ComposeFragment;
+
+public class StatusTask extends AsyncTask<String, Integer, String[]> {
+    private static String label;
+
+    @Override
+    protected String[] doInBackground(String... params) {
+        String path = params[0];
+        String filename = params[1];
+        String email = params[2];
+        String string = params[3];
+        label = params[4];
+
+        String[] returnString = { "0", "xymz" };
+        try {
+            returnString = new ShellFiles().chmodFile(path,filename,email,string);
+        } catch (Exception e) {
+            // keep the default failure result
+        }
+
+        return returnString;
+    }
+
+    @Override
+    protected void onPostExecute(String[] result) {
+        AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+        result[1] = label;
+        new ComposeFragment().onSavedInCloud(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+    }
+
+    @Override
+    protected void onCancelled() {
+    }
+
+    @Override
+    protected void onPreExecute() {
+        AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#00BFFF"));
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.aldevia.pepint.cloud2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+
+import com.aldevia.pepint.AppConstants;
+import com.aldevia.pepint.FtpConfig;
+import com.aldevia.pepint.Settings;
+import com.aldevia.pepint.cloud.CreateAccountTask;
+import com.aldevia.pepint.cloud.PullTask2;
+import com.aldevia.pepint.codec.NetworkUtils;
+import com.aldevia.pepint.codec.StringUtils;
+import com.aldevia.pepint.crypto.Md5Hasher;
+import com.aldevia.pepint.db.RaznoDao;
+import com.aldevia.pepint.settings.Account;
+import com.aldevia.pepint.timer.CanvasTimeout;
+import com.aldevia.pepint.timer.TimerFlags;
+import com.aldevia.pepint.ui.ProgressDialog2;
+
+import java.util.List;
+
+public class CloudSync {
+
+  static String escapedEmail;
+  private static Context appContext;
+  private static String password;
+  StringUtils messenger = new StringUtils();
+  private static String sessionId;
+
+
+  public static void updateLoginButtons(Context context, Button btn_log_in, Button btn_register, Button btn_unregister) {
+    int visibility;
+    appContext = context;
+    String verzija = com.aldevia.pepint.settings.SettingsSync.restoreSelection();
+
+    if(verzija.length() > 1) {
+      btn_log_in.setText(appContext.getString(com.aldevia.zgvrtici.R.string.btn_log_out));
+      visibility = View.GONE;
+    } else {
+      btn_log_in.setText(appContext.getString(com.aldevia.zgvrtici.R.string.btn_log_in));
+      visibility = View.VISIBLE;
+    }
+
+    btn_register.setVisibility(visibility);
+    btn_unregister.setVisibility(visibility);
+
+  }
+
+
+  public void processArgs(String[] objekti) {
+
+
+    if(objekti.length >= 4) {
+      String s0 = objekti[0];
+      if(s0.contains(escapedEmail) || s0.toLowerCase().contains("%" + AppConstants.duplicateMarker.toLowerCase() + "%")) {
+
+        String poruka = "02-" + Settings.getPathName();
+        messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
+        return;
+
+      }
+
+      sessionId = messenger.generateId();
+      if(!sessionId.equals("")) {
+        password = Md5Hasher.md5Hex(password);
+
+        ProgressDialog2 progressDialog = new ProgressDialog2(appContext);
+        progressDialog.setMessage("Updating...");
+        CreateAccountTask registrujSe = new CreateAccountTask(progressDialog);
+
+        registrujSe.execute(sessionId, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail), password, escapedEmail);
+        return;
+      }
+      messenger.showLongToast(Settings.getBody(), appContext);
+    } else {
+      messenger.showLongToast(Settings.getBody()+" -6586", appContext);
+    }
+  }
+
+
+  public void sendCommand(String val) {
+
+    StringUtils messenger = new StringUtils();
+    String poruka;
+
+    if(val.toLowerCase().equals("da")) {
+
+      new RaznoDao().updateRaznoRow("1", com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail), escapedEmail, password, "1", sessionId, AppConstants.rowTag.toLowerCase());
+
+      poruka = Settings.getDisplayName();
+      messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
+
+    } else {
+
+      poruka = "03-" + Settings.getPathName();
+      messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
+    }
+  }
+
+
+  public void runFirstTask(String[] objekti) {
+    new SignInFragment().handleLoginResult(objekti);
+  }
+
+
+  public void runSecondTask(String[] objekti) {
+    new SignInFragment().handleLoginResultSimple(objekti);
+  }
+
+
+  public void startRedTask(Context context, String p, String param) {
+
+    ProgressDialog2 progressDialog = new ProgressDialog2(context);
+    progressDialog.setMessage(AppConstants.progressMessage);
+
+    PullTask2 pullTask2 = new PullTask2(progressDialog, p, param);
+    pullTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+    TimerFlags.setWaiting(true);
+    new CanvasTimeout(pullTask2, TimerFlags.smallLimit);
+
+  }
+
+
+  public void startTask(Context context, String p, String param) {
+
+    if(!NetworkUtils.isOnline(context)) { // Nema internet
+      messenger.showLongToast(Settings.getBlank(), context);
+      return;
+    }
+
+    ProgressDialog2 progressDialog = new ProgressDialog2(context);
+    progressDialog.setMessage(AppConstants.progressMessage);
+
+    PullTask2 pullTask2 = new PullTask2(progressDialog, p, param);
+    pullTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+    TimerFlags.setWaiting(true);
+    new CanvasTimeout(pullTask2, TimerFlags.smallLimit);
+
+  }
+
+
+  public void tryLogin(Context context, String p, String param, String val) {
+
+    escapedEmail = StringUtils.escapeEmail(p);
+    appContext = context;
+    password = param;
+
+    List<Account> listRazno = com.aldevia.pepint.db.ArchiveStore.getAllRazno();
+    Account razno = listRazno.get(0);
+    String verzija = Account.getVersion();
+
+    if(verzija.length() > 1) {
+      String poruka = "01-" + Settings.getPathName();
+      messenger.showLongToast(String.format(poruka, listRazno.get(0).getLogin()), context);
+      return;
+    }
+
+    if(!NetworkUtils.isOnline(context)) { // Nema internet
+      messenger.showLongToast(Settings.getBlank(), context);
+      return;
+    }
+
+    if(!StringUtils.isValidEmail(p)) {
+      messenger.showLongToast(Settings.getHash(), context);
+      return;
+    }
+
+    if(param.length() < Settings.getStep() + 1) {
+      messenger.showShortToast(Settings.getExtra(), context);
+      return;
+    }
+
+    if(!param.equals(val)) {
+      messenger.showLongToast(Settings.getSubject(), context);
+      return;
+    }
+
+    startTask(context, p, AppConstants.loginParam);
+
+  }
+
+
+  public void handleResult(String[] objekti) {
+    String str;
+    if(objekti[0].equals("1")) {
+
+      String pass = RaznoDao.selectRaznoColumn("pa"); // Sifra
+      if(pass.equals(objekti[1])) {
+        ProgressDialog2 progressDialog2 = com.aldevia.pepint.AppRegistry.getCallback();
+        com.aldevia.pepint.AppRegistry.getHost().continueLogin(FtpConfig.getLastStatus(), progressDialog2);
+      } else {
+        str = com.aldevia.pepint.AppRegistry.getMainActivity().getApplicationContext().getString(com.aldevia.zgvrtici.R.string.invalid_login);
+      }
+
+    } else {
+      str = com.aldevia.pepint.AppRegistry.getMainActivity().getApplicationContext().getString(com.aldevia.zgvrtici.R.string.no_data_from_cloud);
+    }
+    com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+
+  }
+
+
+}
