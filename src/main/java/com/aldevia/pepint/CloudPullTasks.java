@@ -87,6 +87,10 @@ public class CloudPullTasks {
         new UploadTimeout(dpt, TimerFlags.longDelay);
     }
 
+    public void continueLogin(String email, ProgressDialog2 progressDialog2) {
+        pullRemoteList(email, progressDialog2);
+    }
+
 
     boolean isLoggedIn() {
         if (AppConstants.sourceMode.equalsIgnoreCase(AppConstants.sourceCloud)) {
@@ -125,7 +129,7 @@ public class CloudPullTasks {
         ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage(context.getString(R.string.pullingattachfromcloud));
         PullBlobTask pbt = new PullBlobTask(pd, context.getString(R.string.noSignDataFromCloud));
-        pbt.execute(StringUtils.escapeEmail(s), md5, s, StringUtils.encodeWithPrefix(term));
+        pbt.execute(StringUtils.escapeEmail(s), md5, s, StringUtils.encodeWithPrefix(term), "");
     }
 
     void pullGroup(final String term) {
@@ -165,7 +169,7 @@ public class CloudPullTasks {
         pd.setCancelable(true);
 
         pd.setMessage(AppRegistry.getMainActivity().getString(R.string.pullingPluginAbout).concat(" ").concat(email));
-        ParamPullTask dpt = new ParamPullTask(pd);
+        FlagPullTask dpt = new FlagPullTask(pd);
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TimerFlags.setUpdated(true);
         new ScanTimeout(dpt, TimerFlags.timeoutSeconds);
@@ -180,7 +184,7 @@ public class CloudPullTasks {
         ProgressDialog pd = new ProgressDialog(context);
         pd.setCancelable(true);
         pd.setMessage(context.getString(R.string.pullingPlugins));
-        FlagPullTask dpt = new FlagPullTask(pd, term);
+        ParamPullTask dpt = new ParamPullTask(pd, term);
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TimerFlags.setGpsEnabled(true);
         new SyncTimeout(dpt, TimerFlags.delayMillis);

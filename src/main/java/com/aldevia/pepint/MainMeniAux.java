@@ -1,6 +1,6 @@
 package com.aldevia.pepint;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import com.aldevia.zgvrtici.R;
 
 import java.util.ArrayList;
 
-public class MainMeniAux extends Activity {
+public class MainMeniAux extends AppCompatActivity {
 
 
     private void queryDataForDeletion(Context context, final String str) {

@@ -16,9 +16,9 @@ import com.aldevia.zgvrtici.R;
  */
 public class ActionChooserActivity extends Activity {
 	Context context;
-	android.support.v4.app.q transaction;
-	android.support.v4.app.f fragment;
-	public ActionChooserActivity(Context context, android.support.v4.app.q transaction, android.support.v4.app.f fragment) {
+	android.support.v4.app.FragmentTransaction transaction;
+	android.support.v4.app.Fragment fragment;
+	public ActionChooserActivity(Context context, android.support.v4.app.FragmentTransaction transaction, android.support.v4.app.Fragment fragment) {
 		this.context = context;
 		this.transaction = transaction;
 		this.fragment = fragment;
@@ -53,11 +53,11 @@ public class ActionChooserActivity extends Activity {
 	public void showMessageFragment() {
 		// Fields are overwritten, so after a call they hold the new transaction and the
 		// ComposeFragment.
-		transaction = MainActivityWMenus.fragmentManager.b();
-		transaction.i(fragment);
+		transaction = MainActivityWMenus.fragmentManager.beginTransaction();
+		transaction.hide(fragment);
 		fragment = new ComposeFragment();
-		transaction.c(R.id.containerFrameView, fragment, context.getString(R.string.message));
-		transaction.d(context.getString(R.string.message));
-		transaction.f();
+		transaction.add(R.id.containerFrameView, fragment, context.getString(R.string.message));
+		transaction.addToBackStack(context.getString(R.string.message));
+		transaction.commit();
 	}
 }

@@ -2,7 +2,7 @@ package com.aldevia.pepint.cloud;
 
 import android.os.AsyncTask;
 
-import com.aldevia.pepint.MainActivityWMenus;
+import com.aldevia.pepint.AppRegistry;
 import com.aldevia.pepint.ui.ProgressDialog2;
 
 public class CloudDeleteTask extends AsyncTask<Object, Void, String[]> {
@@ -36,7 +36,7 @@ public class CloudDeleteTask extends AsyncTask<Object, Void, String[]> {
 
     @Override
     protected void onPostExecute(String[] output) {
-        MainActivityWMenus.onDeleteResult(output);
+        AppRegistry.getMainActivity().onDeleteResult(output);
         if (callback != null)
             callback.dismiss();
     }

@@ -107,7 +107,7 @@ public class CloudPuller {
         String trimmedPutic=cleanPutic.replace(Settings.getPathPrefix()+"-","");
         String ownPath=(!lastPlace.contains("@") ? StringUtils.decodeWithSpecial(trimmedPutic.replace(AppConstants.ROOT + AppConstants.SEPARATOR,"")) : lastPlace).replace(""+AppConstants.SEPARATOR,"");
         CloudParser parser = new CloudParser();
-        Codecs.FormatHelper formatHelper = new Codecs.FormatHelper();
+        app.util.FormatHelper formatHelper = new app.util.FormatHelper();
         String defRes = "";
         String lastUsedPutic="";
         int i=0;
@@ -186,7 +186,7 @@ public class CloudPuller {
             if (StringUtils.takeFirstParts(decoded,1).equals(AppConstants.ROOT + AppConstants.SEPARATOR) && StringUtils.countParts(decoded)>=2) { //insert or update into db, then fill the blobs
                 // A row with this path and yq already in place is left alone, and its blobs are
                 // read but not written.
-                String[] alive=ArchiveStore.containsYqForPutic(decoded,yq);
+                String[] alive=ArchiveStore.getByPuticAndYq(decoded,yq);
                 boolean ins=false;
                 if (alive.length<1) {
                     alive=ArchiveStore.getByPutic(decoded);
@@ -275,7 +275,7 @@ public class CloudPuller {
         // pass has finished its deletions.
         for (;i>-1;i--) {
             if (existKeys[i].equals("")) continue;
-            String r=ArchiveStore.getPuticByYq(existKeys[i]);
+            String r=ArchiveStore.findPuticByYq(existKeys[i]);
             String cnt=ArchiveStore.countEntries(r);
             if (cnt.equals("0")) {
                 bi=ArchiveStore.deleteFlaggedPutic(r.trim());

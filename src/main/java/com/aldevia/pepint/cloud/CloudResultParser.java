@@ -32,7 +32,7 @@ public class CloudResultParser {
             mapa = dva.get(0);
         }
         if ((dva.size() == 1) && (CloudErrors.isErrorMap(mapa))) { //Catch errors in Cloud result
-            vrati.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("Error")});
+            vrati.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("-1")});
             return vrati;
         } else if (dva.size() == 1) {
             HashMap<String, String> mapaPoljaJedna = dva.get(0); //Catch messages instead of rows
@@ -89,7 +89,7 @@ public class CloudResultParser {
             mapa = dva.get(0);
         }
         if ((dva.size() == 1) && (CloudErrors.isErrorMap(mapa))) { //Catch errors in Cloud result
-            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("Error")});
+            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("-1")});
             return sva;
         } else if (dva.size() == 1) {
             HashMap<String, String> mapaPoljaJedna = dva.get(0); //Catch messages instead of rows
@@ -141,7 +141,7 @@ public class CloudResultParser {
             mapa = dva.get(0);
         }
         if ((dva.size() == 1) && (CloudErrors.isErrorMap(mapa))) { //Catch errors in Cloud result
-            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("Error")});
+            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("-1")});
             return sva;
         } else if (dva.size() == 1) {
             HashMap<String, String> mapaPoljaJedna = dva.get(0); //Catch messages instead of rows
@@ -188,7 +188,7 @@ public class CloudResultParser {
             mapa = dva.get(0);
         }
         if ((dva.size() == 1) && (CloudErrors.isErrorMap(mapa))) { //Catch errors in Cloud result
-            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("Error")});
+            sva.add(new String[]{"0", "Error reading Cloud" + "\n" + mapa.get("-1")});
             return sva;
         } else if (dva.size() == 1) {
             HashMap<String, String> mapaPoljaJedna = dva.get(0); //Catch messages instead of rows

@@ -101,7 +101,7 @@ public class CloudSync {
                                 raw, "", idGenerator.regenerate(), "", "1"
                         }) > 0) {
                     totalInsertDoc++;
-                    DosloDao.insertDoslo(putic, "", "", "");
+                    DosloDao.insertDoslo(raw, "", "", "");
                 }
             }
             rawPuticList = new ArrayList<String>();

@@ -30,8 +30,8 @@ public class DataInserter {
         senderId = "'"+ senderId +"'";
         putic = "'"+ putic +"'";
         yr = "'"+ yr +"'";
-        sadrBLST = "'"+ sadrBLST +"'";
-        medijaBLST = "'"+ medijaBLST +"'";
+        sadrBLST = "'"+ sadrBLST.replace("'", "''") +"'";
+        medijaBLST = "'"+ medijaBLST.replace("'", "''") +"'";
         ftpPath = "'"+ ftpPath +"'";
 
         params.put(insertThis1, mail);
@@ -42,8 +42,7 @@ public class DataInserter {
         params.put(insertThis6, yr);
         params.put(insertThis7, sadrBLST);
         params.put(insertThis8, medijaBLST);
-        // the ftp path is sent under the mediashblst key; puticftp appears only in the statement
-        params.put(insertThis8, ftpPath);
+        params.put(insertThis9, ftpPath);
 
         params.put("sqlsql","INSERT INTO " + insertToTable + " (" + insertThis1 + ", " + insertThis2 + ", " + insertThis3 + ", " + insertThis4 + ", " + insertThis5 + ", " + insertThis6 + ", " + insertThis7 + ", " + insertThis8 + ", " + insertThis9 + ") VALUES (" + mail + "," + mzuid + "," + useruid + "," + senderId + "," + putic + "," + yr + "," + sadrBLST + "," + medijaBLST + "," + ftpPath +")");
         String result = poster.post(params);

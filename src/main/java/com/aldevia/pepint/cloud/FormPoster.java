@@ -17,6 +17,7 @@ import java.util.Map;
 import com.aldevia.pepint.AppConstants;
 
 public class FormPoster {
+    protected String endpoint = "ptInsertUpdateRaznoPoljaPoVolji.php";
 
     protected String encodeForm(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
@@ -34,8 +35,8 @@ public class FormPoster {
     }
 
     /* ptInsertUpdateRaznoPoljaPoVolji.php()*/
-    protected String post(HashMap<String, String> params) {
-        String queryURL = ("http://www.appserver.example/" + AppConstants.pathPrefix + "ptInsertUpdateRaznoPoljaPoVolji.php");
+    public String post(HashMap<String, String> params) {
+        String queryURL = ("http://www.appserver.example/" + AppConstants.pathPrefix + endpoint);
 
         HttpURLConnection con = null;
         BufferedReader reader = null;

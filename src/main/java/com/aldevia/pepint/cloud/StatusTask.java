@@ -8,7 +8,7 @@ import com.aldevia.pepint.codec.ShellFiles;
 import com.aldevia.pepint.message.ComposeFragment;
 
 public class StatusTask extends AsyncTask<String, Integer, String[]> {
-    private static String label;
+    private String label;
 
     @Override
     protected String[] doInBackground(String... params) {

@@ -55,7 +55,7 @@ public class CloudSync {
 
     if(objekti.length >= 4) {
       String s0 = objekti[0];
-      if(s0.contains(escapedEmail) || s0.toLowerCase().contains("%" + AppConstants.duplicateMarker.toLowerCase() + "%")) {
+      if(s0.equals("1") || s0.toLowerCase().contains("%" + AppConstants.duplicateMarker.toLowerCase() + "%")) {
 
         String poruka = "02-" + Settings.getPathName();
         messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
@@ -143,6 +143,49 @@ public class CloudSync {
     TimerFlags.setWaiting(true);
     new CanvasTimeout(pullTask2, TimerFlags.smallLimit);
 
+  }
+
+
+  // Removes the account of the e-mail key from the cloud: its data rows, then its razno row.
+  public void unregister(final Context context, final String key, String request) {
+
+    if(!NetworkUtils.isOnline(context)) { // Nema internet
+      messenger.showLongToast(Settings.getBlank(), context);
+      return;
+    }
+
+    final ProgressDialog2 progressDialog = new ProgressDialog2(context);
+    progressDialog.setMessage(AppConstants.progressMessage);
+    progressDialog.show();
+
+    AsyncTask<Object, Integer, String[]> removeTask = new AsyncTask<Object, Integer, String[]>() {
+      @Override
+      protected String[] doInBackground(Object... params) {
+        String[] user = new com.aldevia.pepint.cloud.CloudSync().getUserData(key);
+        if(!user[0].equals("1")) return user;
+        com.aldevia.pepint.cloud.FieldDeleter.deleteTable("delete from podaci where vlasnik='" + StringUtils.escapeEmail(key).replace("'", "''") + "'");
+        return com.aldevia.pepint.cloud.FieldDeleter.deleteTable("delete from razno where demo = 'ne' AND postavkee='" + user[4].replace("'", "''") + "'");
+      }
+
+      @Override
+      protected void onPostExecute(String[] result) {
+        TimerFlags.setWaiting(false);
+        progressDialog.dismiss();
+        com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+        if(result[0].equals("1")) result[1] = context.getString(com.aldevia.zgvrtici.R.string.deleted_in_cloud) + " " + key;
+        runSecondTask(result);
+      }
+
+      @Override
+      protected void onCancelled() {
+        onPostExecute(new String[]{"0", "Pull took too long time.\nCheck Internet connection."});
+      }
+    };
+    removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+    TimerFlags.setWaiting(true);
+    new CanvasTimeout(removeTask, TimerFlags.smallLimit);
   }
 
 

@@ -558,7 +558,7 @@ public class StringUtils {
 	private int randomIndex(String values) {
 		Random rn = new Random();
 		int n = rn.nextInt(values.length());
-		int index = n - 1;
+		int index = n;
 		if (index == -1) {
 			return n;
 		} else {
@@ -722,6 +722,14 @@ public class StringUtils {
 			lastPartAndLength[1] = Integer.toString(length);
 		}
 		return lastPartAndLength[0];
+	}
+	
+	/**
+	 * The place without a distance-sorted item: a last part holding " m=" (the names that
+	 * LocationArchiver gives) is dropped, so repeated runs address the same region.
+	 */
+	public static String nosortLabel(String place) {
+		return lastPart(place).contains(" m=") ? tryRemoveLast(place)[1] : place;
 	}
 	
 	/**

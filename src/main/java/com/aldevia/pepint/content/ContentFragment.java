@@ -66,7 +66,7 @@ public class ContentFragment  extends Fragment {
             AppConstants.setCachedPath(StringUtils.lastPart(sDo));
             AppConstants.setPageNumber(StringUtils.countParts(sDo) - 1);
             indexSelected=ArchiveStore.savePosition(sDo, true);
-            if(AppRegistry.getSession().countMatches(sDo)==1) indexSelected=0; // a single match starts at the first item
+            if(AppRegistry.getSession().countSegments(sDo)==1) indexSelected=0; // a single match starts at the first item
         }
         else {
             arrayIndexPosition = StringUtils.lastPartAndLength(sDo);
@@ -87,7 +87,7 @@ public class ContentFragment  extends Fragment {
         if (AppConstants.isDemoMode()) {
             allItems = ListDataLoader.loadAllItems();
             hashMapChild = store.buildChildMap(groups, allItems);
-            selectedIndexPosition = ListDataLoader.pageIndexFor(allItems);
+            selectedIndexPosition = ListDataLoader.indexInList(allItems);
             AppConstants.setPageNumber(selectedIndexPosition);
         } else {
             hashMapChild = store.buildExactChildMap(groups, allItems);
@@ -389,8 +389,8 @@ public class ContentFragment  extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Resumes only when the fragment becomes visible and M() returns true.
-        if(isVisibleToUser && M()){
+        // Resumes only when the fragment becomes visible and isResumed() returns true.
+        if(isVisibleToUser && isResumed()){
             onResume();
         }
     }

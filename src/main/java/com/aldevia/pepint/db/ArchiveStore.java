@@ -198,7 +198,7 @@ public class ArchiveStore extends DatabaseHelper {
         } catch (RuntimeException e) {
         }
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntry(cursor);
+            SettingsStore e = readEntryWithPutic(cursor);
             list.add(e);
             cursor.moveToNext();
         }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.aldevia.pepint.AppConstants;
 import com.aldevia.pepint.AppRegistry;
@@ -140,9 +141,9 @@ public class MyLocation extends Thread {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Permissions are requested only when both fine and coarse are missing. The request is
 			// asynchronous and this method does not wait for it.
-			if (b.b.f.a.a_2.a(AppRegistry.getMainActivity(), 
+			if (ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& b.b.f.a.a_2.a(AppRegistry.getMainActivity(), 
+					&& ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				AppRegistry.getSession().showLongToast("Allow and click on My location again.", AppRegistry.getMainActivity());
 				if (AppRegistry.getCallback() != null) {

@@ -39,7 +39,7 @@ import java.util.Objects;
  * Views, context and the load flag are static so static helpers like refreshMedia can reach the
  * last inflated view.
  */
-public class MediaFragment extends android.support.v4.app.f {
+public class MediaFragment extends android.support.v4.app.Fragment {
 	static ImageView mediaImage;
 	static TextView mediaName;
 	static Context appContext;
@@ -77,15 +77,15 @@ public class MediaFragment extends android.support.v4.app.f {
 	}
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public View a0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Y0(true);
+		setHasOptionsMenu(true);
 		View rootView = inflater.inflate(R.layout.fragment_media,null);
 		mediaImage = (ImageView) rootView.findViewById(R.id.MediaImage);
 		mediaName  = (TextView) rootView.findViewById(R.id.MediaMediaName);
 		mediaFragment = this;
-		// requireNonNull throws here if g() returns null.
-		appContext = Objects.requireNonNull(g()).getApplicationContext();
+		// requireNonNull throws here if getActivity() returns null.
+		appContext = Objects.requireNonNull(getActivity()).getApplicationContext();
 		refreshMedia();
 		AppConstants.setSearching(true);
 		
@@ -94,7 +94,7 @@ public class MediaFragment extends android.support.v4.app.f {
 			public void onClick(View v) {
 				String myCurrentQuery = AppConstants.getCurrentQuery();
 				if (myCurrentQuery.equals("")) {
-					messenger.showShortToast(C(R.string.media_does_not), Objects.requireNonNull(g()).getApplicationContext());
+					messenger.showShortToast(getString(R.string.media_does_not), Objects.requireNonNull(getActivity()).getApplicationContext());
 				} else {
 					// The flag acts as a one-shot skip: a tap while it is set only clears it, so
 					// the next tap opens the media.
@@ -110,7 +110,7 @@ public class MediaFragment extends android.support.v4.app.f {
 			@Override
 			public void onClick(View v) {
 				if(!PageNavigator.previousPage()) {
-					messenger.showShortToast(Objects.requireNonNull(g()).getApplicationContext().getString(R.string.no_nodes_prev), g().getApplicationContext());
+					messenger.showShortToast(Objects.requireNonNull(getActivity()).getApplicationContext().getString(R.string.no_nodes_prev), getActivity().getApplicationContext());
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class MediaFragment extends android.support.v4.app.f {
 			@Override
 			public void onClick(View v) {
 				if(!PageNavigator.nextPage()) {
-					messenger.showShortToast(Objects.requireNonNull(g()).getApplicationContext().getString(R.string.no_nodes_next), g().getApplicationContext());
+					messenger.showShortToast(Objects.requireNonNull(getActivity()).getApplicationContext().getString(R.string.no_nodes_next), getActivity().getApplicationContext());
 				}
 			}
 		});
@@ -138,13 +138,13 @@ public class MediaFragment extends android.support.v4.app.f {
 		return rootView;
 	}
 	@Override
-	public void o0(Menu menu) {
-		super.o0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		MainActivityWMenus.refreshOptionsMenu();
 	}
 	@Override
-	public void Z(Menu menu,  MenuInflater inflater) {
-        super.Z(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu,  MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MainActivityWMenus.refreshOptionsMenu();
         if (menu != null) {
         	// Hides menu group 0 after the shared menu refresh.
@@ -161,8 +161,8 @@ public class MediaFragment extends android.support.v4.app.f {
 	}
 	private void openMediaLocally() {
 		// Both columns are read by the key keyPrefix + keySeparator + last place.
-		byte[] mediaBytes = ArchiveStore.selectBlob("media", "putic", AppConstants.keyPrefix + AppConstants.keySeparator + AppConstants.getLastPlace());
-		byte[] blobBytes = ArchiveStore.selectBlob("blob2", "putic", AppConstants.keyPrefix + AppConstants.keySeparator + AppConstants.getLastPlace());
+		byte[] mediaBytes = ArchiveStore.getBlob("media", "putic", AppConstants.keyPrefix + AppConstants.keySeparator + AppConstants.getLastPlace());
+		byte[] blobBytes = ArchiveStore.getBlob("blob2", "putic", AppConstants.keyPrefix + AppConstants.keySeparator + AppConstants.getLastPlace());
 		MediaLoaderFragment mediaLoader = new MediaLoaderFragment();
 		// The media blob is opened only when it is over 5 bytes and its length differs from
 		// blob2's; e.g. 6 and 6 bytes go to the download prompt.
@@ -181,15 +181,15 @@ public class MediaFragment extends android.support.v4.app.f {
 		return loadAttempted;
 	}
 	private void askDownloadAttachment() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
-		builder.setTitle(C(R.string.no_attach_locally));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(getString(R.string.no_attach_locally));
 		builder.setMessage(R.string.download_attach);
-		builder.setPositiveButton(C(R.string.yes), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 					downloadAttachment();
 			}
 		});
-		builder.setNegativeButton(C(R.string.no), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
@@ -219,7 +219,7 @@ public class MediaFragment extends android.support.v4.app.f {
 		}
 	}
 	private void startDownload(String putic, String localPath) {
-		ProgressDialog2 progressDialog = new ProgressDialog2(mediaFragment.m());
+		ProgressDialog2 progressDialog = new ProgressDialog2(mediaFragment.getContext());
 		progressDialog.setMessage(appContext.getString(R.string.pullingattachfromcloud));
 		LoadTask downloader = new LoadTask(progressDialog);
 		downloader.execute(putic,localPath);

@@ -28,7 +28,7 @@ public class MediaLoaderFragment extends MediaFragment{
 		AppConstants.setErrorCode(0);
 		if( !firstYq.equals("")) {
 			AppConstants.setCurrentQuery(firstYq);
-			byte[] bytes = ArchiveStore.selectBlob("blob2", "putic", putic);
+			byte[] bytes = ArchiveStore.getBlob("blob2", "putic", putic);
 			// no local preview: fetch it from the stored value and cache it
 			if(bytes.length<5) {
 				String stringValue = ArchiveDao.selectValueByPutic(putic, "mediashst");

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ComposeFragment extends f{
+public class ComposeFragment extends Fragment{
 	
 	Button saveAndPushButton;
 	static EditText messageBody;
@@ -78,15 +78,15 @@ public class ComposeFragment extends f{
 		recipientField.setAdapter(adapter1);
 		recipientField.setThreshold(1);
 		
-		recipientField.setDropDownBackgroundDrawable(b.b.f.a.a_2.d(
+		recipientField.setDropDownBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(
 				ComposeFragment.activityContext, R.drawable.boja1));
 	}
 
 	@Override
-	public View a0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		Y0(true);
-		ComposeFragment.activityContext = m();
+		setHasOptionsMenu(true);
+		ComposeFragment.activityContext = getContext();
 
 		View myView = inflater.inflate(R.layout.fragment_message, null);
 		messageBody = (EditText) myView.findViewById(R.id.etStoreText);
@@ -107,10 +107,10 @@ public class ComposeFragment extends f{
 		syncButton = (Button) myView.findViewById(R.id.btnSync);
 		Button attachButton = (Button) myView.findViewById(R.id.btnAttch);
 		
-		fileNameLabel=C(R.string.file_name);
-		fileSizeLabel=C(R.string.file_size);
-		tooBigLabel=C(R.string.too_big);
-		bytesLabel=C(R.string.bytes);
+		fileNameLabel=getString(R.string.file_name);
+		fileSizeLabel=getString(R.string.file_size);
+		tooBigLabel=getString(R.string.too_big);
+		bytesLabel=getString(R.string.bytes);
 		attachmentName="";
 		updateSyncButton();
 		initRecipients(myView);
@@ -160,7 +160,7 @@ public class ComposeFragment extends f{
 						if (!StringUtils.isValidEmail(String.valueOf(recipientField.getText()).toLowerCase()))
 						{
 							String mailReq=ComposeFragment.activityContext.getString(R.string.mailForReq);
-							AppRegistry.getSession().showToast(
+							AppRegistry.getSession().showShortToast(
 									mailReq, ComposeFragment.activityContext);
 							return;
 						} else
@@ -171,7 +171,7 @@ public class ComposeFragment extends f{
 								.contains(AppConstants.DISPLAY_SEPARATOR))
 						{
 							AppRegistry
-									.getSession().showToast(
+									.getSession().showShortToast(
 									ComposeFragment.activityContext
 											.getString(R.string.invalidpath),
 									ComposeFragment.activityContext);
@@ -237,9 +237,9 @@ public class ComposeFragment extends f{
 
 	public void goBack()
 	{
-		if (r().f() > 0)
+		if (getFragmentManager().getBackStackEntryCount() > 0)
 		{
-			r().i();
+			getFragmentManager().popBackStack();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class ComposeFragment extends f{
 		blobBytes = "".getBytes();
 		attachmentName = "";
 		messageBody.setText("");
-		FileChooserDialog fileChooserDialog = new FileChooserDialog(g());
+		FileChooserDialog fileChooserDialog = new FileChooserDialog(getActivity());
 		
 		fileChooserDialog.setListener(new FileChooserDialog.OnFileSelectedListener() {
 			@Override
@@ -285,7 +285,7 @@ public class ComposeFragment extends f{
 		String messageCurrent = ByteDecoder.decodeBytes(XorCipher.decrypt(
 				ArchiveStore.getBlob("blob3", "putic",
 						AppConstants.KEY_PREFIX + AppConstants.KEY_SEPARATOR + lastPlacePassed)));
-		messageCurrent = StringUtils.getPart(messageCurrent);
+		messageCurrent = AppRegistry.getSession().getPart(messageCurrent, 1);
 		String dataSourceRaw = Settings.getDataSource();
 
 		String dataSource = localPart(dataSourceRaw);
@@ -357,7 +357,7 @@ public class ComposeFragment extends f{
 	}
 	
 	@Override
-	public boolean k0(MenuItem item){
+	public boolean onOptionsItemSelected(MenuItem item){
 		switch (item.getItemId()){
 			
 			case R.id.item_pref_back:
@@ -371,9 +371,9 @@ public class ComposeFragment extends f{
 	}
 
 	@Override
-	public void Z(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		super.Z(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 		if(menu != null)
 			menu.setGroupVisible(0, false);
 		
@@ -394,7 +394,7 @@ public class ComposeFragment extends f{
 		if(result[0].equals("1")){
 			ArchiveStore.updateYp("1",result[1]);
 			ImageUtils.deleteLater(result[1]);
-			AppRegistry.getSession().showToast(
+			AppRegistry.getSession().showShortToast(
 					ComposeFragment.activityContext
 					.getString(R.string.savedincloud),ComposeFragment.activityContext);
 			updateSyncButton();
@@ -408,7 +408,7 @@ public class ComposeFragment extends f{
 			return;
 		}
 		
-		String puticToSync = AppRegistry.getSession().decodeName(result[1]);
+		String puticToSync = AppRegistry.getSession().decodeEncoded(result[1]);
 		if (result[result.length - 1].equals("L"))
 		{
 			ArchiveStore.updateYp("1", puticToSync);
@@ -450,7 +450,7 @@ public class ComposeFragment extends f{
 			String cloudSaved=ComposeFragment.activityContext.getString(R.string.savedlocaly);
 			ContentFragment.loadPage("");
 			AppRegistry
-					.getSession().showToast(
+					.getSession().showShortToast(
 							cloudSaved
 									+ "",
 							ComposeFragment.activityContext);
@@ -460,10 +460,10 @@ public class ComposeFragment extends f{
 			String putic = AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR).concat(AppConstants.getLastPlace());
 			String pimg = AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR)
 					+ AppRegistry
-					.getSession().encodeForCloud(AppConstants.getLastPlace(), true);
+					.getSession().encodeAndEscape(AppConstants.getLastPlace(), true);
 			String amd=new FormatHelper().encodeSpecialChars(ComposeFragment.attachmentName);
 			String korime = AppRegistry
-					.getSession().userFolder(Settings.getFilePath());
+					.getSession().escapeEmail(Settings.getFilePath());
 			String puticCloud = "/".concat(korime).concat("/").concat(pimg).concat(amd);
 			if (imagePath.equals("") || korime.equals("")
 					|| puticCloud.equals(""))
@@ -488,7 +488,7 @@ public class ComposeFragment extends f{
 		{
 			String noCloud=ComposeFragment.activityContext.getString(R.string.savedlocaly);
 			AppRegistry
-					.getSession().showToast(noCloud,
+					.getSession().showShortToast(noCloud,
 					ComposeFragment.activityContext);
 		}
 		updateSyncButton();
@@ -527,7 +527,7 @@ public class ComposeFragment extends f{
 		{
 			Settings.resetRaw("");
 			AppRegistry.getSession()
-					.showToast(
+					.showShortToast(
 							ComposeFragment.activityContext.getString(R.string.notsavedlocaly),
 							ComposeFragment.activityContext);
 			return;
@@ -546,7 +546,7 @@ public class ComposeFragment extends f{
 
 		} else{
 			AppRegistry.getSession()
-					.showToast(
+					.showShortToast(
 							ComposeFragment.activityContext.getString(R.string.savedlocaly),
 							ComposeFragment.activityContext);
 			ContentFragment.loadSelection(AppConstants.getLastPlace(), true);
@@ -570,10 +570,10 @@ public class ComposeFragment extends f{
 						.getString(R.string.savingtocloud));
 		
 		String imageFileName = AppRegistry
-				.getSession().encodeForCloud(buildCommonPath, true);
+				.getSession().encodeAndEscape(buildCommonPath, true);
 
 		String korime = AppRegistry
-				.getSession().userFolder(tocCat1cat2);
+				.getSession().escapeEmail(tocCat1cat2);
 		
 		String tvs = RaznoDao.selectRaznoColumn("su");
 
@@ -628,7 +628,7 @@ public class ComposeFragment extends f{
 
 		String encodedPutic = StringUtils.encodeParts(puticToSync);
 		String korime = AppRegistry
-				.getSession().userFolder(queryResult.get(3));
+				.getSession().escapeEmail(queryResult.get(3));
 
 		uploadMessage(encodedPutic, korime, queryResult.get(1), queryResult.get(0),
 				queryResult.get(5),
@@ -642,7 +642,7 @@ public class ComposeFragment extends f{
 		AppRegistry.setAdapter(this);
 		PushTask pushTask = new PushTask(savingDialog, puticToSync, korime,
 				mailId, AppRegistry
-				.getSession().userFolder(Settings.getDataSource()),
+				.getSession().escapeEmail(Settings.getDataSource()),
 				tvs, attachmentName, sadrzaj, blobFromId, puticCloud, tvr);
 		TimerFlags.setDialogShown(true);
 		new ExportTimeout(pushTask,
@@ -712,14 +712,14 @@ public class ComposeFragment extends f{
 	}
 
 	@Override
-	public void g0(boolean hidden)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.g0(hidden);
+		super.onHiddenChanged(hidden);
 
 		MessagePaths.showSender(userLabel);
 
 		if (userLabel.getText().equals(Settings.getBody())
-				|| userLabel.getText().equals(C(R.string.notsigned))){
+				|| userLabel.getText().equals(getString(R.string.notsigned))){
 			pathView.setText("");
 			recipientField.setText("");
 			messageBody.setText("");
@@ -727,9 +727,9 @@ public class ComposeFragment extends f{
 	}
 
 	@Override
-	public void o0(Menu menu)
+	public void onPrepareOptionsMenu(Menu menu)
 	{
-		super.o0(menu);
+		super.onPrepareOptionsMenu(menu);
 		MainActivityWMenus.refreshMenu();
 	}
 }

@@ -184,8 +184,8 @@ public class ChangePasswordFragment extends Fragment {
         TextView txtView = (TextView) view.findViewById(R.id.changeLabelVersion);
         emailField = (EditText) view.findViewById(R.id.changeSignedAs);
         emailField.setText(email);
-        context = m();
-        txtView.setText(txtView.getText() + " " + m().getString(R.string.app_date));
+        context = getContext();
+        txtView.setText(txtView.getText() + " " + getContext().getString(R.string.app_date));
         passwordField = (EditText) view.findViewById(R.id.changeFieldPassI);
         newPasswordField = (EditText) view.findViewById(R.id.changeFieldPassII);
         confirmPasswordField = (EditText) view.findViewById(R.id.changeFieldPassIII);
@@ -221,9 +221,9 @@ public class ChangePasswordFragment extends Fragment {
         int itemId = item.getItemId();
         if(itemId == R.id.item_pref_back){
 
-            int back = r().f();
+            int back = getFragmentManager().getBackStackEntryCount();
             if(back > 0)
-                r().i();
+                getFragmentManager().popBackStack();
             return false;
         }
         return false;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +31,7 @@ import com.aldevia.zgvrtici.R;
  *
  */
 
-public class PreferencesFragment extends f {
+public class PreferencesFragment extends Fragment {
 
     // List view object
     private static ListView listView;
@@ -46,18 +46,18 @@ public class PreferencesFragment extends f {
      */
     private void openAboutLink(){
 
-        // Nothing happens when m() is null or no activity resolves the view intent; a launch error
+        // Nothing happens when getContext() is null or no activity resolves the view intent; a launch error
         // is shown as a toast instead of being thrown.
-        String url = C(R.string.aboutlink);
+        String url = getString(R.string.aboutlink);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        if (m() != null) {
-            if (i.resolveActivity(m().getPackageManager()) != null) {
+        if (getContext() != null) {
+            if (i.resolveActivity(getContext().getPackageManager()) != null) {
                 try {
-                    h1(i);
+                    startActivity(i);
                 } catch (Exception e) {
                     StringUtils su = new StringUtils();
-                    su.showShortToast(e.getLocalizedMessage(), m());
+                    su.showShortToast(e.getLocalizedMessage(), getContext());
                 }
             }
         }
@@ -68,18 +68,18 @@ public class PreferencesFragment extends f {
      */
     private void openPrivacyPolicy(){
 
-        // Same guards as openAboutLink: skip on null m() or no resolving activity, toast on a
+        // Same guards as openAboutLink: skip on null getContext() or no resolving activity, toast on a
         // launch error.
-        String url = C(R.string.privacypolicylink);
+        String url = getString(R.string.privacypolicylink);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        if (m() != null) {
-            if (i.resolveActivity(m().getPackageManager()) != null) {
+        if (getContext() != null) {
+            if (i.resolveActivity(getContext().getPackageManager()) != null) {
                 try {
-                    h1(i);
+                    startActivity(i);
                 } catch (Exception e) {
                     StringUtils su = new StringUtils();
-                    su.showShortToast(e.getLocalizedMessage(), m());
+                    su.showShortToast(e.getLocalizedMessage(), getContext());
                 }
             }
         }
@@ -90,20 +90,20 @@ public class PreferencesFragment extends f {
      */
     private void showUpdateResult(StringUtils su){
         String toastStr;
-        // encodeSettings only runs when g() is non-null; only a result of "1" counts as success.
-        if (g() != null && SettingsSync.encodeSettings().equals("1")) {
-            toastStr = g().getString(R.string.update_passed);
+        // encodeSettings only runs when getActivity() is non-null; only a result of "1" counts as success.
+        if (getActivity() != null && SettingsSync.encodeSettings().equals("1")) {
+            toastStr = getActivity().getString(R.string.update_passed);
         } else {
-            toastStr = g().getString(R.string.update_failed);
+            toastStr = getActivity().getString(R.string.update_failed);
         }
-        su.showShortToast(toastStr, m());
+        su.showShortToast(toastStr, getContext());
     }
 
     @Override
-    public void Z(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Group 0 items already in the menu are hidden before this fragment's back menu is
         // inflated.
-        super.Z(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         if (menu != null) {
             menu.setGroupVisible(0, false);
         }
@@ -111,25 +111,25 @@ public class PreferencesFragment extends f {
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Defines the xml file for the fragment
-        Y0(true);
+        setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.fragment_preferences, container, false);
         // listView and context are static so reloadItems also works on a fragment instance whose
         // view was never created, as LanguageDialog does.
         listView = (ListView) v.findViewById(R.id.listViewPreferences);
 
         // get settings items
-        PreferenceItemFactory pif = new PreferenceItemFactory(m());
+        PreferenceItemFactory pif = new PreferenceItemFactory(getContext());
         items = pif.buildItems();
 
         // The adapter gets the same array stored in items, which the plugin language branch later
         // passes on.
-        PreferenceAdapter adapter = new PreferenceAdapter<>(g(), items);
+        PreferenceAdapter adapter = new PreferenceAdapter<>(getActivity(), items);
         listView.setAdapter(adapter);
 
-        context = m();
+        context = getContext();
 
         // set click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,11 +143,11 @@ public class PreferencesFragment extends f {
                 CheckBox cBox = (CheckBox)view.findViewById(R.id.cbPrefItem);
 
                 // if privacy policy
-                if (itemValue.equals(C(R.string.privacypolicy))) {
+                if (itemValue.equals(getString(R.string.privacypolicy))) {
                     openPrivacyPolicy();
                 }
                 // if about
-                if (itemValue.equals(C(R.string.aboutpepizhoopumproject))) {
+                if (itemValue.equals(getString(R.string.aboutpepizhoopumproject))) {
                     openAboutLink();
                 }
 
@@ -155,7 +155,7 @@ public class PreferencesFragment extends f {
                 StringUtils su = new StringUtils();
 
                 // show simple message
-                if (itemValue.equals(C(R.string.simplemessage))) {
+                if (itemValue.equals(getString(R.string.simplemessage))) {
                     if (cBox.isChecked()) {
                         AppConstants.setShowList(false);
                         cBox.setChecked(false);
@@ -166,7 +166,7 @@ public class PreferencesFragment extends f {
                     showUpdateResult(su);
                 }
 
-                if (itemValue.equals(C(R.string.pullplugin))) {
+                if (itemValue.equals(getString(R.string.pullplugin))) {
                     if (cBox.isChecked()) {
                         AppConstants.setEnableGps(false);
                         cBox.setChecked(false);
@@ -178,7 +178,7 @@ public class PreferencesFragment extends f {
                 }
 
                 // use Netlocator sync
-                if (itemValue.equals(C(R.string.usenetloc))) {
+                if (itemValue.equals(getString(R.string.usenetloc))) {
                     if (cBox.isChecked()) {
                         AppConstants.setEnableSync(false);
                         cBox.setChecked(false);
@@ -190,7 +190,7 @@ public class PreferencesFragment extends f {
                 }
 
                 // use Netlocator GPS
-                if (itemValue.equals(C(R.string.usenetgps))) {
+                if (itemValue.equals(getString(R.string.usenetgps))) {
                     if (cBox.isChecked()) {
                         AppConstants.setEnableLog(false);
                         cBox.setChecked(false);
@@ -201,7 +201,7 @@ public class PreferencesFragment extends f {
                     showUpdateResult(su);
                 }
 
-                if (itemValue.equals(C(R.string.updatedata))) {
+                if (itemValue.equals(getString(R.string.updatedata))) {
                     if (cBox.isChecked()) {
                         AppConstants.setSearching2(false);
                         cBox.setChecked(false);
@@ -214,14 +214,14 @@ public class PreferencesFragment extends f {
 
                 // contains rather than equals: the title built by PreferenceItemFactory ends with
                 // "  -  " and the picked language.
-                if (itemValue.contains(C(R.string.plugin_language))) {
+                if (itemValue.contains(getString(R.string.plugin_language))) {
                     // choose plugin language (needs internet connection)
                     String toastStr;
-                    // The online check is skipped when m() is null, and the download still runs.
-                    if (m() != null) {
-                        if (!NetworkUtils.isOnline(m())) {
-                            toastStr = m().getString(R.string.no_internet_conn);
-                            su.showShortToast(toastStr, m());
+                    // The online check is skipped when getContext() is null, and the download still runs.
+                    if (getContext() != null) {
+                        if (!NetworkUtils.isOnline(getContext())) {
+                            toastStr = getContext().getString(R.string.no_internet_conn);
+                            su.showShortToast(toastStr, getContext());
                             return;
                         }
                     }
@@ -232,7 +232,7 @@ public class PreferencesFragment extends f {
                 }
 
                 //show receive message
-                if (itemValue.equals(C(R.string.receivemessage))) {
+                if (itemValue.equals(getString(R.string.receivemessage))) {
                     if (cBox.isChecked()) {
                         AppConstants.setShowMap(false);
                         cBox.setChecked(false);
@@ -244,21 +244,21 @@ public class PreferencesFragment extends f {
                     return;
                 }
 
-                if (itemValue.equals(C(R.string.version))) {
-                    AboutDialog about = new AboutDialog(m());
+                if (itemValue.equals(getString(R.string.version))) {
+                    AboutDialog about = new AboutDialog(getContext());
                     about.show();
                     return;
                 }
 
 
                 // share this application link
-                if (itemValue.equals(C(R.string.share))) {
-                    ShareSender shareSender = new ShareSender(m());
+                if (itemValue.equals(getString(R.string.share))) {
+                    ShareSender shareSender = new ShareSender(getContext());
                     shareSender.shareApp();
                 }
 
-                if (itemValue.equals(C(R.string.contact))) {
-                    ContactSender contactSender = new ContactSender(m());
+                if (itemValue.equals(getString(R.string.contact))) {
+                    ContactSender contactSender = new ContactSender(getContext());
                     contactSender.sendEmail();
                 }
             }
@@ -267,15 +267,15 @@ public class PreferencesFragment extends f {
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle presses on the action bar items
         switch (item.getItemId()) {
             case R.id.item_pref_back: {
-                if (r() != null) {
-                    // Only acts when r().f() is above zero; the method returns false in every
+                if (getFragmentManager() != null) {
+                    // Only acts when the back stack count is above zero; the method returns false in every
                     // case.
-                    if (r().f() > 0) {
-                        r().i();
+                    if (getFragmentManager().getBackStackEntryCount() > 0) {
+                        getFragmentManager().popBackStack();
                     }
                 }
             }
@@ -284,8 +284,8 @@ public class PreferencesFragment extends f {
     }
 
     @Override
-    public void o0(Menu menu) {
-        super.o0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Runs after the superclass so the activity's menus are rebuilt last.
         MainActivityWMenus.refreshMenus();
     }
@@ -298,7 +298,7 @@ public class PreferencesFragment extends f {
     public void showLanguageChooser(CloudItem[] pickedII){
         // Toolbar title is set to black before the dialog opens.
         AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
-        AppRegistry.getMainActivity().s0();
+        AppRegistry.getMainActivity().invalidateOptionsMenu();
         LanguageDialog languageDialog = new LanguageDialog(context, pickedII);
         languageDialog.showLanguagePicker();
     }

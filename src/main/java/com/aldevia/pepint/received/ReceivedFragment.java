@@ -49,14 +49,14 @@ public class ReceivedFragment extends ListFragment {
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.item_received_find:
 			showFindDialog();
 			return false;
 		case R.id.item_received_back:
-			if (r().f() > 0) {
-				r().i();
+			if (getFragmentManager().getBackStackEntryCount() > 0) {
+				getFragmentManager().popBackStack();
 			}
 			return false;
 		default:
@@ -66,8 +66,8 @@ public class ReceivedFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.W(savedInstanceState);
-		Y0(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		rootView = inflater.inflate(R.layout.fragment_received, container, false);
 
@@ -94,8 +94,8 @@ public class ReceivedFragment extends ListFragment {
 		AppConstants.setLastPlace(item);
 		ContentFragment.loadSelection(item, true);
 
-		if (r().f() > 0) {
-			r().i();
+		if (getFragmentManager().getBackStackEntryCount() > 0) {
+			getFragmentManager().popBackStack();
 		}
 	}
 
@@ -118,29 +118,29 @@ public class ReceivedFragment extends ListFragment {
 				result[0] = currentQuery;
 			}
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.g(), R.layout.fragment_received_in_use, result);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getActivity(), R.layout.fragment_received_in_use, result);
 		setListAdapter(adapter);
 	}
 
 	private void showFindDialog() {
 		// Reset each time the dialog opens, so the OK row reads this prefix plus the query and
 		// Cancel appends "canceled Find" to it.
-		currentQuery = C(R.string.nothingFoundFor);
+		currentQuery = getString(R.string.nothingFoundFor);
 
-		final EditText input = new EditText(this.g());
+		final EditText input = new EditText(this.getActivity());
 		input.setHint(AppConstants.getCurrentDesc());
 		input.setText(AppConstants.getCurrentDesc());
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.g());
-		builder.setTitle(C(R.string.find));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+		builder.setTitle(getString(R.string.find));
 
-		builder.setMessage(C(R.string.enter_what_to_find));
+		builder.setMessage(getString(R.string.enter_what_to_find));
 
 		// Set up the input
 		builder.setView(input);
 
 		// Set up the buttons
-		builder.setPositiveButton(C(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -170,7 +170,7 @@ public class ReceivedFragment extends ListFragment {
 						}
 					}
 				}
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(g(), R.layout.fragment_received_in_use, result);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, result);
 				setListAdapter(adapter);
 			}
 		});
@@ -179,7 +179,7 @@ public class ReceivedFragment extends ListFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				String[] result = new String[1];
 				result[0] = currentQuery + "canceled Find";
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(g(), R.layout.fragment_received_in_use, result);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, result);
 				setListAdapter(adapter);
 			}
 		});
@@ -203,7 +203,7 @@ public class ReceivedFragment extends ListFragment {
 						result[0] = currentQuery;
 					}
 				}
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(g(), R.layout.fragment_received_in_use, result);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, result);
 				setListAdapter(adapter);
 			}
 		});

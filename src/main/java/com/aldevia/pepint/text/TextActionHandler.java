@@ -21,7 +21,7 @@ import com.aldevia.pepint.crypto.XorCipher;
 import com.aldevia.pepint.db.ArchiveStore;
 import com.aldevia.pepint.media.MediaFragment;
 import com.aldevia.zgvrtici.R;
-import support.compat.content.permission.PermissionCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -189,7 +189,7 @@ public class TextActionHandler extends TextFragment {
                 // Without CALL_PHONE there is a toast and the permission dialog, no call and no
                 // InsertTextTask. With permission the call starts, then the last place and the
                 // number go to InsertTextTask.
-                if (PermissionCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     StringUtils sm = new StringUtils();
                     sm.showShortToast(Settings.getDispatchKey() + "\n" + context.getString(R.string.hasnopermissiontocall), context);
                     try {

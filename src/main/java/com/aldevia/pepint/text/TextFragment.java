@@ -307,7 +307,7 @@ public class TextFragment extends Fragment {
 
     public void showNextText() {
         // Refreshes the content view when there is a next text; otherwise shows a toast.
-        if (PageNavigator.showNextText()) {
+        if (PageNavigator.nextPage()) {
             ContentFragment.refreshExpanded();
         } else {
             sm.showShortToast(mContext.getString(R.string.no_nodes_next),
@@ -317,7 +317,7 @@ public class TextFragment extends Fragment {
     }
 
     public void showPreviousText() {
-        if (PageNavigator.showPrevText()) {
+        if (PageNavigator.previousPage()) {
             ContentFragment.refreshExpanded();
         } else {
             sm.showShortToast(mContext.getString(R.string.no_nodes_prev),

@@ -93,4 +93,13 @@ public class ProgressDialog2  {
     dialog.setCancelable(flag);
   }
 
+  public void stopProgress() {
+    dismiss();
+  }
+
+  public void showProgress(String msg) {
+    setMessage(msg);
+    show();
+  }
+
 }

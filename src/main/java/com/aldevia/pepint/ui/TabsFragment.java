@@ -11,28 +11,28 @@ import com.aldevia.pepint.AppConstants;
 import com.aldevia.pepint.MainActivityWMenus;
 import com.aldevia.pepint.Settings;
 
-public class TabsFragment extends android.support.v4.app.f {
+public class TabsFragment extends android.support.v4.app.Fragment {
   public TabLayout tabLayout;
   public ViewPager viewPager;
 
   @Override
-  public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
-    Y0(true);
+    setHasOptionsMenu(true);
 
     View view = inflater.inflate(com.aldevia.zgvrtici.R.layout.tab_layout_pz, container, false);
 
     tabLayout = (TabLayout) view.findViewById(com.aldevia.zgvrtici.R.id.tabovi_pz);
     viewPager = (ViewPager) view.findViewById(com.aldevia.zgvrtici.R.id.viewpager_pz);
 
-    viewPager.c(new ViewPager.j() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void b(int i, float offset, int pixels) {
+      public void onPageScrolled(int i, float offset, int pixels) {
       }
 
       @Override
-      public void a(int i) {
+      public void onPageSelected(int i) {
         Settings.setCounter(i);
 
         if (i > 0) {
@@ -44,15 +44,15 @@ public class TabsFragment extends android.support.v4.app.f {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
     });
 
-    PageAdapter pageAdapter = new PageAdapter(l(),
-        C(com.aldevia.zgvrtici.R.string.TabTextPrvi),
-        C(com.aldevia.zgvrtici.R.string.TabTextDrugi),
-        C(com.aldevia.zgvrtici.R.string.TabTextTreci));
+    PageAdapter pageAdapter = new PageAdapter(getChildFragmentManager(),
+        getString(com.aldevia.zgvrtici.R.string.TabTextPrvi),
+        getString(com.aldevia.zgvrtici.R.string.TabTextDrugi),
+        getString(com.aldevia.zgvrtici.R.string.TabTextTreci));
 
     //Adding adapter to pager
     viewPager.setAdapter(pageAdapter);

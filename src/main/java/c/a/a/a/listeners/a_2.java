@@ -1,0 +1,20 @@
+package c.a.a.a.listeners;
+
+import android.util.Base64;
+
+import com.aldevia.pepint.crypto.ByteDecoder;
+
+import java.nio.charset.Charset;
+
+/**
+ * The inverse of ByteDecoder.decodeBytes: text in a text column back to its bytes.
+ */
+public class a_2 {
+
+    public static byte[] f(String s) {
+        if (s.startsWith(ByteDecoder.BINARY_MARK)) {
+            return Base64.decode(s.substring(ByteDecoder.BINARY_MARK.length()), Base64.NO_WRAP);
+        }
+        return s.getBytes(Charset.forName("UTF-8"));
+    }
+}
