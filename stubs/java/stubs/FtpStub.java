@@ -39,6 +39,13 @@ class FtpStub {
 
     FtpStub(File home) throws FtpException {
         this.home = home;
+        // a new store each start, like the database behind WebStub
+        if (home.exists())
+            try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(home.toPath())) {
+                old.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         home.mkdirs();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();

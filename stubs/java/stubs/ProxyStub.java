@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 class ProxyStub implements Runnable {
@@ -109,7 +110,9 @@ class ProxyStub implements Runnable {
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                try (Socket tls = serverContext.getSocketFactory().createSocket(sock, null, true)) {
+                // the server end of TLS over the tunnel (the 4-argument form works with JSSE and with Conscrypt, which Robolectric puts first)
+                try (SSLSocket tls = (SSLSocket) serverContext.getSocketFactory().createSocket(sock, TLS_HOST, 443, true)) {
+                    tls.setUseClientMode(false);
                     InputStream tin = new BufferedInputStream(tls.getInputStream());
                     exchange(readHead(tin), tin, tls.getOutputStream());
                 }

@@ -59,6 +59,7 @@ class WebStub {
 
     WebStub(File workDir) throws Exception {
         jdbcUrl = "jdbc:h2:mem:cloud" + System.nanoTime() + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;DB_CLOSE_DELAY=-1";
+        org.h2.Driver.load(); // registers the driver of this class loader: each Robolectric sandbox has its own
         con = DriverManager.getConnection(jdbcUrl);
         try (Statement st = con.createStatement()) {
             for (String sql : SCHEMA) st.execute(sql);

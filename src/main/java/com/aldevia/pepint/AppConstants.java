@@ -106,7 +106,9 @@ public class AppConstants {
     private static String currentText = "", tempLabel = "", currentPage = "";
     private static Bitmap logoBitmap;
     private static boolean showList, showMap, searching2, enableGps, enableSync, enableLog;
-    private static String blank = "P", currentAction, currentRegion = "Nothing found", lastMessage = "";
+    // Push messaging is not rebuilt: a stand-in registration token, one per install run.
+    private static String currentAction = "stand-in-" + java.util.UUID.randomUUID();
+    private static String blank = "P", currentRegion = "Nothing found", lastMessage = "";
 
     public static String getLastPlace() { return lastPlace; }
     public static void setLastPlace(String s) { lastPlace = s; }

@@ -189,7 +189,8 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
             case R.id.drawer_pull_group: new CloudPullTasks().pullGroup(AppConstants.getCachedPath()); break;
             case R.id.drawer_pull_plugins: new CloudPullTasks().pullPlugins(this, AppConstants.getLastPlace()); break;
             case R.id.drawer_plugin_about: new CloudPullTasks().pullPluginAbout(this); break;
-            case R.id.drawer_pull_notes: new CloudPullTasks().pullNotesAndMessages(this, AppConstants.getLastPlace()); break;
+            case R.id.drawer_pull_notes: new CloudPullTasks().pullNotesAndMessages(this, AppConstants.getLastPlace().equals("")
+                    ? RaznoDao.selectRaznoColumn("sr") + AppConstants.SEPARATOR : AppConstants.getLastPlace()); break;
             case R.id.drawer_check_update: ContentFragment.refreshAndNotify(); break;
             default: return false;
         }

@@ -51,7 +51,7 @@ public class MainMeniAux extends AppCompatActivity {
             res.remove(0);
             ArrayList<String> arrayList = new ArrayList<String>();
             for (int i = 0; i < res.size(); i++) {
-                if (res.get(i)[0].equals("puticftp")) {
+                if (res.get(i)[0].equals("puticftp") && !res.get(i)[1].equals("")) {
                     arrayList.add(res.get(i)[1]);
                 }
             }

@@ -2,6 +2,7 @@ package com.aldevia.pepint;
 
 import android.widget.ProgressBar;
 
+import com.aldevia.pepint.message.MessagePaths;
 import com.aldevia.pepint.settings.Account;
 
 /**
@@ -11,7 +12,8 @@ import com.aldevia.pepint.settings.Account;
 public class Settings {
 
     private static String pickedRaw = "EN", rawKey = "", mailKey = "", lastRaw = "", queue = "";
-    private static String message = "", filePath = "", ownerId = "";
+    // The id last put into a compose path; before any, a fresh one that no typed path holds.
+    private static String message = MessagePaths.randomId(), filePath = "", ownerId = "";
     private static String[] rawParts;
     private static int counter;
     private static ProgressBar progressBar;

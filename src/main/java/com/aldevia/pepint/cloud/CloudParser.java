@@ -1,5 +1,6 @@
 package com.aldevia.pepint.cloud;
 
+import com.aldevia.pepint.db.ArchiveStore;
 import com.aldevia.pepint.db.DosloDao;
 
 import java.util.Arrays;
@@ -22,8 +23,10 @@ public class CloudParser {
         return 0;
     }
 
-    // logs the parent of a newly arrived path ("1" = nothing to log)
+    // a newly arrived path whose parent has no row ("1" = it has one): the parent row is added and logged
     public void refreshLog(String yr, String field) {
-        if (!field.equals("1")) DosloDao.insertDoslo(field, yr, "", "0");
+        if (field.equals("1")) return;
+        ArchiveStore.insertIfMissing(field);
+        DosloDao.insertDoslo(field, yr, "", "0");
     }
 }

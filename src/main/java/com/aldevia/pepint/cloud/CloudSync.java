@@ -588,6 +588,9 @@ public class CloudSync {
         int extractItems = 1;
         ArrayList<String[]> result = rowParser.extractKeyedColumn(pulledRows, extractItems, "lstupd");
 
+        // the parser's {"0", message} for an error reply is longer than a row
+        if (result.size() == extractItems && result.get(0).length > extractItems)
+            return result.get(0);
         if (result.size() == extractItems)
             return new String[] {"1", result.get(0)[0]};
         else
@@ -646,7 +649,7 @@ public class CloudSync {
 
     public String[] getUserData(String entry) {
 
-        entry = AppRegistry.getSession().escapeEmailSimple(entry);
+        entry = AppRegistry.getSession().escapeEmail(entry);
 
         String query = "SELECT postavkea, demo, postavkec FROM razno WHERE demo = 'ne' AND postavkee ='".concat(entry);
         query = query + "'";

@@ -424,10 +424,10 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Matches the escaped form, with dots as "_" and "@" as "$": "john_doe$x_com".
+	 * Matches the encodeEmail form, with "-" as "$_", dots as "_" and "@" as "$": "john_doe$x$_y_com".
 	 */
 	private static boolean isEncodedEmail(String s) {
-		return s.matches("^[_A-Za-z0-9-\\+]+(_[_A-Za-z0-9-]+)*\\$[A-Za-z0-9-]+(_[A-Za-z0-9]+)*(_[A-Za-z]{2,})$");
+		return isValidEmail(new FormatHelper().decodeEmail(s));
     }
 
 	public static String firstEmail(String s) {
@@ -960,8 +960,8 @@ public class StringUtils {
 	
 	public static String decodeBytes(byte[] bytes) {
 		String[] rtf = RtfTextExtractor.extract(bytes);
-		// bytes must be non-empty. new String uses the platform default charset.
-		String text = bytes[0]== 0 ?  "" : new String(bytes);
+		// new String uses the platform default charset.
+		String text = bytes.length == 0 || bytes[0]== 0 ?  "" : new String(bytes);
 		String decoded = rtf[0].equals("1") ? rtf[1] : text;
 		return decoded;
 	}

@@ -20,7 +20,7 @@ public class TokenUploadTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        // Firebase is not rebuilt: the token is the plain stand-in value that AppConstants.getCurrentAction() gives
+        // Firebase is not rebuilt: AppConstants.getCurrentAction() gives a stand-in token
         String token = AppConstants.getCurrentAction().replace("'", "''");
         FieldDeleter.deleteTable("delete from fcm_users where fcm_regid='" + token + "'");
         HashMap<String, String> form = new HashMap<>();

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -67,15 +68,15 @@ public class MyLocation extends Thread {
 						AppRegistry.getCallback().stopProgress();
 				}
 				if (Settings.getOwnerId().equals(AppConstants.MODE_CALCULATE)) {
-					AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#228C22"));
-					AppRegistry.getToolbar().setTitle(AppRegistry.getBaseContext().getString(R.string.calculating));
-
 					locationManager.removeUpdates(locationListener);
-					// use handler to run asynchronous call from thread in event loop
-					final Handler handler = new Handler();
+					// use handler to run asynchronous call from thread in the main event loop
+					final Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#228C22"));
+							AppRegistry.getToolbar().setTitle(AppRegistry.getBaseContext().getString(R.string.calculating));
+
 							if (AppRegistry.getCallback() != null)
 								AppRegistry.getCallback().showProgress(AppRegistry.getBaseContext().getString(R.string.calculating));
 							locator = new LocationNoter();

@@ -205,6 +205,10 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 			// No stored cloud path: returns without a message.
 			if(puticCloud.equals("")) return;
 			puticCloud = Base64Codec.decodeText(puticCloud);
+			// A row pulled by CloudPuller holds "P/T/" (or "D/T/") and its cloud key; its file lies in the owner's folder under that key.
+			if(!puticCloud.startsWith("/"))
+				puticCloud = "/" + StringUtils.escapeEmail(Settings.getDataSource()) + "/" + puticCloud.split(AppConstants.keySeparator, 3)[2]
+						+ StringUtils.encodeSpecialChars(ArchiveDao.selectValueByPutic(putic, "yr"));
 			// The decoded path is what LoadTask fetches; only its last part names the local cache
 			// file.
 			putic = puticCloud;

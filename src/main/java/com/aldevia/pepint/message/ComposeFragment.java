@@ -111,7 +111,8 @@ public class ComposeFragment extends Fragment{
 		fileSizeLabel=getString(R.string.file_size);
 		tooBigLabel=getString(R.string.too_big);
 		bytesLabel=getString(R.string.bytes);
-		attachmentName="";
+		attachmentName=attachmentPath="";
+		attachmentBytes = blobBytes = "".getBytes();
 		updateSyncButton();
 		initRecipients(myView);
 		recipientField.setOnClickListener(new View.OnClickListener()
@@ -685,6 +686,7 @@ public class ComposeFragment extends Fragment{
 				if (statusFlag == "2".getBytes()[0])
 				{
 					attachmentName = attachmentName +tooBigLabel +" 1000000 "+ bytesLabel;
+					attachmentPath = "";
 				}
 
 				refreshAttachmentInfo();

@@ -25,10 +25,13 @@ public class NoteStore {
     }
 
     /**
-     * Inserts the row, then writes its three blobs and the two upload columns. Returns the number
+     * Inserts the row (and its folder's row, as a pull does), then writes its three blobs and the two upload columns. Returns the number
      * of steps that wrote, so 6 means all were stored.
      */
     public int saveNote(String putic, String zm, String yr, String text, byte[] media, byte[] blob2, String yq, String yp, String puticcloud) {
+        String[] folder = StringUtils.tryRemoveLast(putic);
+        if (folder[0].equals("1"))
+            ArchiveStore.insertIfMissing(folder[1]);
         long id = ArchiveStore.insertArchive(new String[]{putic, yr, yq, zm, yp, puticcloud});
         if (id < 1)
             return 0;
@@ -63,7 +66,7 @@ public class NoteStore {
         String prefix = AppConstants.KEY_PREFIX + AppConstants.KEY_SEPARATOR;
         if (ArchiveStore.updatePutic(prefix + place, prefix + newPlace) > 0) {
             AppConstants.setLastPlace(newPlace);
-            ContentFragment.loadPage(newPlace);
+            ContentFragment.loadSelection(newPlace, true);
         } else {
             new StringUtils().showShortToast(context.getString(R.string.pathdoesnotexist), context);
         }

@@ -1,0 +1,53 @@
+package com.aldevia.pepint.cloud2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.aldevia.pepint.db.RaznoDao;
+import com.aldevia.zgvrtici.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    AccountScreens app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AccountScreens("stubs-register");
+    }
+
+    @After
+    public void stop() {
+        app.servers.stop();
+    }
+
+    @Test
+    public void registersANewAccountInTheCloud() throws Exception {
+        assertEquals("Signed in as ana.kos@example.com.", app.register("ana.kos@example.com", "secret1"));
+        assertEquals(AccountScreens.md5("secret1"), app.server("SELECT postavkec FROM razno WHERE postavkee=? AND demo='ne' AND postavkea=?",
+                "ana_kos$example_com", "ana.kos@example.com"));
+        assertEquals(AccountScreens.md5("secret1"), RaznoDao.selectRaznoColumn("pa"));
+    }
+
+    @Test
+    public void refusesTakenAddressesBadFormsAndOffline() throws Exception {
+        // a hyphen: the cloud key must be escaped alike where it is written and where it is read
+        app.register("ana-marija@example.com", "secret1");
+        assertEquals("01-Can not register ana-marija@example.com.", app.click(R.id.btnRegister));
+        app.install();
+        assertEquals("02-Can not register ana-marija@example.com.", app.register("ana-marija@example.com", "secret1"));
+        String[][] cases = {{"ana@", "secret1", "secret1", "A valid e-mail address is required."},
+                {"ivo@example.com", "abc12", "abc12", "The password is too short."},
+                {"ivo@example.com", "secret1", "secret2", "The passwords differ."}};
+        for (String[] c : cases)
+            assertEquals(c[3], app.type(R.id.signInEmail, c[0]).type(R.id.signInPassword, c[1]).type(R.id.signInPasswordAgain, c[2]).click(R.id.btnRegister));
+        app.online(false);
+        assertEquals("No internet connection", app.type(R.id.signInPasswordAgain, "secret1").click(R.id.btnRegister));
+        assertEquals("1", app.server("SELECT COUNT(*) FROM razno"));
+        assertEquals("", RaznoDao.selectRaznoColumn("pa"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.aldevia.pepint.text;
+
+import static com.aldevia.pepint.note.LocalScreens.dialog;
+import static com.aldevia.pepint.note.LocalScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+
+import com.aldevia.pepint.AppConstants;
+import com.aldevia.pepint.note.LocalScreens;
+import com.aldevia.zgvrtici.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A stored text opened from the content list shows its phone number and path as working links. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksJobTest {
+    @Test
+    public void storedTextShowsWorkingLinks() throws Exception {
+        LocalScreens app = new LocalScreens("stubs-links");
+        try {
+            LocalScreens.store("Zoopam/Trips/Zagreb-centre/", "Call <phone>+385 91 234 5678</phone> or see <path>Trips|Split|Riva|</path>");
+            LocalScreens.store("Zoopam/Trips/Split/Riva/", "Waterfront");
+            app.launch();
+            app.open("Zagreb-centre");
+            Spanned text = (Spanned) app.text();
+            assertEquals("Call +385 91 234 5678 or see Trips|Split|Riva|", text.toString());
+            LinkSpan[] links = text.getSpans(0, text.length(), LinkSpan.class);
+            assertEquals(2, links.length);
+            assertEquals("+385 91 234 5678", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+
+            links[0].onClick(app.view(R.id.tvText));
+            idle();
+            assertEquals(app.activity.getString(R.string.textdialno), shadowOf(dialog()).getTitle().toString());
+            assertEquals("385912345678", shadowOf(dialog()).getMessage().toString());
+            dialog().dismiss();
+
+            links[1].onClick(app.view(R.id.tvText));
+            idle();
+            assertEquals("Trips/Split/Riva/", AppConstants.getLastPlace());
+            assertEquals("Waterfront", app.text().toString());
+        } finally {
+            app.servers.stop();
+        }
+    }
+}
