@@ -15,8 +15,6 @@ import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import stubs.StubServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeleteTest {
     static final String EMAIL = "ivo.horvat@mail.com", ME = "ivo_horvat$mail_com";
@@ -24,37 +22,38 @@ public class CloudDeleteTest {
     /** Drawer "delete in cloud" on a selected folder: its rows (E1 then E3) and their files (FTP) go, the rest stays. */
     @Test
     public void cloudDeleteRemovesTheFolderRowsAndFiles() throws Exception {
-        StubServers servers = StubServers.start(new File("target/stubs-clouddelete"));
+        AppRun app = new AppRun("stubs-clouddelete");
         try {
             // owner, folder, attachment: the first row of the selected folder has none
             String[][] rows = {{ME, "-Note/a1-n", ""}, {ME, "-Note/a2-n", "a.jpg"}, {ME, "Trips/t1", "t.jpg"}, {"mia$mail_com", "-Note/a1-n", "m.jpg"}};
             File[] files = new File[rows.length];
-            try (PreparedStatement ps = servers.db().prepareStatement("INSERT INTO podaci (vlasnik, putic, yr, puticftp, mzuid, sadrblst) VALUES (?, ?, ?, ?, ?, 'tekst')")) {
+            try (PreparedStatement ps = app.servers.db().prepareStatement("INSERT INTO podaci (vlasnik, putic, yr, puticftp, mzuid, sadrblst) VALUES (?, ?, ?, ?, ?, 'tekst')")) {
                 for (int i = 0; i < rows.length; i++) {
                     String putic = "Zoopam/" + rows[i][0] + "/" + rows[i][1] + "/", ftp = rows[i][2].equals("") ? "" : "/" + rows[i][0] + "/" + putic + rows[i][2];
                     ps.setString(1, rows[i][0]); ps.setString(2, putic); ps.setString(3, rows[i][2]); ps.setString(4, ftp); ps.setString(5, "id" + i);
                     ps.executeUpdate();
                     if (ftp.isEmpty()) continue;
-                    files[i] = new File(servers.ftpHome(), ftp);
+                    files[i] = new File(app.servers.ftpHome(), ftp);
                     files[i].getParentFile().mkdirs();
                     Files.write(files[i].toPath(), new byte[]{1, 2, 3});
                 }
             }
-            MainActivityWMenus a = CloudRun.install(EMAIL);
-            CloudRun.menu(a, R.id.drawer_pull_notes);
-            CloudRun.waitFor(() -> CloudRun.toast().startsWith("Summary:"));
-            CloudRun.tap(a, "-Note");
-            CloudRun.menu(a, R.id.drawer_delete_cloud);
-            CloudRun.confirm();
-            CloudRun.waitFor(() -> CloudRun.toast().equals(a.getString(R.string.deleted_in_cloud) + " 2") && !files[1].exists());
-            try (ResultSet rs = servers.db().createStatement().executeQuery("SELECT vlasnik, putic FROM podaci ORDER BY id")) {
+            app.launch();
+            app.signIn(EMAIL);
+            app.drawer(R.id.drawer_pull_notes);
+            app.waitFor(() -> app.toast().startsWith("Summary:"));
+            app.tap("-Note");
+            app.drawer(R.id.drawer_delete_cloud);
+            app.confirm();
+            app.waitFor(() -> app.toast().equals(app.activity.getString(R.string.deleted_in_cloud) + " 2") && !files[1].exists());
+            try (ResultSet rs = app.servers.db().createStatement().executeQuery("SELECT vlasnik, putic FROM podaci ORDER BY id")) {
                 rs.next(); assertEquals("Zoopam/" + ME + "/Trips/t1/", rs.getString(2));
                 rs.next(); assertEquals("mia$mail_com", rs.getString(1));
                 assertFalse(rs.next());
             }
             assertTrue(files[2].exists() && files[3].exists());
         } finally {
-            servers.stop();
+            app.servers.stop();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.aldevia.pepint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
+import android.app.Activity;
 import android.widget.Button;
 
 import com.aldevia.pepint.timer.TimerFlags;
@@ -23,8 +23,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class CloudFaultsTest {
     static final String EMAIL = "ivo.horvat@mail.com";
@@ -32,69 +30,73 @@ public class CloudFaultsTest {
     /** The server refuses the insert: the note stays pending, and the sync button later pushes it and its attachment. */
     @Test
     public void refusedPushStaysPendingUntilSynced() throws Exception {
-        StubServers servers = StubServers.start(new File("target/stubs-faults"));
-        try (Statement st = servers.db().createStatement()) {
+        AppRun app = new AppRun("stubs-faults");
+        try (Statement st = app.servers.db().createStatement()) {
             st.execute("ALTER TABLE podaci RENAME TO podaci_off");
-            File file = new File(Environment.getExternalStorageDirectory(), "a.bin");
-            Files.write(file.toPath(), new byte[]{5, 6, 7, 8, 9, 10});
-            MainActivityWMenus a = CloudRun.install(EMAIL);
-            CloudRun.compose(a, file, "hello");
-            Button sync = a.findViewById(R.id.btnSync);
-            CloudRun.waitFor(sync::isEnabled);
+            app.put("a.bin", new byte[]{5, 6, 7, 8, 9, 10});
+            Activity a = app.launch();
+            app.signIn(EMAIL);
+            app.note();
+            app.attach("a.bin");
+            app.type(R.id.etStoreText, "hello").view(R.id.btnSaveAndPush).performClick();
+            Button sync = app.view(R.id.btnSync);
+            app.waitFor(sync::isEnabled);
             assertEquals(a.getString(R.string.no_rows_for_sync) + " 1", sync.getText().toString());
 
             st.execute("ALTER TABLE podaci_off RENAME TO podaci");
             sync.performClick();
-            CloudRun.waitFor(() -> a.getString(R.string.savedincloud).equals(CloudRun.toast()));
+            app.waitFor(() -> a.getString(R.string.savedincloud).equals(app.toast()));
             assertEquals(a.getString(R.string.no_rows_for_sync) + " 0", sync.getText().toString());
             try (ResultSet rs = st.executeQuery("SELECT puticftp FROM podaci")) {
                 rs.next();
-                assertArrayEquals(new byte[]{5, 6, 7, 8, 9, 10}, Files.readAllBytes(new File(servers.ftpHome(), rs.getString(1)).toPath()));
+                assertArrayEquals(new byte[]{5, 6, 7, 8, 9, 10}, Files.readAllBytes(new File(app.servers.ftpHome(), rs.getString(1)).toPath()));
             }
         } finally {
-            servers.stop();
+            app.servers.stop();
         }
     }
 
     /** An error reply is told as an error, not shown as the last update; an empty cloud is told before any delete is sent. */
     @Test
     public void errorReplyAndEmptyCloudAreReported() throws Exception {
-        StubServers servers = StubServers.start(new File("target/stubs-faults"));
-        try (Statement st = servers.db().createStatement()) {
+        AppRun app = new AppRun("stubs-faults");
+        try (Statement st = app.servers.db().createStatement()) {
             st.execute("DROP TABLE lstupd");
-            MainActivityWMenus a = CloudRun.install(EMAIL);
-            CloudRun.menu(a, R.id.drawer_check_update);
-            CloudRun.waitFor(() -> CloudRun.toast().startsWith("Error reading Cloud"));
+            Activity a = app.launch();
+            app.signIn(EMAIL);
+            app.drawer(R.id.drawer_check_update);
+            app.waitFor(() -> app.toast().startsWith("Error reading Cloud"));
 
             AppConstants.setLastPlace(EMAIL + "/-Note/");
-            CloudRun.menu(a, R.id.drawer_delete_cloud);
-            CloudRun.confirm();
-            CloudRun.waitFor(() -> CloudRun.toast().equals(a.getString(R.string.no_data_from_cloud)));
+            app.drawer(R.id.drawer_delete_cloud);
+            app.confirm();
+            app.waitFor(() -> app.toast().equals(a.getString(R.string.no_data_from_cloud)));
         } finally {
-            servers.stop();
+            app.servers.stop();
         }
     }
 
     /** The timer cancels a pull whose server hangs, at its limit and not before, and the user is told. */
     @Test
     public void timerCancelsAHangingPullAtItsLimit() throws Exception {
-        StubServers servers = StubServers.start(new File("target/stubs-faults"));
+        AppRun app = new AppRun("stubs-faults");
         try (ServerSocket hang = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            MainActivityWMenus a = CloudRun.install(EMAIL);
-            String before = CloudRun.toast(), port = System.getProperty("http.proxyPort");
+            app.launch();
+            app.signIn(EMAIL);
+            String before = app.toast(), port = System.getProperty("http.proxyPort");
             System.setProperty("http.proxyPort", String.valueOf(hang.getLocalPort()));
             hang.setSoTimeout(20000);
-            CloudRun.menu(a, R.id.drawer_pull_plugins);
+            app.drawer(R.id.drawer_pull_plugins);
             try (Socket held = hang.accept()) { // the request now waits for an answer that does not come
                 ShadowLooper.idleMainLooper(TimerFlags.delayMillis - 1000, TimeUnit.MILLISECONDS);
-                assertEquals(before, CloudRun.toast());
+                assertEquals(before, app.toast());
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 System.setProperty("http.proxyPort", port);
                 hang.close();
             } // closing lets the cancelled request end
-            CloudRun.waitFor(() -> CloudRun.toast().startsWith("Pull took too long"));
+            app.waitFor(() -> app.toast().startsWith("Pull took too long"));
         } finally {
-            servers.stop();
+            app.servers.stop();
         }
     }
 }

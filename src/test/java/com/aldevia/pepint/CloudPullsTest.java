@@ -2,6 +2,7 @@ package com.aldevia.pepint;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.aldevia.pepint.db.ArchiveDao;
@@ -13,12 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.sql.Statement;
-
-import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudPullsTest {
@@ -27,9 +24,9 @@ public class CloudPullsTest {
     /** The drawer's pulls and the preferences' plugin language, against tables seeded as the server holds them. */
     @Test
     public void menuPullsStoreWhatTheServerHolds() throws Exception {
-        StubServers servers = StubServers.start(new File("target/stubs-pulls"));
+        AppRun app = new AppRun("stubs-pulls");
         try {
-            try (Statement st = servers.db().createStatement()) {
+            try (Statement st = app.servers.db().createStatement()) {
                 st.execute("INSERT INTO lstupd (appname, lstupd) VALUES (" + APP + ", '2024-05-01 10:00')");
                 st.execute("INSERT INTO jezik (aplikacija, ime, jezik, abouto) VALUES (" + APP + ", 'Zagreb', 'EN,HR', 'EN=Guide/HR=Vodic'),"
                         + " ('" + PLUGIN + "', 'Vodic vodic@zoopam.com.hr', 'HR', '')");
@@ -37,42 +34,43 @@ public class CloudPullsTest {
                 st.execute("INSERT INTO podaci (vlasnik, putic, yr, mzuid, sadrblst, puticftp) VALUES ('" + PLUGIN + "', 'Zoopam/" + PLUGIN
                         + "/Vodic/', 'o.jpg', 'p1', 'O vodicu', '/p/o.jpg'), ('" + ME + "', 'Zoopam/" + ME + "/Trips/t1/', 't.jpg', 'm1', 'Izlet', '/m/t.jpg')");
             }
-            MainActivityWMenus a = CloudRun.install("ivo.horvat@mail.com");
-            CloudRun.menu(a, R.id.drawer_check_update);
-            CloudRun.waitFor(() -> CloudRun.toast().equals("Last update: 2024-05-01 10:00"));
+            Activity a = app.launch();
+            app.signIn("ivo.horvat@mail.com");
+            app.drawer(R.id.drawer_check_update);
+            app.waitFor(() -> app.toast().equals("Last update: 2024-05-01 10:00"));
 
-            CloudRun.menu(a, R.id.drawer_preferences);
+            app.drawer(R.id.drawer_preferences);
             ListView prefs = a.findViewById(R.id.listViewPreferences);
             for (int i = 0; i < prefs.getCount(); i++)
                 if (((CloudItem) prefs.getItemAtPosition(i)).getTitle().contains(a.getString(R.string.plugin_language)))
                     prefs.performItemClick(prefs.getAdapter().getView(i, null, prefs), i, i);
-            CloudRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-            ListView langs = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            app.waitFor(() -> app.dialog().getListView() != null);
+            ListView langs = app.dialog().getListView();
             assertEquals("EN HR ALL", langs.getItemAtPosition(0) + " " + langs.getItemAtPosition(1) + " " + langs.getItemAtPosition(2));
             Shadows.shadowOf(langs).performItemClick(1);
             assertEquals("HR", Settings.getPickedRaw());
             a.onBackPressed();
 
-            CloudRun.menu(a, R.id.drawer_pull_plugins); // the HR plugin only
-            CloudRun.waitFor(() -> CloudRun.toast().equals("Pulled: 1\nInserted: 1\nDeleted: 0"));
-            CloudRun.tap(a, "vodic@zoopam.com.hr");
-            CloudRun.menu(a, R.id.drawer_plugin_about); // its HR folder, as the language's abouto maps it
-            CloudRun.waitFor(() -> CloudRun.toast().equals("About Plugin inserted."));
+            app.drawer(R.id.drawer_pull_plugins); // the HR plugin only
+            app.waitFor(() -> app.toast().equals("Pulled: 1\nInserted: 1\nDeleted: 0"));
+            app.tap("vodic@zoopam.com.hr");
+            app.drawer(R.id.drawer_plugin_about); // its HR folder, as the language's abouto maps it
+            app.waitFor(() -> app.toast().equals("About Plugin inserted."));
             String about = "Zoopam/-Plugin/vodic@zoopam.com.hr/Vodic/";
             assertEquals("O vodicu /p/o.jpg", new String(ArchiveStore.getBlob("blob3", "putic", about)) + " " + ArchiveDao.selectValueByPutic(about, "puticcloud"));
 
-            CloudRun.menu(a, R.id.drawer_pull_group); // the plugins named after the selected group
-            CloudRun.waitFor(() -> CloudRun.toast().startsWith("Pulled: 1\nInserted: 1"));
+            app.drawer(R.id.drawer_pull_group); // the plugins named after the selected group
+            app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1"));
             assertEquals("1", ArchiveDao.selectValueByPutic("Zoopam/vodic@zoopam.com.hr/", "yp"));
 
             AppConstants.setLastPlace("");
-            CloudRun.menu(a, R.id.drawer_pull_data); // the signed-in user's own rows
-            CloudRun.waitFor(() -> CloudRun.toast().startsWith("Pulled: 1\nInserted: 1\nUpdated: 0"));
+            app.drawer(R.id.drawer_pull_data); // the signed-in user's own rows
+            app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1\nUpdated: 0"));
             String mine = "Zoopam/ivo.horvat@mail.com/Trips/t1/";
             assertEquals("Izlet /m/t.jpg", new String(ArchiveStore.getBlob("blob3", "putic", mine)) + " " + ArchiveDao.selectValueByPutic(mine, "puticcloud"));
         } finally {
             Settings.setPickedRaw("EN");
-            servers.stop();
+            app.servers.stop();
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.aldevia.pepint.cloud2;
 
+import static com.aldevia.pepint.crypto.Md5Hasher.md5Hex;
 import static org.junit.Assert.assertEquals;
 
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.db.RaznoDao;
 import com.aldevia.zgvrtici.R;
 
@@ -13,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    AccountScreens app;
+    AppRun app;
 
     @Before
     public void start() throws Exception {
-        app = new AccountScreens("stubs-register");
+        app = new AppRun("stubs-register");
+        app.launch();
     }
 
     @After
@@ -28,9 +31,9 @@ public class RegisterTest {
     @Test
     public void registersANewAccountInTheCloud() throws Exception {
         assertEquals("Signed in as ana.kos@example.com.", app.register("ana.kos@example.com", "secret1"));
-        assertEquals(AccountScreens.md5("secret1"), app.server("SELECT postavkec FROM razno WHERE postavkee=? AND demo='ne' AND postavkea=?",
+        assertEquals(md5Hex("secret1"), app.server("SELECT postavkec FROM razno WHERE postavkee=? AND demo='ne' AND postavkea=?",
                 "ana_kos$example_com", "ana.kos@example.com"));
-        assertEquals(AccountScreens.md5("secret1"), RaznoDao.selectRaznoColumn("pa"));
+        assertEquals(md5Hex("secret1"), RaznoDao.selectRaznoColumn("pa"));
     }
 
     @Test
@@ -45,7 +48,7 @@ public class RegisterTest {
                 {"ivo@example.com", "secret1", "secret2", "The passwords differ."}};
         for (String[] c : cases)
             assertEquals(c[3], app.type(R.id.signInEmail, c[0]).type(R.id.signInPassword, c[1]).type(R.id.signInPasswordAgain, c[2]).click(R.id.btnRegister));
-        app.online(false);
+        app.offline();
         assertEquals("No internet connection", app.type(R.id.signInPasswordAgain, "secret1").click(R.id.btnRegister));
         assertEquals("1", app.server("SELECT COUNT(*) FROM razno"));
         assertEquals("", RaznoDao.selectRaznoColumn("pa"));

@@ -1,9 +1,11 @@
 package com.aldevia.pepint.cloud2;
 
+import static com.aldevia.pepint.crypto.Md5Hasher.md5Hex;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.db.RaznoDao;
 import com.aldevia.zgvrtici.R;
 
@@ -22,11 +24,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    AccountScreens app;
+    AppRun app;
 
     @Before
     public void start() throws Exception {
-        app = new AccountScreens("stubs-signin");
+        app = new AppRun("stubs-signin");
+        app.launch();
     }
 
     @After
@@ -43,8 +46,8 @@ public class SignInTest {
         assertEquals("Invalid login", app.type(R.id.signInEmail, "ivo@example.com").type(R.id.signInPassword, "secret2").click(R.id.btnLogIn));
         assertEquals("", RaznoDao.selectRaznoColumn("pa"));
         assertEquals("Signed in as ivo@example.com.", app.type(R.id.signInPassword, "secret1").click(R.id.btnLogIn));
-        assertEquals(AccountScreens.md5("secret1"), RaznoDao.selectRaznoColumn("pa"));
-        Button logIn = app.activity.findViewById(R.id.btnLogIn);
+        assertEquals(md5Hex("secret1"), RaznoDao.selectRaznoColumn("pa"));
+        Button logIn = app.view(R.id.btnLogIn);
         assertEquals(app.activity.getString(R.string.btn_log_out), logIn.getText().toString());
         logIn.performClick();
         assertEquals("", RaznoDao.selectRaznoColumn("pa"));
@@ -55,7 +58,7 @@ public class SignInTest {
     public void refusesUnknownAndAppAccountsBadAddressesSlowCloudAndOffline() throws Exception {
         try (Connection c = app.servers.db(); Statement st = c.createStatement()) {
             st.execute("INSERT INTO razno (postavkee, postavkea, postavkec, demo) VALUES ('app$example_com', 'app@example.com', '"
-                    + AccountScreens.md5("secret1") + "', 'da')");
+                    + md5Hex("secret1") + "', 'da')");
         }
         app.drawer(R.id.drawer_item_regaandsign);
         app.type(R.id.signInPassword, "secret1");
@@ -64,10 +67,11 @@ public class SignInTest {
         assertEquals("A valid e-mail address is required.", app.type(R.id.signInEmail, "app@example").click(R.id.btnLogIn));
         ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the cloud never answers: the watchdog gives up
         int before = ShadowToast.shownToastCount();
-        app.type(R.id.signInEmail, "app@example.com").activity.findViewById(R.id.btnLogIn).performClick();
+        app.type(R.id.signInEmail, "app@example.com").view(R.id.btnLogIn).performClick();
         ShadowLooper.idleMainLooper(41, TimeUnit.SECONDS);
-        assertEquals("Pull took too long time.\nCheck Internet connection.", AccountScreens.shown(before));
-        app.online(false);
+        app.waitFor(() -> ShadowToast.shownToastCount() != before);
+        assertEquals("Pull took too long time.\nCheck Internet connection.", app.toast());
+        app.offline();
         assertEquals("No internet connection", app.type(R.id.signInEmail, "app@example.com").click(R.id.btnLogIn));
         assertEquals("", RaznoDao.selectRaznoColumn("pa"));
     }

@@ -3,9 +3,9 @@ package com.aldevia.pepint.cloud2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.aldevia.pepint.AppRun;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.After;
@@ -13,19 +13,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnregisterTest {
-    AccountScreens app;
+    AppRun app;
 
     @Before
     public void start() throws Exception {
-        app = new AccountScreens("stubs-unregister");
+        app = new AppRun("stubs-unregister");
+        app.launch();
     }
 
     @After
@@ -35,10 +34,8 @@ public class UnregisterTest {
 
     /** Unregisters the e-mail on the sign-in screen, confirming the dialog; returns the message shown. */
     String unregister(String email) throws InterruptedException {
-        app.type(R.id.signInEmail, email).activity.findViewById(R.id.btnUnregister).performClick();
-        int before = ShadowToast.shownToastCount();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AccountScreens.shown(before);
+        app.type(R.id.signInEmail, email).view(R.id.btnUnregister).performClick();
+        return app.click(app.dialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -47,7 +44,7 @@ public class UnregisterTest {
         try (Connection c = app.servers.db(); Statement st = c.createStatement()) {
             st.execute("INSERT INTO podaci (vlasnik, putic) VALUES ('ana$example_com', 'Zoopam/a/'), ('ivo$example_com', 'Zoopam/b/')");
         }
-        app.activity.findViewById(R.id.btnLogIn).performClick();
+        app.view(R.id.btnLogIn).performClick();
         assertEquals("Deleted in the cloud: ana@example.com", unregister("ana@example.com"));
         assertNull(app.server("SELECT id FROM razno WHERE postavkee='ana$example_com'"));
         assertNull(app.server("SELECT id FROM podaci WHERE vlasnik='ana$example_com'"));
@@ -57,9 +54,9 @@ public class UnregisterTest {
     @Test
     public void refusesUnknownAccountsAndOffline() throws Exception {
         app.register("ana@example.com", "secret1");
-        app.activity.findViewById(R.id.btnLogIn).performClick();
+        app.view(R.id.btnLogIn).performClick();
         assertEquals("No user data from Cloud.", unregister("nobody@example.com"));
-        app.online(false);
+        app.offline();
         assertEquals("No internet connection", unregister("ana@example.com"));
         assertEquals("1", app.server("SELECT COUNT(*) FROM razno"));
     }

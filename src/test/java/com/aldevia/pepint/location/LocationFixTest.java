@@ -8,13 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
-import com.aldevia.pepint.MainActivityWMenus;
-import com.aldevia.pepint.message.ComposeRun;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.After;
@@ -25,42 +22,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.StubServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class LocationFixTest {
-    private StubServers servers;
-    private MainActivityWMenus app;
+    static final String EMAIL = "ana@example.com";
+    private AppRun app;
     private ShadowLocationManager gps;
     private List<String> places;
 
     /** Two places with coordinates in one folder, the folder selected, location allowed and on. */
     @Before
     public void start() throws Exception {
-        servers = StubServers.start(Files.createTempDirectory("stubs").toFile());
-        app = ComposeRun.launch();
-        ComposeRun.compose(app, "Trg\n<coords>45.8130,15.9770</coords>", null);
-        ComposeRun.compose(app, "Most\n<coords>45.8000,15.9700</coords>", null);
-        places = ComposeRun.rows(app).subList(2, 4);
-        ComposeRun.tap(app, ComposeRun.EMAIL);
-        ComposeRun.tap(app, "-Note");
-        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        app = new AppRun("stubs-location");
+        app.launch();
+        app.signIn(EMAIL);
+        app.compose("Trg\n<coords>45.8130,15.9770</coords>", null);
+        app.compose("Most\n<coords>45.8000,15.9700</coords>", null);
+        List<String> notes = app.listed(); // the folder, -Note, -Note/<id> of each
+        places = Arrays.asList(notes.get(2).substring(6), notes.get(3).substring(6));
+        app.tap(EMAIL);
+        app.tap("-Note");
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        gps = shadowOf((LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @After
     public void stop() {
-        servers.stop();
+        app.servers.stop();
     }
 
     /** The fix the location thread waits for, once it listens. */
     private void fix(double latitude, double longitude) throws Exception {
-        ComposeRun.waitFor(() -> !gps.getLocationUpdateListeners().isEmpty());
+        app.waitFor(() -> !gps.getLocationUpdateListeners().isEmpty());
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -68,20 +64,20 @@ public class LocationFixTest {
     }
 
     private void drawer(int item, double latitude, double longitude) throws Exception {
-        ((NavigationView) app.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        app.drawer(item);
         fix(latitude, longitude);
     }
 
     private Intent opened() throws Exception {
         Intent[] intent = new Intent[1];
-        ComposeRun.waitFor(() -> (intent[0] = shadowOf(app.getApplication()).getNextStartedActivity()) != null);
+        app.waitFor(() -> (intent[0] = shadowOf(app.activity.getApplication()).getNextStartedActivity()) != null);
         return intent[0];
     }
 
     private void distances(double latitude, double longitude, String first, String second) throws Exception {
         drawer(R.id.drawer_distances, latitude, longitude);
-        List<String> expected = Arrays.asList(first + places.get(0), second + places.get(1));
-        ComposeRun.waitFor(() -> ComposeRun.rows(app).containsAll(expected));
+        List<String> expected = Arrays.asList("-Note/" + first + places.get(0), "-Note/" + second + places.get(1));
+        app.waitFor(() -> app.listed().containsAll(expected));
     }
 
     /** Issue 6: a fix reaches LocationNoter: "my location" opens the map at it, "distances" names the places by their distance. */
@@ -97,9 +93,9 @@ public class LocationFixTest {
     public void distancesAreReplacedAndRoutesLeadToTheLink() throws Exception {
         distances(45.8131, 15.9771, "     13 m=", "   1557 m=");
         distances(45.8001, 15.9701, "   1530 m=", "     13 m=");
-        ComposeRun.tap(app, "   1530 m=" + places.get(0));
-        Spanned text = (Spanned) ((TextView) app.findViewById(R.id.tvText)).getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(app.findViewById(R.id.tvText));
+        app.tap("   1530 m=" + places.get(0));
+        Spanned text = (Spanned) app.text();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(app.view(R.id.tvText));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         fix(45.8131, 15.9771);
         assertEquals("https://www.google.hr/maps/dir/'45.8131,15.9771'/'45.8130,15.9770'/", opened().getDataString());

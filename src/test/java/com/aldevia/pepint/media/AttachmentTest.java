@@ -10,16 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldevia.pepint.AppConstants;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.DatabaseHolder;
-import com.aldevia.pepint.MainActivityWMenus;
 import com.aldevia.pepint.db.ArchiveStore;
-import com.aldevia.pepint.message.ComposeRun;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.After;
@@ -35,27 +33,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
-import stubs.StubServers;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentTest {
-    private StubServers servers;
-    private MainActivityWMenus app;
+    private AppRun app;
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start(Files.createTempDirectory("stubs").toFile());
-        app = ComposeRun.launch();
+        app = new AppRun("stubs-attach");
+        app.launch();
+        app.signIn("ana@example.com");
     }
 
     @After
     public void stop() {
-        servers.stop();
-    }
-
-    private static void put(String name, byte[] content) throws Exception {
-        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content);
+        app.servers.stop();
     }
 
     /** Issue 6: a message with a picture picked in the compose screen, after another note, is saved (the text encrypted); the text tab shows the
@@ -67,48 +59,48 @@ public class AttachmentTest {
         for (int y = 0; y < 600; y += 3) for (int x = 0; x < 800; x += 3) bitmap.setPixel(x, y, random.nextInt());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        put("photo.png", png.toByteArray());
+        app.put("photo.png", png.toByteArray());
 
-        ComposeRun.compose(app, "first", null);
-        String message = ComposeRun.compose(app, "Izlet na Sljeme, čaj € 😀", "photo.png");
+        app.compose("first", null);
+        String message = app.compose("Izlet na Sljeme, čaj € 😀", "photo.png");
         assertTrue(message.contains("photo.png"));
         Cursor row = DatabaseHolder.getDatabase().rawQuery("SELECT yp, puticcloud FROM archive WHERE yr = 'photo.png'", null);
         row.moveToFirst(); // the second note in its folder is synced, and its picture lies at its own cloud path
         assertEquals("1", row.getString(0));
-        assertTrue(new File(servers.ftpHome(), row.getString(1)).exists());
+        assertTrue(new File(app.servers.ftpHome(), row.getString(1)).exists());
         row.close();
-        ComposeRun.tap(app, ComposeRun.rows(app).get(3));
-        assertEquals(message, ((TextView) app.findViewById(R.id.tvText)).getText().toString());
+        app.tap(app.listed().get(3));
+        assertEquals(message, app.text().toString());
         byte[] stored = ArchiveStore.getBlob("blob3", "putic", AppConstants.KEY_PREFIX + AppConstants.SEPARATOR + AppConstants.getLastPlace());
         assertFalse(new String(stored, StandardCharsets.UTF_8).contains("Sljeme"));
 
-        ((TabLayout) app.findViewById(R.id.tabovi_pz)).getTabAt(2).select();
-        ComposeRun.settle();
-        assertEquals("photo.png", ((TextView) app.findViewById(R.id.MediaMediaName)).getText().toString());
-        ImageView image = app.findViewById(R.id.MediaImage);
+        app.<TabLayout>view(R.id.tabovi_pz).getTabAt(2).select();
+        app.settle();
+        assertEquals("photo.png", app.<TextView>view(R.id.MediaMediaName).getText().toString());
+        ImageView image = app.view(R.id.MediaImage);
         assertEquals(240, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         image.performClick();
-        Intent view = shadowOf(app.getApplication()).getNextStartedActivity();
+        Intent view = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/png", view.getType());
         assertEquals("content://com.aldevia.zgvrtici.fileprovider/cache/photo.png", view.getDataString());
-        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(app.getCacheDir(), "photo.png").toPath()));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(app.activity.getCacheDir(), "photo.png").toPath()));
     }
 
     /** A file over the 1 000 000-byte limit is neither attached nor uploaded, and a note written after one with a file,
      *  without picking one, carries none. */
     @Test
     public void onlyAPickedFileWithinTheLimitIsAttached() throws Exception {
-        put("small.bin", new byte[5000]);
-        put("big.bin", new byte[1000001]);
-        ComposeRun.compose(app, "with a file", "small.bin");
-        ComposeRun.compose(app, "without", null);
-        assertTrue(ComposeRun.compose(app, "too big", "big.bin").contains("big.bin is too big"));
+        app.put("small.bin", new byte[5000]);
+        app.put("big.bin", new byte[1000001]);
+        app.compose("with a file", "small.bin");
+        app.compose("without", null);
+        assertTrue(app.compose("too big", "big.bin").contains("big.bin is too big"));
         Cursor c = DatabaseHolder.getDatabase().rawQuery("SELECT length(media) FROM archive WHERE putic LIKE '%-n/' ORDER BY id", null);
         StringBuilder media = new StringBuilder();
         while (c.moveToNext()) media.append(c.getInt(0)).append(' ');
         c.close();
         assertEquals("5000 0 0 ", media.toString());
-        assertTrue(Files.walk(servers.ftpHome().toPath()).noneMatch(p -> p.toFile().length() > 1000000));
+        assertTrue(Files.walk(app.servers.ftpHome().toPath()).noneMatch(p -> p.toFile().length() > 1000000));
     }
 }

@@ -1,8 +1,5 @@
 package com.aldevia.pepint.note;
 
-import static com.aldevia.pepint.note.LocalScreens.dialog;
-import static com.aldevia.pepint.note.LocalScreens.idle;
-import static com.aldevia.pepint.note.LocalScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aldevia.pepint.DatabaseHolder;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.text.LinkSpan;
 import com.aldevia.zgvrtici.R;
 
@@ -36,23 +35,21 @@ public class NoteJobTest {
     /** FAB, "Note", the compose screen's fields and its save button, as a signed-in user. */
     @Test
     public void noteWrittenInComposeIsListedAndOpened() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-note");
+        AppRun app = new AppRun("stubs-note");
         try {
             app.launch();
-            DatabaseHolder.getDatabase().execSQL("update razno set sr=?, pa=? where id='1'", // signed in
-                    new Object[]{"ana@example.com", "5ebe2294ecd0e0f08eab7690d2a6ee69"});
-            compose(app, false);
+            app.signIn("ana@example.com");
+            app.note();
             assertEquals("ana@example.com", ((TextView) app.view(R.id.actw_towhom)).getText().toString());
-            ((EditText) app.view(R.id.etStoreText)).setText("Buy milk");
-            app.toastAfter(app.view(R.id.btnSaveAndPush));
+            app.type(R.id.etStoreText, "Buy milk").click(R.id.btnSaveAndPush);
 
-            List<String> putics = rows("select putic from archive order by putic");
+            List<String> putics = app.rows("select putic from archive order by putic");
             assertEquals("Zoopam/ana@example.com/-Note/", putics.get(0)); // the folder's row, as a pull leaves it
             String putic = putics.get(1);
             assertTrue(putic, putic.matches("Zoopam/ana@example\\.com/-Note/[0-9-]+-n/"));
             String note = putic.split("/")[3];
             assertTrue(app.listed().toString(), app.listed().contains("-Note/" + note));
-            app.open(note);
+            app.tap(note);
             assertEquals("Buy milk", app.text().toString());
         } finally {
             app.servers.stop();
@@ -62,33 +59,30 @@ public class NoteJobTest {
     /** A stored place: its coordinates link, "Save as" a new name, then the drawer's delete with Yes. */
     @Test
     public void placeRenamedThenDeletedLeavesTheList() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-rename");
+        AppRun app = new AppRun("stubs-rename");
         try {
-            LocalScreens.store("Zoopam/Trips/Zagreb-centre/", "Meet at <coords>45.81,15.97</coords>");
-            LocalScreens.store("Zoopam/Trips/Homeland/", "Far");
+            app.store("Zoopam/Trips/Zagreb-centre/", "Meet at <coords>45.81,15.97</coords>");
+            app.store("Zoopam/Trips/Homeland/", "Far");
             app.launch();
-            app.open("Zagreb-centre");
+            app.tap("Zagreb-centre");
             Spanned text = (Spanned) app.text();
             text.getSpans(0, text.length(), LinkSpan.class)[0].onClick(app.view(R.id.tvText));
-            idle();
-            AlertDialog actions = dialog();
+            app.idle();
+            AlertDialog actions = app.dialog();
             shadowOf(actions).clickOnItem(actions.getListView().getAdapter().getCount() - 1);
-            idle();
-            AlertDialog name = dialog();
-            ((EditText) shadowOf(name).getView()).setText("Home");
-            name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            app.idle();
+            ((EditText) shadowOf(app.dialog()).getView()).setText("Home");
+            app.confirm();
 
-            assertEquals(Arrays.asList("Zoopam/Trips/Home/", "Zoopam/Trips/Homeland/"), rows("select putic from archive order by putic"));
+            assertEquals(Arrays.asList("Zoopam/Trips/Home/", "Zoopam/Trips/Homeland/"), app.rows("select putic from archive order by putic"));
             assertTrue(app.listed().contains("Trips/Home"));
             assertFalse(app.listed().contains("Trips/Zagreb-centre"));
             assertEquals("Meet at 45.81,15.97", app.text().toString());
 
             app.drawer(R.id.drawer_delete);
-            assertEquals("Trips\nHome\n", shadowOf(dialog()).getMessage().toString());
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            assertEquals(Collections.singletonList("Zoopam/Trips/Homeland/"), rows("select putic from archive"));
+            assertEquals("Trips\nHome\n", shadowOf(app.dialog()).getMessage().toString());
+            app.confirm();
+            assertEquals(Collections.singletonList("Zoopam/Trips/Homeland/"), app.rows("select putic from archive"));
             assertEquals(Arrays.asList("Trips", "Trips/Homeland"), app.listed());
         } finally {
             app.servers.stop();
@@ -98,26 +92,23 @@ public class NoteJobTest {
     /** Not signed in: a bad recipient or a path without levels saves nothing; a path typed by hand is the key. */
     @Test
     public void composeRefusesBadInputAndKeepsATypedPath() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-compose");
+        AppRun app = new AppRun("stubs-compose");
         try {
             app.launch();
-            compose(app, false);
+            app.note();
             TextView path = (TextView) app.view(R.id.tv_path_comun);
             assertEquals("", path.getText().toString());
-            ((EditText) app.view(R.id.etStoreText)).setText("Idea");
-            ((EditText) app.view(R.id.actw_towhom)).setText("ana at example");
-            assertEquals(app.activity.getString(R.string.mailForReq), app.toastAfter(app.view(R.id.btnSaveAndPush)));
-            ((EditText) app.view(R.id.actw_towhom)).setText("ana@example.com");
-            assertEquals(app.activity.getString(R.string.invalidpath), app.toastAfter(app.view(R.id.btnSaveAndPush)));
-            assertEquals(0, rows("select putic from archive").size());
+            app.type(R.id.etStoreText, "Idea").type(R.id.actw_towhom, "ana at example");
+            assertEquals(app.activity.getString(R.string.mailForReq), app.click(R.id.btnSaveAndPush));
+            assertEquals(app.activity.getString(R.string.invalidpath), app.type(R.id.actw_towhom, "ana@example.com").click(R.id.btnSaveAndPush));
+            assertEquals(0, app.rows("select putic from archive").size());
 
             path.performClick();
-            idle();
-            ((EditText) shadowOf(dialog()).getView()).setText("Trips > Idea > ");
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            assertEquals(app.activity.getString(R.string.savedlocaly), app.toastAfter(app.view(R.id.btnSaveAndPush)));
-            assertEquals(Arrays.asList("Zoopam/Trips/", "Zoopam/Trips/Idea/"), rows("select putic from archive order by putic"));
+            app.idle();
+            ((EditText) shadowOf(app.dialog()).getView()).setText("Trips > Idea > ");
+            app.confirm();
+            assertEquals(app.activity.getString(R.string.savedlocaly), app.click(R.id.btnSaveAndPush));
+            assertEquals(Arrays.asList("Zoopam/Trips/", "Zoopam/Trips/Idea/"), app.rows("select putic from archive order by putic"));
             assertTrue(app.listed().toString(), app.listed().contains("Trips/Idea"));
         } finally {
             app.servers.stop();
@@ -127,31 +118,31 @@ public class NoteJobTest {
     /** Delete with nothing selected only warns; a delete answered No keeps the place. */
     @Test
     public void deleteNeedsASelectionAndAYes() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-delete");
+        AppRun app = new AppRun("stubs-delete");
         try {
-            LocalScreens.store("Zoopam/Trips/Split/", "Riva");
+            app.store("Zoopam/Trips/Split/", "Riva");
             app.launch();
             int dialogs = ShadowDialog.getShownDialogs().size();
             app.drawer(R.id.drawer_delete);
-            assertTrue(app.shows(app.activity.getString(R.string.nothing_selected_for_deletion)));
+            assertTrue(shows(app.activity.getWindow().getDecorView(), app.activity.getString(R.string.nothing_selected_for_deletion)));
             assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-            app.open("Split");
+            app.tap("Split");
             app.drawer(R.id.drawer_delete);
-            dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
-            assertEquals(Collections.singletonList("Zoopam/Trips/Split/"), rows("select putic from archive"));
+            app.answer(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals(Collections.singletonList("Zoopam/Trips/Split/"), app.rows("select putic from archive"));
             assertTrue(app.listed().contains("Trips/Split"));
         } finally {
             app.servers.stop();
         }
     }
 
-    /** FAB, then "Note" (or "Comment") in the action chooser. */
-    static void compose(LocalScreens app, boolean comment) {
-        app.view(R.id.fab).performClick();
-        idle();
-        dialog().getButton(comment ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+    /** Whether a view showing this text is on screen (e.g. a Snackbar). */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }

@@ -1,8 +1,9 @@
 package com.aldevia.pepint.password;
 
+import static com.aldevia.pepint.crypto.Md5Hasher.md5Hex;
 import static org.junit.Assert.assertEquals;
 
-import com.aldevia.pepint.cloud2.AccountScreens;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.db.RaznoDao;
 import com.aldevia.zgvrtici.R;
 
@@ -14,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
-    AccountScreens app;
+    AppRun app;
 
     @Before
     public void start() throws Exception {
-        app = new AccountScreens("stubs-password");
+        app = new AppRun("stubs-password");
+        app.launch();
     }
 
     @After
@@ -36,10 +38,10 @@ public class ChangePasswordTest {
         app.drawer(R.id.drawer_change_password);
         app.type(R.id.changeFieldPassI, "wrong12").type(R.id.changeFieldPassII, "newpass2").type(R.id.changeFieldPassIII, "newpass2");
         assertEquals("Invalid password 26", app.click(R.id.changeBtn));
-        assertEquals(AccountScreens.md5("secret1"), stored());
+        assertEquals(md5Hex("secret1"), stored());
         assertEquals("The password has been changed.", app.type(R.id.changeFieldPassI, "secret1").click(R.id.changeBtn));
-        assertEquals(AccountScreens.md5("newpass2"), stored());
-        assertEquals(AccountScreens.md5("newpass2"), RaznoDao.selectRaznoColumn("pa"));
+        assertEquals(md5Hex("newpass2"), stored());
+        assertEquals(md5Hex("newpass2"), RaznoDao.selectRaznoColumn("pa"));
     }
 
     @Test
@@ -54,9 +56,9 @@ public class ChangePasswordTest {
         for (String[] c : cases)
             assertEquals(c[4], app.type(R.id.changeSignedAs, c[0]).type(R.id.changeFieldPassI, c[1]).type(R.id.changeFieldPassII, c[2])
                     .type(R.id.changeFieldPassIII, c[3]).click(R.id.changeBtn));
-        app.online(false);
+        app.offline();
         assertEquals("No internet connection", app.type(R.id.changeSignedAs, "mia@example.com").type(R.id.changeFieldPassIII, "newpass2").click(R.id.changeBtn));
-        assertEquals(AccountScreens.md5("secret1"), stored());
-        assertEquals(AccountScreens.md5("secret1"), RaznoDao.selectRaznoColumn("pa"));
+        assertEquals(md5Hex("secret1"), stored());
+        assertEquals(md5Hex("secret1"), RaznoDao.selectRaznoColumn("pa"));
     }
 }

@@ -3,10 +3,9 @@ package com.aldevia.pepint.password;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.aldevia.pepint.cloud2.AccountScreens;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.After;
@@ -14,19 +13,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
-    AccountScreens app;
+    AppRun app;
 
     @Before
     public void start() throws Exception {
-        app = new AccountScreens("stubs-reset");
+        app = new AppRun("stubs-reset");
+        app.launch();
     }
 
     @After
@@ -36,9 +34,7 @@ public class PasswordResetTest {
 
     /** Confirms the reset dialog; returns the message shown. */
     String confirm() throws InterruptedException {
-        int before = ShadowToast.shownToastCount();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AccountScreens.shown(before);
+        return app.click(app.dialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -46,7 +42,7 @@ public class PasswordResetTest {
         app.register("eva@example.com", "secret1");
         app.install();
         app.drawer(R.id.drawer_change_password);
-        app.type(R.id.changeSignedAs, "eva@example.com").activity.findViewById(R.id.forgotBtn).performClick();
+        app.type(R.id.changeSignedAs, "eva@example.com").view(R.id.forgotBtn).performClick();
         assertEquals("A new password has been sent to your e-mail address.", confirm());
         assertEquals(1, app.servers.mails().size());
         String mail = app.servers.mails().get(0);
@@ -63,12 +59,12 @@ public class PasswordResetTest {
             st.execute("INSERT INTO razno (postavkee, postavkea, postavkec, demo) VALUES ('app$example_com', 'app@example.com', 'x', 'da')");
         }
         app.drawer(R.id.drawer_change_password);
-        app.type(R.id.changeSignedAs, "nobody@example.com").activity.findViewById(R.id.forgotBtn).performClick();
+        app.type(R.id.changeSignedAs, "nobody@example.com").view(R.id.forgotBtn).performClick();
         assertEquals("No sign-in data in the cloud", confirm());
-        app.type(R.id.changeSignedAs, "app@example.com").activity.findViewById(R.id.forgotBtn).performClick();
+        app.type(R.id.changeSignedAs, "app@example.com").view(R.id.forgotBtn).performClick();
         assertEquals("The password cannot be changed.", confirm());
         assertEquals("A valid e-mail address is required.", app.type(R.id.changeSignedAs, "app@").click(R.id.forgotBtn));
-        app.online(false);
+        app.offline();
         assertEquals("No internet connection", app.type(R.id.changeSignedAs, "app@example.com").click(R.id.forgotBtn));
         assertEquals(0, app.servers.mails().size());
         assertEquals("x", app.server("SELECT postavkec FROM razno"));

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.aldevia.pepint.AppConstants;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.DatabaseHolder;
-import com.aldevia.pepint.note.LocalScreens;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.Test;
@@ -22,15 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 public class PreferenceJobTest {
     @Test
     public void changedPreferenceIsKeptAfterRestart() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-prefs");
+        AppRun app = new AppRun("stubs-prefs");
         try {
             AppConstants.setShowList(false);
             app.launch();
             app.drawer(R.id.drawer_preferences);
             shadowOf((ListView) app.view(R.id.listViewPreferences)).performItemClick(0);
-            LocalScreens.idle();
+            app.idle();
             assertEquals(app.activity.getString(R.string.update_passed), ShadowToast.getTextOfLatestToast());
-            assertEquals("EN;100000", LocalScreens.rows("select sv from razno where id='1'").get(0));
+            assertEquals("EN;100000", app.rows("select sv from razno where id='1'").get(0));
 
             app.controller.pause().stop().destroy();
             DatabaseHolder.getDatabase().close(); // a new process: nothing kept but the database file

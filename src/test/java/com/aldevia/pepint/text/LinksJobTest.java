@@ -1,14 +1,12 @@
 package com.aldevia.pepint.text;
 
-import static com.aldevia.pepint.note.LocalScreens.dialog;
-import static com.aldevia.pepint.note.LocalScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 
 import com.aldevia.pepint.AppConstants;
-import com.aldevia.pepint.note.LocalScreens;
+import com.aldevia.pepint.AppRun;
 import com.aldevia.zgvrtici.R;
 
 import org.junit.Test;
@@ -20,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LinksJobTest {
     @Test
     public void storedTextShowsWorkingLinks() throws Exception {
-        LocalScreens app = new LocalScreens("stubs-links");
+        AppRun app = new AppRun("stubs-links");
         try {
-            LocalScreens.store("Zoopam/Trips/Zagreb-centre/", "Call <phone>+385 91 234 5678</phone> or see <path>Trips|Split|Riva|</path>");
-            LocalScreens.store("Zoopam/Trips/Split/Riva/", "Waterfront");
+            app.store("Zoopam/Trips/Zagreb-centre/", "Call <phone>+385 91 234 5678</phone> or see <path>Trips|Split|Riva|</path>");
+            app.store("Zoopam/Trips/Split/Riva/", "Waterfront");
             app.launch();
-            app.open("Zagreb-centre");
+            app.tap("Zagreb-centre");
             Spanned text = (Spanned) app.text();
             assertEquals("Call +385 91 234 5678 or see Trips|Split|Riva|", text.toString());
             LinkSpan[] links = text.getSpans(0, text.length(), LinkSpan.class);
@@ -33,13 +31,13 @@ public class LinksJobTest {
             assertEquals("+385 91 234 5678", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
 
             links[0].onClick(app.view(R.id.tvText));
-            idle();
-            assertEquals(app.activity.getString(R.string.textdialno), shadowOf(dialog()).getTitle().toString());
-            assertEquals("385912345678", shadowOf(dialog()).getMessage().toString());
-            dialog().dismiss();
+            app.idle();
+            assertEquals(app.activity.getString(R.string.textdialno), shadowOf(app.dialog()).getTitle().toString());
+            assertEquals("385912345678", shadowOf(app.dialog()).getMessage().toString());
+            app.dialog().dismiss();
 
             links[1].onClick(app.view(R.id.tvText));
-            idle();
+            app.idle();
             assertEquals("Trips/Split/Riva/", AppConstants.getLastPlace());
             assertEquals("Waterfront", app.text().toString());
         } finally {
