@@ -42,7 +42,7 @@ public class StubServers {
         SSLContext.setDefault(proxy.clientContext);
     }
 
-    /** Starts the web server (H2 behind it), the proxy (HTTP, and CONNECT to the TLS host) and the FTP server, and sets the JVM's proxy, trust and ftp.* settings to them. */
+    /** Starts the web endpoints (H2 behind them) served by the proxy (HTTP, and CONNECT to the TLS host) and the FTP server, and sets the JVM's proxy, trust and ftp.* settings to them. */
     public static StubServers start(File workDir) throws Exception {
         return new StubServers(workDir);
     }
@@ -51,8 +51,6 @@ public class StubServers {
     public Connection db() throws SQLException {
         return web.newConnection();
     }
-
-    public int webPort() { return web.port(); }
 
     public int proxyPort() { return proxy.port(); }
 
@@ -82,7 +80,7 @@ public class StubServers {
     /** Manual run: starts everything under the given folder (default target/stubs) and waits. */
     public static void main(String[] args) throws Exception {
         StubServers s = start(new File(args.length > 0 ? args[0] : "target/stubs"));
-        System.out.println("web http://127.0.0.1:" + s.webPort() + "/  proxy 127.0.0.1:" + s.proxyPort() + "  ftp 127.0.0.1:" + s.ftpPort()
+        System.out.println("web and proxy 127.0.0.1:" + s.proxyPort() + "  ftp 127.0.0.1:" + s.ftpPort()
                 + " (" + FtpStub.USER + "/" + FtpStub.PASSWORD + ", home " + s.ftpHome() + ")");
         System.out.println("JVM flags: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.proxyPort() + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="
                 + s.proxyPort() + " -Djavax.net.ssl.trustStore=" + s.trustStore().getAbsolutePath() + " -Djavax.net.ssl.trustStorePassword="

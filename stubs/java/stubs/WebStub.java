@@ -2,15 +2,11 @@
 package stubs;
 
 import com.aldevia.pepint.AppConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,7 +50,6 @@ class WebStub {
     final String jdbcUrl;
     final List<String> mails = Collections.synchronizedList(new ArrayList<>());
     private final Connection con;
-    private final HttpServer server;
     private final File outbox;
 
     WebStub(File workDir) throws Exception {
@@ -65,19 +60,9 @@ class WebStub {
             for (String sql : SCHEMA) st.execute(sql);
         }
         outbox = new File(workDir, "mail-outbox.txt");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            Reply r = answer(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery(), ex.getRequestBody().readAllBytes());
-            ex.sendResponseHeaders(r.code, r.body.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(r.body); }
-        });
-        server.start();
     }
 
-    int port() { return server.getAddress().getPort(); }
-
     void stop() {
-        server.stop(0);
         try (Statement st = con.createStatement()) { st.execute("SHUTDOWN"); } catch (SQLException ignored) { }
     }
 

@@ -25,11 +25,9 @@ public class AppRegistry {
     public static Toolbar getToolbar() { return toolbar; }
     public static void setToolbar(Toolbar t) { toolbar = t; }
     public static StringUtils getSession() { return session; }
-    public static void setSession(StringUtils s) { session = s; }
     public static ProgressDialog2 getCallback() { return callback; }
     public static void setCallback(ProgressDialog2 p) { callback = p; }
     public static CloudPullTasks getHost() { return host; }
-    public static void setHost(CloudPullTasks h) { host = h; }
     public static Context getBaseContext() { return baseContext; }
     public static void setBaseContext(Context c) { baseContext = c; }
     public static Context getAppContext() { return appContext; }

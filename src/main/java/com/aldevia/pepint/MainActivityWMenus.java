@@ -60,8 +60,6 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
         activityContext = this;
         AppRegistry.setMainActivity(this);
         AppRegistry.setToolbar(toolbar);
-        AppRegistry.setSession(new StringUtils());
-        AppRegistry.setHost(new CloudPullTasks());
         AppRegistry.setBaseContext(getBaseContext());
         AppRegistry.setAppContext(this);
         new ArchiveStore(this).openDatabase();

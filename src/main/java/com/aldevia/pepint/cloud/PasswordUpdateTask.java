@@ -3,7 +3,6 @@ package com.aldevia.pepint.cloud;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.aldevia.pepint.AppConstants;
 import com.aldevia.pepint.password.ChangePasswordFragment;
 
 import java.util.HashMap;
@@ -23,8 +22,7 @@ public class PasswordUpdateTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         HashMap<String, String> form = new HashMap<>();
         form.put("sqlsql", "UPDATE razno SET postavkec='" + params[0] + "' WHERE postavkee='" + params[1].replace("'", "''") + "'");
-        String result = new FormPoster().post(form);
-        return result.equals(AppConstants.successMarker) ? AppConstants.RESPONSE_OK : result;
+        return new FormPoster().post(form);
     }
 
     @Override

@@ -46,8 +46,6 @@ public class PullTask2 extends AsyncTask<Object, Integer, String[]> {
         com.aldevia.pepint.cloud2.CloudSync sync = new com.aldevia.pepint.cloud2.CloudSync();
         if (requestCode.equals(AppConstants.loginParam)) {
             sync.processArgs(result);
-        } else if (requestCode.equals(AppConstants.UNREGISTER_REQUEST)) {
-            sync.runSecondTask(result);
         } else {
             sync.runFirstTask(result);
         }

@@ -1,7 +1,6 @@
 package com.aldevia.pepint.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.aldevia.pepint.DatabaseHolder;
 
@@ -15,12 +14,8 @@ public class RaznoDao {
      * Returns "" when the row or the value is missing.
      */
     public static String selectRaznoColumn(String column) {
-        String value = "";
-        Cursor cursor = DatabaseHolder.getDatabase().query("razno", new String[]{column}, "id = ?", new String[]{"1"}, null, null, null);
-        if (cursor.moveToFirst() && cursor.getString(0) != null)
-            value = cursor.getString(0);
-        cursor.close();
-        return value;
+        String value = ArchiveQuery.queryValue("razno", "id", "1", column);
+        return value == null ? "" : value;
     }
 
     public long updateRaznoRow(String id, String email, String escapedEmail, String md5Password, String status, String sessionId, String rowTag) {

@@ -2,9 +2,8 @@ package c.a.a.a.listeners;
 
 import android.util.Base64;
 
+import com.aldevia.pepint.codec.StringUtils;
 import com.aldevia.pepint.crypto.ByteDecoder;
-
-import java.nio.charset.Charset;
 
 /**
  * The inverse of ByteDecoder.decodeBytes: text in a text column back to its bytes.
@@ -15,6 +14,6 @@ public class a_2 {
         if (s.startsWith(ByteDecoder.BINARY_MARK)) {
             return Base64.decode(s.substring(ByteDecoder.BINARY_MARK.length()), Base64.NO_WRAP);
         }
-        return s.getBytes(Charset.forName("UTF-8"));
+        return StringUtils.toUtf8Bytes(s);
     }
 }
