@@ -32,8 +32,9 @@ public class DosloDao {
         return DatabaseHolder.getDatabase().update("doslo", contentvalues, "putic = ?", new String[]{putic});
     }
 
+    /** Flagged rows, and rows whose archive row holds content (a pull of notes stores it without the flag). */
     public static String[] selectDosloNamesWithBlob() {
-        return selectNames("imablob = ?", new String[]{"1"});
+        return selectNames("imablob = ? or putic in (select putic from archive where length(blob3) > 0)", new String[]{"1"});
     }
 
     public static String[] selectDosloNames() {

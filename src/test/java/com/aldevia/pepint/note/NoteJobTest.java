@@ -137,6 +137,35 @@ public class NoteJobTest {
         }
     }
 
+    /** FAB, "Comment" on a selected place: saved under the place's own notes, listed there and opened. */
+    @Test
+    public void commentOnASelectedPlaceIsSavedUnderIt() throws Exception {
+        AppRun app = new AppRun("stubs-comment");
+        try {
+            app.store("Zoopam/Trips/Split/", "Riva");
+            app.launch();
+            app.signIn("ana@example.com");
+            app.tap("Split");
+            app.view(R.id.fab).performClick();
+            app.idle();
+            app.confirm(); // Comment
+            String path = ((TextView) app.view(R.id.tv_path_comun)).getText().toString();
+            assertTrue(path, path.matches("Trips > Split > -Note > [0-9-]+-e > "));
+            app.type(R.id.etStoreText, "Nice walk").click(R.id.btnSaveAndPush);
+
+            String putic = app.rows("select putic from archive where putic like ?", "%-e/").get(0);
+            assertTrue(putic, putic.matches("Zoopam/Trips/Split/-Note/[0-9-]+-e/"));
+            app.activity.onBackPressed();
+            app.settle();
+            String comment = putic.split("/")[4];
+            assertTrue(app.listed().toString(), app.listed().containsAll(Arrays.asList("Split", "-Note/" + comment)));
+            app.tap(comment);
+            assertEquals("Nice walk", app.text().toString());
+        } finally {
+            app.servers.stop();
+        }
+    }
+
     /** Whether a view showing this text is on screen (e.g. a Snackbar). */
     static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return true;
