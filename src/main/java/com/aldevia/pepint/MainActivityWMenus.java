@@ -174,7 +174,11 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
                 openScreen(new ReceivedFragment());
                 break;
             case R.id.item_main_location:
-            case R.id.drawer_my_location: locate(AppConstants.MODE_SEND); break;
+            case R.id.drawer_my_location:
+                AppConstants.setCurrentRoute("");
+                locate(AppConstants.MODE_SEND);
+                break;
+            case R.id.drawer_save_location: locate(Settings.getRegionCode()); break;
             case R.id.drawer_distances: locate(AppConstants.MODE_CALCULATE); break;
             case R.id.drawer_delete:
                 if (!warnNothingSelected(navigationView)) confirmDelete(getString(R.string.main_delete), this);
@@ -185,10 +189,12 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
             case R.id.item_main_pull: new CloudPullTasks().pullRaws(pullWord(), "", new ProgressDialog2(this)); break;
             case R.id.drawer_pull_data: new CloudPullTasks().pullRawsWithProgress(pullWord(), "", new ProgressDialog(this)); break;
             case R.id.drawer_pull_group: new CloudPullTasks().pullGroup(AppConstants.getCachedPath()); break;
-            case R.id.drawer_pull_plugins: new CloudPullTasks().pullPlugins(this, AppConstants.getLastPlace()); break;
+            case R.id.drawer_pull_plugins: new CloudPullTasks().pullPlugins(this, ""); break;
             case R.id.drawer_plugin_about: new CloudPullTasks().pullPluginAbout(this); break;
-            case R.id.drawer_pull_notes: new CloudPullTasks().pullNotesAndMessages(this, AppConstants.getLastPlace().equals("")
-                    ? RaznoDao.selectRaznoColumn("sr") + AppConstants.SEPARATOR : AppConstants.getLastPlace()); break;
+            case R.id.drawer_pull_notes:
+                if (new CloudPullTasks().isLoggedIn()) new CloudPullTasks().pullNotesAndMessages(this, AppConstants.getLastPlace().equals("")
+                        ? RaznoDao.selectRaznoColumn("sr") + AppConstants.SEPARATOR : AppConstants.getLastPlace());
+                break;
             case R.id.drawer_check_update: ContentFragment.refreshAndNotify(); break;
             default: return false;
         }

@@ -33,7 +33,7 @@ public class MainMeniAux extends AppCompatActivity {
         String em = RaznoDao.selectRaznoColumn("sr");
         String pr = AppConstants.rootPath + AppConstants.separator + str;
         pr = AppRegistry.getSession().encodeAndEscape(pr, true);
-        String query = "SELECT putic, mzuid, puticftp FROM podaci WHERE putic like '" + pr + "%' AND vlasnik = '" + AppRegistry.getSession().escapeEmailSimple(em) + "' order by putic";
+        String query = "SELECT putic, mzuid, puticftp FROM podaci WHERE putic like '" + pr + "%' AND vlasnik = '" + StringUtils.escapeEmail(em) + "' order by putic";
         Settings.setRawParts(new String[]{em, pr});
 
         AppRegistry.setCallback(p);
@@ -66,7 +66,7 @@ public class MainMeniAux extends AppCompatActivity {
                 new RunTimeout(dpt, TimerFlags.delayMillis);
             }
 
-            String query = "delete from podaci where vlasnik='" + AppRegistry.getSession().escapeEmailSimple(Settings.getRawParts()[0]) + "' And putic like '" + Settings.getRawParts()[1] + "%'";
+            String query = "delete from podaci where vlasnik='" + StringUtils.escapeEmail(Settings.getRawParts()[0]) + "' And putic like '" + Settings.getRawParts()[1] + "%'";
             FetchTitleTask dpt = new FetchTitleTask(null, query, true);
             dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             TimerFlags.setEnabled(true);

@@ -266,7 +266,7 @@ public class CloudSync {
         lastMessage = "Pulling.";
         String query = "";
         String lastPlacePutic = AppConstants.getLastPlace();
-        String emailClean = AppRegistry.getSession().escapeEmailSimple(entry);
+        String emailClean = StringUtils.escapeEmail(entry);
 
         String emailAt = "@".concat(AppConstants.DOMAIN).toLowerCase();
 

@@ -89,6 +89,7 @@ public class CloudSync {
     if(val.toLowerCase().equals("da")) {
 
       new RaznoDao().updateRaznoRow("1", com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail), escapedEmail, password, "1", sessionId, AppConstants.rowTag.toLowerCase());
+      SignInFragment.updateButtons();
 
       poruka = Settings.getDisplayName();
       messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);

@@ -303,14 +303,14 @@ public class StringUtils {
 	}
 	
 	/**
-	 * response[0] is "1" unless splitLastWithLength reports a length of "0". The removal deletes
-	 * every occurrence of the last part's text, then collapses the doubled separators that leaves.
+	 * response[0] is "1" unless splitLastWithLength reports a length of "0". Only the last part is
+	 * cut; the separators before it stay.
 	 */
 	public static String[] tryRemoveLast(String s){
 		String[] response = {"0", ""};
 		String[] lastPart = splitLastWithLength(s, AppConstants.SEPARATOR);
 		if (!lastPart[1].equals("0")) {
-			String firstPart = s.replace(lastPart[0], "").replace(AppConstants.SEPARATOR + AppConstants.SEPARATOR, AppConstants.SEPARATOR);
+			String firstPart = s.substring(0, s.lastIndexOf(lastPart[0]));
 			response[0] = "1";
 			response[1] = firstPart;
 		}

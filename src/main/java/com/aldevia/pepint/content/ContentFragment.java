@@ -148,8 +148,7 @@ public class ContentFragment  extends Fragment {
             return;
         groups =  TipsLoader.loadTips(true);
         AppConstants.setRetryCount(groups.length);
-        String lastDo = StringUtils.normalizePhone(AppConstants.getLastPlace());
-        AppConstants.setLastPlace(lastDo);
+        String lastDo = AppConstants.getLastPlace();
         AppConstants.setCachedPath(StringUtils.lastPart(lastDo));
         AppConstants.setDemoMode(true);
         // Demo mode is turned off only for a duplicated path with more than one part.

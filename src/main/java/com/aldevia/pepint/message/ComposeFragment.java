@@ -449,6 +449,7 @@ public class ComposeFragment extends Fragment{
 		if (position.toLowerCase().contains(AppConstants.STATUS_TOKEN))
 		{
 			String cloudSaved=ComposeFragment.activityContext.getString(R.string.savedlocaly);
+			String place = AppConstants.getLastPlace();
 			ContentFragment.loadPage("");
 			AppRegistry
 					.getSession().showShortToast(
@@ -456,12 +457,12 @@ public class ComposeFragment extends Fragment{
 									+ "",
 							ComposeFragment.activityContext);
 			ArchiveStore.updateYp("1",
-					AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR).concat(AppConstants.getLastPlace()));
+					AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR).concat(place));
 			String imagePath = ComposeFragment.attachmentPath;
-			String putic = AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR).concat(AppConstants.getLastPlace());
+			String putic = AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR).concat(place);
 			String pimg = AppConstants.KEY_PREFIX.concat(AppConstants.KEY_SEPARATOR)
 					+ AppRegistry
-					.getSession().encodeAndEscape(AppConstants.getLastPlace(), true);
+					.getSession().encodeAndEscape(place, true);
 			String amd=new FormatHelper().encodeSpecialChars(ComposeFragment.attachmentName);
 			String korime = AppRegistry
 					.getSession().escapeEmail(Settings.getFilePath());

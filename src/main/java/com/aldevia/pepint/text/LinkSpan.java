@@ -22,7 +22,7 @@ public class LinkSpan extends ClickableSpan {
     public void onClick(View view) {
 
         // Index 1 exists because collectLinks never adds a token with an empty value.
-        String[] idata = data.split(AppConstants.SEPARATOR);
+        String[] idata = data.split(AppConstants.SEPARATOR, 2);
 
         // Cleared first so that only coordinate and place clicks leave a route and search term for
         // showOnMap.

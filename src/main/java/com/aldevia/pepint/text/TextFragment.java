@@ -155,7 +155,7 @@ public class TextFragment extends Fragment {
 
             String token = TextActionHandler.getLinks().get(t);
 
-            String[] fields = token.split(AppConstants.SEPARATOR);
+            String[] fields = token.split(AppConstants.SEPARATOR, 2);
             int start = spannableString.toString().indexOf(fields[1]);
             int end = start + fields[1].length();
             if ((end == 0) || (end > spannableString.length())) {
