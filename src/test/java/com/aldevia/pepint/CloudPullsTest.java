@@ -1,6 +1,7 @@
 package com.aldevia.pepint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudPullsTest {
-    static final String ME = "ivo_horvat$mail_com", APP = "'zagreb$vrtici_example'", PLUGIN = "vodic$zoopam_com_hr";
+    static final String ME = "ivo$_horvat$mail_com", APP = "'zagreb$vrtici_example'", PLUGIN = "vodic$zoopam_com_hr";
 
     /** The drawer's pulls and the preferences' plugin language, against tables seeded as the server holds them. */
     @Test
@@ -34,8 +35,18 @@ public class CloudPullsTest {
                 st.execute("INSERT INTO podaci (vlasnik, putic, yr, mzuid, sadrblst, puticftp) VALUES ('" + PLUGIN + "', 'Zoopam/" + PLUGIN
                         + "/Vodic/', 'o.jpg', 'p1', 'O vodicu', '/p/o.jpg'), ('" + ME + "', 'Zoopam/" + ME + "/Trips/t1/', 't.jpg', 'm1', 'Izlet', '/m/t.jpg')");
             }
+            app.store("Zoopam/ivo-horvat@mail.com/Trips/", "Izleti");
             Activity a = app.launch();
-            app.signIn("ivo.horvat@mail.com");
+            app.drawer(R.id.drawer_pull_notes); // signed out: told so, nothing pulled
+            assertTrue(app.toast().startsWith(a.getString(R.string.you_are_not_logged_in)));
+            app.signIn("ivo-horvat@mail.com");
+            app.tap("ivo-horvat@mail.com/Trips");
+            app.drawer(R.id.drawer_pull_data); // the rows of the selected place's owner, a hyphenated address
+            app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1\nUpdated: 0"));
+            assertEquals("ivo-horvat@mail.com/Trips/", AppConstants.getLastPlace()); // still the selected place
+            String mine = "Zoopam/ivo-horvat@mail.com/Trips/t1/";
+            assertEquals("Izlet /m/t.jpg", new String(ArchiveStore.getBlob("blob3", "putic", mine)) + " " + ArchiveDao.selectValueByPutic(mine, "puticcloud"));
+
             app.drawer(R.id.drawer_check_update);
             app.waitFor(() -> app.toast().equals("Last update: 2024-05-01 10:00"));
 
@@ -51,7 +62,7 @@ public class CloudPullsTest {
             assertEquals("HR", Settings.getPickedRaw());
             a.onBackPressed();
 
-            app.drawer(R.id.drawer_pull_plugins); // the HR plugin only
+            app.drawer(R.id.drawer_pull_plugins); // the HR plugin only, whatever is selected
             app.waitFor(() -> app.toast().equals("Pulled: 1\nInserted: 1\nDeleted: 0"));
             app.tap("vodic@zoopam.com.hr");
             app.drawer(R.id.drawer_plugin_about); // its HR folder, as the language's abouto maps it
@@ -63,11 +74,6 @@ public class CloudPullsTest {
             app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1"));
             assertEquals("1", ArchiveDao.selectValueByPutic("Zoopam/vodic@zoopam.com.hr/", "yp"));
 
-            AppConstants.setLastPlace("");
-            app.drawer(R.id.drawer_pull_data); // the signed-in user's own rows
-            app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1\nUpdated: 0"));
-            String mine = "Zoopam/ivo.horvat@mail.com/Trips/t1/";
-            assertEquals("Izlet /m/t.jpg", new String(ArchiveStore.getBlob("blob3", "putic", mine)) + " " + ArchiveDao.selectValueByPutic(mine, "puticcloud"));
         } finally {
             Settings.setPickedRaw("EN");
             app.servers.stop();

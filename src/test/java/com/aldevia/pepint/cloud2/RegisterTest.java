@@ -3,6 +3,9 @@ package com.aldevia.pepint.cloud2;
 import static com.aldevia.pepint.crypto.Md5Hasher.md5Hex;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.Button;
+
 import com.aldevia.pepint.AppRun;
 import com.aldevia.pepint.db.RaznoDao;
 import com.aldevia.zgvrtici.R;
@@ -34,6 +37,9 @@ public class RegisterTest {
         assertEquals(md5Hex("secret1"), app.server("SELECT postavkec FROM razno WHERE postavkee=? AND demo='ne' AND postavkea=?",
                 "ana_kos$example_com", "ana.kos@example.com"));
         assertEquals(md5Hex("secret1"), RaznoDao.selectRaznoColumn("pa"));
+        // the screen shows the new account as signed in
+        assertEquals(app.activity.getString(R.string.btn_log_out), app.<Button>view(R.id.btnLogIn).getText().toString());
+        assertEquals(View.GONE, app.view(R.id.btnRegister).getVisibility());
     }
 
     @Test

@@ -80,15 +80,21 @@ public class LocationFixTest {
         app.waitFor(() -> app.listed().containsAll(expected));
     }
 
-    /** Issue 6: a fix reaches LocationNoter: "my location" opens the map at it, "distances" names the places by their distance. */
+    /** Issue 6: a fix reaches LocationNoter: "my location" opens the map at it, "distances" names the places by their distance,
+     *  "save my location" keeps it as a place. */
     @Test
     public void fixShowsOnTheMapAndAsDistances() throws Exception {
         drawer(R.id.drawer_my_location, 45.8131, 15.9771);
         assertEquals("http://www.google.com/maps/place/45.8131,15.9771/@45.8131,15.9771,18z", opened().getDataString());
         distances(45.8131, 15.9771, "     13 m=", "   1557 m=");
+        drawer(R.id.drawer_save_location, 45.8100, 15.9750); // the fix saved as a place in the selected folder
+        app.waitFor(() -> app.toast().equals(app.activity.getString(R.string.savedlocaly)));
+        app.tap("-Note/My location");
+        assertEquals("My location\n45.81,15.975", app.text().toString());
     }
 
-    /** Distances from a second fix replace the first ones; "Show route" on a tapped coordinates link leads from the fix to it. */
+    /** Distances from a second fix replace the first ones; "Show route" on a tapped coordinates link leads from the fix to it, and
+     *  "my location" afterwards shows the map again. */
     @Test
     public void distancesAreReplacedAndRoutesLeadToTheLink() throws Exception {
         distances(45.8131, 15.9771, "     13 m=", "   1557 m=");
@@ -99,5 +105,7 @@ public class LocationFixTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         fix(45.8131, 15.9771);
         assertEquals("https://www.google.hr/maps/dir/'45.8131,15.9771'/'45.8130,15.9770'/", opened().getDataString());
+        drawer(R.id.drawer_my_location, 45.8131, 15.9771); // the map at the fix, not the old link's route
+        assertEquals("http://www.google.com/maps/place/45.8131,15.9771/@45.8131,15.9771,18z", opened().getDataString());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldevia.pepint.AppRun;
+import com.aldevia.pepint.message.MessagePaths;
 import com.aldevia.pepint.text.LinkSpan;
 import com.aldevia.zgvrtici.R;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -105,11 +107,11 @@ public class NoteJobTest {
 
             path.performClick();
             app.idle();
-            ((EditText) shadowOf(app.dialog()).getView()).setText("Trips > Idea > ");
+            ((EditText) shadowOf(app.dialog()).getView()).setText("Parks > Maksimir > Zoo > "); // "Zoo" is in "Zoopam" too
             app.confirm();
             assertEquals(app.activity.getString(R.string.savedlocaly), app.click(R.id.btnSaveAndPush));
-            assertEquals(Arrays.asList("Zoopam/Trips/", "Zoopam/Trips/Idea/"), app.rows("select putic from archive order by putic"));
-            assertTrue(app.listed().toString(), app.listed().contains("Trips/Idea"));
+            assertEquals(Arrays.asList("Zoopam/Parks/Maksimir/", "Zoopam/Parks/Maksimir/Zoo/"), app.rows("select putic from archive order by putic"));
+            assertTrue(app.listed().toString(), app.listed().contains("Maksimir/Zoo"));
         } finally {
             app.servers.stop();
         }
@@ -137,7 +139,7 @@ public class NoteJobTest {
         }
     }
 
-    /** FAB, "Comment" on a selected place: saved under the place's own notes, listed there and opened. */
+    /** FAB, "Comment" on a selected place: saved under the place's own notes, listed there and opened; then one on that comment, pushed. */
     @Test
     public void commentOnASelectedPlaceIsSavedUnderIt() throws Exception {
         AppRun app = new AppRun("stubs-comment");
@@ -161,6 +163,18 @@ public class NoteJobTest {
             assertTrue(app.listed().toString(), app.listed().containsAll(Arrays.asList("Split", "-Note/" + comment)));
             app.tap(comment);
             assertEquals("Nice walk", app.text().toString());
+
+            // a comment on that comment, with a file: "-Note" twice in its path; the row is pushed once, its file where the row points
+            app.put("tlocrt.png", new byte[]{1, 2, 3});
+            app.waitFor(() -> !comment.startsWith(MessagePaths.randomId())); // a new id
+            app.view(R.id.fab).performClick();
+            app.idle();
+            app.confirm();
+            app.attach("tlocrt.png");
+            app.view(R.id.btnSaveAndPush).performClick();
+            app.settle();
+            assertEquals(Collections.singletonList("1"), app.rows("select yp from archive where putic like ?", "%-Note/%-Note/%-e/"));
+            assertTrue(new File(app.servers.ftpHome(), app.server("select puticftp from podaci where yr = 'tlocrt.png'")).exists());
         } finally {
             app.servers.stop();
         }

@@ -20,20 +20,20 @@ public class LinksJobTest {
     public void storedTextShowsWorkingLinks() throws Exception {
         AppRun app = new AppRun("stubs-links");
         try {
-            app.store("Zoopam/Trips/Zagreb-centre/", "Call <phone>+385 91 234 5678</phone> or see <path>Trips|Split|Riva|</path>");
+            app.store("Zoopam/Trips/Zagreb-centre/", "Call <phone>+385 1/3456-789</phone> or see <path>Trips|Split|Riva|</path>");
             app.store("Zoopam/Trips/Split/Riva/", "Waterfront");
             app.launch();
             app.tap("Zagreb-centre");
             Spanned text = (Spanned) app.text();
-            assertEquals("Call +385 91 234 5678 or see Trips|Split|Riva|", text.toString());
+            assertEquals("Call +385 1/3456-789 or see Trips|Split|Riva|", text.toString());
             LinkSpan[] links = text.getSpans(0, text.length(), LinkSpan.class);
             assertEquals(2, links.length);
-            assertEquals("+385 91 234 5678", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+            assertEquals("+385 1/3456-789", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
 
             links[0].onClick(app.view(R.id.tvText));
             app.idle();
             assertEquals(app.activity.getString(R.string.textdialno), shadowOf(app.dialog()).getTitle().toString());
-            assertEquals("385912345678", shadowOf(app.dialog()).getMessage().toString());
+            assertEquals("38513456789", shadowOf(app.dialog()).getMessage().toString());
             app.dialog().dismiss();
 
             links[1].onClick(app.view(R.id.tvText));
