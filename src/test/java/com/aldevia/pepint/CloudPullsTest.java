@@ -73,7 +73,6 @@ public class CloudPullsTest {
             app.drawer(R.id.drawer_pull_group); // the plugins named after the selected group
             app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1"));
             assertEquals("1", ArchiveDao.selectValueByPutic("Zoopam/vodic@zoopam.com.hr/", "yp"));
-
         } finally {
             Settings.setPickedRaw("EN");
             app.servers.stop();
