@@ -28,7 +28,12 @@ public class LocationThread extends Thread {
 			LocationTimeout loct = new LocationTimeout(location,TimerFlags.smallLimit);
 			Looper.loop();
 		} catch (Throwable tr) {
-			AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+			AppRegistry.getMainActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
+				}
+			});
 		}
 	}
 }

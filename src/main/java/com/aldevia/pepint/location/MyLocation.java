@@ -141,7 +141,7 @@ public class MyLocation extends Thread {
 		// updates
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Permissions are requested only when both fine and coarse are missing. The request is
-			// asynchronous and this method does not wait for it.
+			// asynchronous, so nothing is registered: the user taps My location again once allowed.
 			if (ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 
@@ -149,11 +149,17 @@ public class MyLocation extends Thread {
 				AppRegistry.getSession().showLongToast("Allow and click on My location again.", AppRegistry.getMainActivity());
 				if (AppRegistry.getCallback() != null) {
 					AppRegistry.getCallback().stopProgress();
-					AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+					AppRegistry.getMainActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
+						}
+					});
 				}
 				ActivityCompat.requestPermissions(AppRegistry.getMainActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, 
 						Manifest.permission.ACCESS_COARSE_LOCATION,
 						Manifest.permission.INTERNET}, 11);
+				return;
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.aldevia.pepint.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,5 +108,16 @@ public class LocationFixTest {
         assertEquals("https://www.google.hr/maps/dir/'45.8131,15.9771'/'45.8130,15.9770'/", opened().getDataString());
         drawer(R.id.drawer_my_location, 45.8131, 15.9771); // the map at the fix, not the old link's route
         assertEquals("http://www.google.com/maps/place/45.8131,15.9771/@45.8131,15.9771,18z", opened().getDataString());
+    }
+
+    /** Issue 16: without the permission, "my location" asks for it and listens for nothing. */
+    @Test
+    public void withoutPermissionItAsksAndListensForNothing() throws Exception {
+        shadowOf(app.activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.drawer(R.id.drawer_my_location);
+        app.waitFor(() -> shadowOf(app.activity).getLastRequestedPermission() != null);
+        Thread.sleep(300);
+        assertEquals("Allow and click on My location again.", app.toast());
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 }
