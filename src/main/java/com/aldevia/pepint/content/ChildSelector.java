@@ -73,6 +73,12 @@ class ChildSelector {
         MediaLoaderFragment mlf = new MediaLoaderFragment();
         mlf.loadMediaBitmap();
         StateCodes.applyCodeX();
+        // Expanded states are saved by position before any setAdapter below resets them. They are
+        // reapplied by index to the new adapter, for the groups it still has.
+        boolean[] tempRel = new boolean[listAdapter.getGroupCount()];
+        for (int i = 0; i < listAdapter.getGroupCount(); i++) {
+            tempRel[i] = parent.isGroupExpanded(i);
+        }
         if (!AppConstants.isDemoMode()) {
 
             HashMap<String, List<String>> tempMap = loader.buildExactChildMap(logoMTaB, tmp);
@@ -99,16 +105,10 @@ class ChildSelector {
 
 
         } else {
-            // Expanded states are saved by position because setAdapter resets them. They are
-            // reapplied by index to the new adapter.
-            boolean[] tempRel = new boolean[listAdapter.getGroupCount()];
-            for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                tempRel[i] = parent.isGroupExpanded(i);
-            }
             HashMap<String, List<String>> tempMap = loader.buildChildMap(logoMTaB, tmp);
             listAdapter = new LogoExpandableAdapter(activity.getApplicationContext(), tmp, tempMap);
             parent.setAdapter(listAdapter);
-            for (int i = 0; i < tempRel.length; i++) {
+            for (int i = 0; i < tempRel.length && i < listAdapter.getGroupCount(); i++) {
                 if (tempRel[i]) parent.expandGroup(i);
             }
             parent.setSelectedChild(groupPosition, childPosition, true);

@@ -34,8 +34,8 @@ public class GroupSelector {
     }
 
     /**
-     * Expanded states are saved by position and restored using the old group count after the
-     * adapter is replaced.
+     * Expanded states are saved by position and restored, for the groups that the new adapter
+     * still has, after the adapter is replaced.
      */
     private void refreshList(ExpandableListView parent, ListDataLoader loader) {
         int count = listAdapter.getGroupCount();
@@ -55,7 +55,7 @@ public class GroupSelector {
         String st = (String) listAdapter.getGroup(g);
         AppConstants.setCachedPath(st);
         AppConstants.setLastPlace(st + AppConstants.SEPARATOR);
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && i < listAdapter.getGroupCount(); i++) {
             if (tempRel[i]) parent.expandGroup((i));
             else parent.collapseGroup((i));
         }

@@ -320,7 +320,7 @@ public class ListDataLoader extends ContentFragment {
                 // Otherwise this pass throws, since nothing here catches it.
                 int rank = Integer.parseInt(temp[2]);
                 if (rank>countParts+1) {
-                    if (!prev.equals(logoMTaB[i][countParts + 1])) {
+                    if (logoMTaB[i][countParts + 1] != null && !prev.equals(logoMTaB[i][countParts + 1])) {
                         if(logoMTaB[i][countParts + 1]!=null)prev =logoMTaB[i][countParts + 1];
                         if (!prev.equals("")) {
                             String hasLink = temp[3];
@@ -351,7 +351,7 @@ public class ListDataLoader extends ContentFragment {
                         String[] temp = logoMTaB[i][0].split("-");
                         int rank = Integer.parseInt(temp[2]);
                         if (rank>countParts+1) {
-                            if (!prev.equals(logoMTaB[i][countParts + 1])) {
+                            if (logoMTaB[i][countParts + 1] != null && !prev.equals(logoMTaB[i][countParts + 1])) {
                                 if(logoMTaB[i][countParts + 1]!=null)prev =logoMTaB[i][countParts + 1];
                                 if (!prev.equals("")) {
                                     String hasLink = temp[3];
@@ -395,7 +395,7 @@ public class ListDataLoader extends ContentFragment {
                 if (key.equals(csvContent[u][1])) {
                     // Rows with only two columns add no child.
                     if (csvContent[u].length>2) {
-                        if (!prev.equals(csvContent[u][2])) {
+                        if (csvContent[u][2] != null && !prev.equals(csvContent[u][2])) {
                            String[] temp = csvContent[u][0].split("-");
                             if(csvContent[u][2]!=null) prev =csvContent[u][2];
                             if (!prev.equals("")) {

@@ -240,8 +240,8 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 		if (downloadResult[0].equals("1")) {
 			AppRegistry.getSession().showLongToast("Download finished.", appContext);
 			byte[] fileContents = ImageUtils.readFileBytes( localFilePath);
-			// Under 5 bytes counts as no media, in line with the over-5 check in openMediaLocally.
-			if(fileContents.length<5) {
+			// Up to 5 bytes counts as no media, in line with the over-5 check in openMediaLocally.
+			if(fileContents.length<=5) {
 				AppRegistry.getSession().showLongToast("No Media locally.", appContext);
 				return;
 			}

@@ -72,7 +72,7 @@ public class ReceivedFragment extends ListFragment {
 		rootView = inflater.inflate(R.layout.fragment_received, container, false);
 
 		// In find mode the dialog opens instead of the list, and no adapter is set until one of
-		// its buttons is pressed.
+		// its buttons is pressed or it is cancelled.
 		if (AppConstants.getCurrentCountry().equals(AppConstants.FIND_COUNTRY) ) {
 			showFindDialog();
 		} else {
@@ -181,6 +181,13 @@ public class ReceivedFragment extends ListFragment {
 				result[0] = currentQuery + "canceled Find";
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, result);
 				setListAdapter(adapter);
+			}
+		});
+		// Back or a touch outside cancels as the Cancel button does, so the list gets its row.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, new String[]{currentQuery + "canceled Find"}));
 			}
 		});
 		builder.setNeutralButton("Received", new DialogInterface.OnClickListener() {

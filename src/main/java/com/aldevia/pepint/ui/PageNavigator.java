@@ -106,8 +106,11 @@ public class PageNavigator extends ContentFragment {
       setPosition(getPosition() - 1);
 
       loadCurrentData();
-      StateCodes.applyCodeX();
-      StateCodes.applyCodeY();
+      if (!AppConstants.getCurrentLabel().equals("")) {
+        StateCodes.applyCodeX();
+      } else {
+        StateCodes.applyCodeY();
+      }
       return true;
     }
 
