@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.aldevia.pepint.db.ArchiveDao;
@@ -50,17 +51,9 @@ public class CloudPullsTest {
             app.drawer(R.id.drawer_check_update);
             app.waitFor(() -> app.toast().equals("Last update: 2024-05-01 10:00"));
 
-            app.drawer(R.id.drawer_preferences);
-            ListView prefs = a.findViewById(R.id.listViewPreferences);
-            for (int i = 0; i < prefs.getCount(); i++)
-                if (((CloudItem) prefs.getItemAtPosition(i)).getTitle().contains(a.getString(R.string.plugin_language)))
-                    prefs.performItemClick(prefs.getAdapter().getView(i, null, prefs), i, i);
-            app.waitFor(() -> app.dialog().getListView() != null);
-            ListView langs = app.dialog().getListView();
+            ListView langs = pluginLanguage(app, 1);
             assertEquals("EN HR ALL", langs.getItemAtPosition(0) + " " + langs.getItemAtPosition(1) + " " + langs.getItemAtPosition(2));
-            Shadows.shadowOf(langs).performItemClick(1);
             assertEquals("HR", Settings.getPickedRaw());
-            a.onBackPressed();
 
             app.drawer(R.id.drawer_pull_plugins); // the HR plugin only, whatever is selected
             app.waitFor(() -> app.toast().equals("Pulled: 1\nInserted: 1\nDeleted: 0"));
@@ -73,9 +66,32 @@ public class CloudPullsTest {
             app.drawer(R.id.drawer_pull_group); // the plugins named after the selected group
             app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1"));
             assertEquals("1", ArchiveDao.selectValueByPutic("Zoopam/vodic@zoopam.com.hr/", "yp"));
+
+            pluginLanguage(app, 2); // all languages: the EN plugin joins, the HR plugin keeps its About
+            app.drawer(R.id.drawer_pull_plugins);
+            app.waitFor(() -> app.toast().equals("Pulled: 2\nInserted: 1\nDeleted: 0"));
+            app.servers.db().createStatement().execute("UPDATE razno SET demo = 'ne' WHERE postavkee = 'vodic$zoopam_com_en'");
+            app.drawer(R.id.drawer_pull_plugins); // the EN plugin is gone from the cloud: deleted once
+            app.waitFor(() -> app.toast().equals("Pulled: 1\nInserted: 0\nDeleted: 1"));
+            assertEquals("O vodicu", new String(ArchiveStore.getBlob("blob3", "putic", about)));
         } finally {
             Settings.setPickedRaw("EN");
             app.servers.stop();
         }
+    }
+
+    /** Picks the row of the plugin language list in the preferences, back on the home screen; returns the list. */
+    static ListView pluginLanguage(AppRun app, int row) throws InterruptedException {
+        AlertDialog before = app.dialog();
+        app.drawer(R.id.drawer_preferences);
+        ListView prefs = app.view(R.id.listViewPreferences);
+        for (int i = 0; i < prefs.getCount(); i++)
+            if (((CloudItem) prefs.getItemAtPosition(i)).getTitle().contains(app.activity.getString(R.string.plugin_language)))
+                prefs.performItemClick(prefs.getAdapter().getView(i, null, prefs), i, i);
+        app.waitFor(() -> app.dialog() != before && app.dialog().getListView() != null);
+        ListView langs = app.dialog().getListView();
+        Shadows.shadowOf(langs).performItemClick(row);
+        app.activity.onBackPressed();
+        return langs;
     }
 }

@@ -515,8 +515,6 @@ public class CloudSync {
                     continue;
         }
 
-        int totalDeletedDoc = processPluginRaws(selectedRaw, 0, locDocs, ".".concat(selectedRaw.toLowerCase()));
-
         new ArrayList<String>();
 
         // Keep local plugin raws that belong to a pulled entry
@@ -529,6 +527,7 @@ public class CloudSync {
             }
         }
 
+        int totalDeletedDoc = processPluginRaws(selectedRaw, 0, locDocs, ".".concat(selectedRaw.toLowerCase()));
         totalDeletedDoc = insertValidRaws(totalDeletedDoc, locDocs);
 
         String message = "";
@@ -685,7 +684,7 @@ public class CloudSync {
         }
     }
 
-    // Deletes the listed raws that have more than two path segments
+    // Deletes the listed raws that have more than two path segments and blanks them in the list
     private int insertValidRaws(int totalDeletedDoc, ArrayList<String> locXtraPutic) {
         for (int i = 0; i < locXtraPutic.size(); i++) {
             if (!locXtraPutic.get(i).equals("")) {
@@ -693,6 +692,7 @@ public class CloudSync {
                 int blocksCount = AppRegistry.getSession().countSegments(getPlagValue);
                 if (blocksCount > 2) {
                     ArchiveDao.deleteOneByPutic(locXtraPutic.get(i));
+                    locXtraPutic.set(i, "");
                     totalDeletedDoc++;
                 }
             }
