@@ -34,7 +34,8 @@ public class CloudPullsTest {
                         + " ('" + PLUGIN + "', 'Vodic vodic@zoopam.com.hr', 'HR', '')");
                 st.execute("INSERT INTO razno (postavkee, demo) VALUES ('" + ME + "', 'ne'), ('" + PLUGIN + "', 'da'), ('vodic$zoopam_com_en', 'da')");
                 st.execute("INSERT INTO podaci (vlasnik, putic, yr, mzuid, sadrblst, puticftp) VALUES ('" + PLUGIN + "', 'Zoopam/" + PLUGIN
-                        + "/Vodic/', 'o.jpg', 'p1', 'O vodicu', '/p/o.jpg'), ('" + ME + "', 'Zoopam/" + ME + "/Trips/t1/', 't.jpg', 'm1', 'Izlet', '/m/t.jpg')");
+                        + "/Vodic/', 'o.jpg', 'p1', 'O vodicu', '/p/o.jpg'), ('" + ME + "', 'Zoopam/" + ME + "/Trips/t1/', 't.jpg', 'm1', 'Izlet', '/m/t.jpg'),"
+                        + " ('" + ME + "', 'Zoopam/" + ME + "/Walks/w1/', 'k.jpg', 'm2', '', '/m/k.jpg')");
             }
             app.store("Zoopam/ivo-horvat@mail.com/Trips/", "Izleti");
             Activity a = app.launch();
@@ -43,10 +44,17 @@ public class CloudPullsTest {
             app.signIn("ivo-horvat@mail.com");
             app.tap("ivo-horvat@mail.com/Trips");
             app.drawer(R.id.drawer_pull_data); // the rows of the selected place's owner, a hyphenated address
-            app.waitFor(() -> app.toast().startsWith("Pulled: 1\nInserted: 1\nUpdated: 0"));
+            app.waitFor(() -> app.toast().startsWith("Pulled: 2\nInserted: 2\nUpdated: 0"));
             assertEquals("ivo-horvat@mail.com/Trips/", AppConstants.getLastPlace()); // still the selected place
             String mine = "Zoopam/ivo-horvat@mail.com/Trips/t1/";
             assertEquals("Izlet /m/t.jpg", new String(ArchiveStore.getBlob("blob3", "putic", mine)) + " " + ArchiveDao.selectValueByPutic(mine, "puticcloud"));
+            app.servers.db().createStatement().execute("UPDATE podaci SET mzuid = 'm9' WHERE vlasnik = '" + ME + "'");
+            app.drawer(R.id.drawer_pull_data); // both rows changed in the cloud: both updated and listed as received
+            app.waitFor(() -> app.toast().startsWith("Pulled: 2\nInserted: 0\nUpdated: 2"));
+            app.drawer(R.id.drawer_received);
+            ListView received = a.findViewById(android.R.id.list);
+            assertEquals("ivo-horvat@mail.com > Walks > w1", received.getItemAtPosition(received.getCount() - 1));
+            a.onBackPressed();
 
             app.drawer(R.id.drawer_check_update);
             app.waitFor(() -> app.toast().equals("Last update: 2024-05-01 10:00"));

@@ -350,8 +350,7 @@ public class CloudSync {
                 if (!localYr.equals("")) {
                     archivedRows = (int) ArchiveDao.deleteByPutic(pulledPutic);
                     if (archivedRows > 0) {
-                        if (tmpPutic2.equals(""))
-                            tmpPutic2 = pulledPutic;
+                        tmpPutic2 = pulledPutic;
 
                         archiveYr = archiveStore.saveArchiveEntry(
                                 pulledPutic,
