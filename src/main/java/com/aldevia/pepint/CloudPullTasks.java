@@ -109,7 +109,9 @@ public class CloudPullTasks {
                     return true;
                 } else {
                     AppRegistry.getSession().showLongToast(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.you_are_not_logged_in).concat("\n".concat(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.left_menu)).concat(" -> ").concat(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.drawer_item_regaandsign))), AppRegistry.getMainActivity().getApplicationContext());
-
+                    if (AppRegistry.getCallback() != null) {
+                        AppRegistry.getCallback().dismiss();
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.aldevia.pepint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,6 +85,23 @@ public class CloudPullsTest {
             assertEquals("O vodicu", new String(ArchiveStore.getBlob("blob3", "putic", about)));
         } finally {
             Settings.setPickedRaw("EN");
+            app.servers.stop();
+        }
+    }
+
+    /** The options menu's pull by an account whose address comes back from its cloud key as no valid one: told to sign in, no dialog left open. */
+    @Test
+    public void menuPullWithAnUnusableAddressClosesItsDialog() throws Exception {
+        AppRun app = new AppRun("stubs-pulls");
+        try {
+            app.launch();
+            app.register("_ivo@mail.com", "secret1"); // kept as ".ivo@mail.com"
+            app.activity.onBackPressed();
+            Shadows.shadowOf(app.activity).clickMenuItem(R.id.item_main_pull);
+            app.idle();
+            assertTrue(app.toast().startsWith(app.activity.getString(R.string.you_are_not_logged_in)));
+            assertFalse(app.dialog().isShowing());
+        } finally {
             app.servers.stop();
         }
     }
