@@ -198,8 +198,8 @@ public class CloudPullTasks {
             if (message.equals(""))
                 msg = MainActivityWMenus.appContext.getString(R.string.pulling_raws);
             progressDialog.setMessage(msg.concat(" ").concat(word));
+            progressDialog.show();
         }
-        progressDialog.show();
         AppRegistry.setCallback(progressDialog);
 
         if (!AppConstants.sourceMode.equalsIgnoreCase(AppConstants.sourceCloud) || AppConstants.getLastPlace().contains("-Plugin")) {
