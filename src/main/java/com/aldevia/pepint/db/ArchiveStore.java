@@ -274,7 +274,7 @@ public class ArchiveStore extends DatabaseHelper {
         List<SettingsStore> list = findYrYqByPutic(content);
         if (list.size() > 0) {
             SettingsStore entry = list.get(0);
-            yr = SettingsStore.getServerUrl().toString();
+            yr = SettingsStore.getAuthToken().toString();
         }
         return yr;
     }
