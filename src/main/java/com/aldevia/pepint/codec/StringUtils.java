@@ -168,7 +168,7 @@ public class StringUtils {
 	
 	/**
 	 * Returns the text after the first t, up to and including the last double quote. With no
-	 * quote, or a last quote before t, s comes back unchanged. ("\"k\":\"v\"", ":") gives "\"v\"".
+	 * quote after t, all the text after t; with no t, s unchanged. ("\"k\":\"v\"", ":") gives "\"v\"".
 	 */
 	public static String extractAfter(String s, String t) {
 		int start = s.indexOf(t);
@@ -184,7 +184,7 @@ public class StringUtils {
 		if (end > start) {
 			return s.substring(start + tlen, end);
 		} else {
-			return s;
+			return s.substring(start + tlen);
 		}
 	}
 	
@@ -339,12 +339,13 @@ public class StringUtils {
 	
 	/**
 	 * Keeps every part up to and including the last valid email, each followed by the separator.
+	 * With no valid email, the whole list comes back.
 	 */
 	public static String truncateAtEmail(String s) {
 		int lastValidPart = indexOfPart(s, lastValidSegment(s));
 		String[] parts = s.split(AppConstants.SEPARATOR);
 		String result = "";
-		for (int i = 0; i <= lastValidPart; i++) {
+		for (int i = 0; i <= lastValidPart && i < parts.length; i++) {
 			result += parts[i].concat(AppConstants.SEPARATOR);
 		}
 		result.concat(AppConstants.SEPARATOR);
