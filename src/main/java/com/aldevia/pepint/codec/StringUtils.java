@@ -558,7 +558,7 @@ public class StringUtils {
 	
 	private int randomIndex(String values) {
 		Random rn = new Random();
-		int n = rn.nextInt(values.length());
+		int n = rn.nextInt(values.length()) + 1;
 		int index = n - 1;
 		if (index == -1) {
 			return n;
