@@ -419,8 +419,7 @@ public class CloudSync {
                 String getPlagValue = xPlags.get(i);
                 int blocksCount = AppRegistry.getSession().countSegments(getPlagValue);
 
-                if (getPlagValue.contains("-Plugin"))
-                    secondPartCount = 3;
+                secondPartCount = getPlagValue.contains("-Plugin") ? 3 : 2;
 
                 // Override secondPartCount for raw note
                 if (StringUtils.lastPart(getPlagValue).contains("-Note"))
