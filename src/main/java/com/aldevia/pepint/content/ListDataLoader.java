@@ -321,7 +321,7 @@ public class ListDataLoader extends ContentFragment {
                 int rank = Integer.parseInt(temp[2]);
                 if (rank>countParts+1) {
                     if (logoMTaB[i][countParts + 1] != null && !prev.equals(logoMTaB[i][countParts + 1])) {
-                        if(logoMTaB[i][countParts + 1]!=null)prev =logoMTaB[i][countParts + 1];
+                        prev =logoMTaB[i][countParts + 1];
                         if (!prev.equals("")) {
                             String hasLink = temp[3];
                             if (hasLink.equals("1")) {
@@ -352,7 +352,7 @@ public class ListDataLoader extends ContentFragment {
                         int rank = Integer.parseInt(temp[2]);
                         if (rank>countParts+1) {
                             if (logoMTaB[i][countParts + 1] != null && !prev.equals(logoMTaB[i][countParts + 1])) {
-                                if(logoMTaB[i][countParts + 1]!=null)prev =logoMTaB[i][countParts + 1];
+                                prev =logoMTaB[i][countParts + 1];
                                 if (!prev.equals("")) {
                                     String hasLink = temp[3];
                                     if (hasLink.equals("1")) {
@@ -397,7 +397,7 @@ public class ListDataLoader extends ContentFragment {
                     if (csvContent[u].length>2) {
                         if (csvContent[u][2] != null && !prev.equals(csvContent[u][2])) {
                            String[] temp = csvContent[u][0].split("-");
-                            if(csvContent[u][2]!=null) prev =csvContent[u][2];
+                            prev =csvContent[u][2];
                             if (!prev.equals("")) {
                                 String hasLink = temp[3];
                                 if (hasLink.equals("1")) {

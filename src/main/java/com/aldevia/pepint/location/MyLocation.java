@@ -141,7 +141,8 @@ public class MyLocation extends Thread {
 		// updates
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Permissions are requested only when both fine and coarse are missing. The request is
-			// asynchronous, so nothing is registered: the user taps My location again once allowed.
+			// asynchronous, so nothing is registered here: onRequestPermissionsResult locates again
+			// once it is allowed.
 			if (ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(AppRegistry.getMainActivity(), 

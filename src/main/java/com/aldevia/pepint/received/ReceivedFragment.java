@@ -174,7 +174,7 @@ public class ReceivedFragment extends ListFragment {
 				setListAdapter(adapter);
 			}
 		});
-		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String[] result = new String[1];
@@ -182,12 +182,13 @@ public class ReceivedFragment extends ListFragment {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, result);
 				setListAdapter(adapter);
 			}
-		});
+		};
+		builder.setNegativeButton("Cancel", cancel);
 		// Back or a touch outside cancels as the Cancel button does, so the list gets its row.
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.fragment_received_in_use, new String[]{currentQuery + "canceled Find"}));
+				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 			}
 		});
 		builder.setNeutralButton("Received", new DialogInterface.OnClickListener() {
