@@ -81,7 +81,7 @@ public class LocationFixTest {
         app.waitFor(() -> app.listed().containsAll(expected));
     }
 
-    /** Issue 6: a fix reaches LocationNoter: "my location" opens the map at it, "distances" names the places by their distance,
+    /** a fix reaches LocationNoter: "my location" opens the map at it, "distances" names the places by their distance,
      *  "save my location" keeps it as a place. */
     @Test
     public void fixShowsOnTheMapAndAsDistances() throws Exception {
@@ -110,7 +110,7 @@ public class LocationFixTest {
         assertEquals("http://www.google.com/maps/place/45.8131,15.9771/@45.8131,15.9771,18z", opened().getDataString());
     }
 
-    /** Issue 16: without the permission, "my location" asks for it and listens for nothing. */
+    /** without the permission, "my location" asks for it and listens for nothing. */
     @Test
     public void withoutPermissionItAsksAndListensForNothing() throws Exception {
         shadowOf(app.activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

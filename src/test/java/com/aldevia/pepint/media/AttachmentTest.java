@@ -50,7 +50,7 @@ public class AttachmentTest {
         app.servers.stop();
     }
 
-    /** Issue 6: a message with a picture picked in the compose screen, after another note, is saved (the text encrypted); the text tab shows the
+    /** a message with a picture picked in the compose screen, after another note, is saved (the text encrypted); the text tab shows the
      *  message, the media tab the picture, and tapping it hands the very bytes to a viewer through the FileProvider. */
     @Test
     public void messageAndPictureComeBackByteForByte() throws Exception {
