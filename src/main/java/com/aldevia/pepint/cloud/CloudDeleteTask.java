@@ -23,9 +23,7 @@ public class CloudDeleteTask extends AsyncTask<Object, Void, String[]> {
         String radim = "delete";
         String nosac = (String) objects[4];
 
-        String[] result = CloudRequest.sendDeleteRequest(tabela, polje, poljavr, radim, nosac);
-
-        return result;
+        return CloudRequest.sendDeleteRequest(tabela, polje, poljavr, radim, nosac);
     }
 
     @Override

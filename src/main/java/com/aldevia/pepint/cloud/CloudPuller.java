@@ -26,15 +26,14 @@ public class CloudPuller {
 
     // index of the next "#_=%" marker at or after start, 0 if there is none
     private int findMarker(byte[] bytes,int start) {
-        int len21z=bytes.length;
-        byte[] b=new String("#_=%").getBytes();
+        byte[] marker=new String("#_=%").getBytes();
         if (bytes.length<=1) return 0;
-        final int len=len21z;
+        final int len=bytes.length;
         int i=start;
         for (i=start;i<bytes.length;i++) {
             // Returning 0 for "not found" cannot be told apart from a marker at index 0. The loop
             // in fetchAndSync treats any k <= i as the end of the data.
-            if (i<len-1 && bytes[i]==b[0] && i+1<len-1 && bytes[i+1]==b[1] && i+2<len-1 && bytes[i+2]==b[2] && i+3<len-1 && bytes[i+3]==b[3]) return i;
+            if (i<len-1 && bytes[i]==marker[0] && i+1<len-1 && bytes[i+1]==marker[1] && i+2<len-1 && bytes[i+2]==marker[2] && i+3<len-1 && bytes[i+3]==marker[3]) return i;
         }
         return 0;
     }
@@ -43,7 +42,7 @@ public class CloudPuller {
      * Failures return {"0", negative code, message, "0"}, or a 3-element array for the -7 case.
      * Success returns {summary, "1", "", PULL_RESULT or PULL_RESULT_DELETED}.
      */
-    public String[] fetchAndSync(String phoneId,String userMail,String currentField,String currentPutic,String keyPrefix,String fromWhom) {
+    public String[] fetchAndSync(String callerTag,String userMail,String currentField,String currentPutic,String keyPrefix,String fromWhom) {
         String[] greske=new String[]{"0","","","0"};
         Map<String, String> request = new HashMap<String,String>();
         String defpth=userMail;
@@ -159,14 +158,14 @@ public class CloudPuller {
             defRes =  formatHelper.decodeEmail(defRes);
             String decoded=StringUtils.decodeSpecialChars(StringUtils.decodeWithSpecial(kr));
             String ownEml= StringUtils.firstEmail(ownPath);
-            String z=StringUtils.firstEmail(decoded);
+            String pathEml=StringUtils.firstEmail(decoded);
             // When the path belongs to another user, its first email part is replaced by ownPath's
             // emails. A nonempty yr that differs from the own email is inserted after it, unless
             // Settings is busy.
             String addAlfa="";// case two actors
             if (!ownEml.equals(Settings.getUserName())) {
                 addAlfa=StringUtils.filterEmails(ownPath);
-                decoded=decoded.replace(z+AppConstants.SEPARATOR,addAlfa);
+                decoded=decoded.replace(pathEml+AppConstants.SEPARATOR,addAlfa);
                 if (!ownEml.equals(defRes)) {  //not same actors
                     if (!defRes.equals("") && !Settings.isBusy())
                         decoded=decoded.replace(ownEml,ownEml+AppConstants.SEPARATOR+defRes);
@@ -196,8 +195,8 @@ public class CloudPuller {
                         ArchiveStore.deleteByYq(yq);
                         // The "T" + KEY_SEPARATOR form stored here is the same one used in the
                         // pattern queried after the loop.
-                        long who=ArchiveStore.insertArchive(new String[]{decoded,vr,yq,defRes,"1",keyPrefix+AppConstants.KEY_SEPARATOR+"T"+AppConstants.KEY_SEPARATOR+kr});
-                        if (who<1)
+                        long rowId=ArchiveStore.insertArchive(new String[]{decoded,vr,yq,defRes,"1",keyPrefix+AppConstants.KEY_SEPARATOR+"T"+AppConstants.KEY_SEPARATOR+kr});
+                        if (rowId<1)
                         {
                             greske[1]="-13";
                             greske[2]="Raw insert failed.";
@@ -297,12 +296,11 @@ public class CloudPuller {
         // the last deleted path.
         if (kol==0 && deleted>0 && azur==0) {
             cloudRes=AppConstants.PULL_RESULT_DELETED;
-            String x=ArchiveStore.resolveField(boris);//show where things popped up
-            if (!x.equals("1")) DosloDao.insertDoslo(x,"", "", "0");
+            String field=ArchiveStore.resolveField(boris);//show where things popped up
+            if (!field.equals("1")) DosloDao.insertDoslo(field,"", "", "0");
         }
         // failed counts only decode failures; blob update failures are not included.
-        String str="Summary:\ninserted "+String.valueOf(kol)+",\nupdated "+String.valueOf(azur)+",\ndeleted "+String.valueOf(deleted)+"\nfailed "+String.valueOf(failed);
-        String[] redak=new String[]{str,"1","",cloudRes};
-        return redak;
+        String summary="Summary:\ninserted "+String.valueOf(kol)+",\nupdated "+String.valueOf(azur)+",\ndeleted "+String.valueOf(deleted)+"\nfailed "+String.valueOf(failed);
+        return new String[]{summary,"1","",cloudRes};
     }
 }

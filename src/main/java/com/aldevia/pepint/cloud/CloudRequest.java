@@ -24,7 +24,7 @@ public class CloudRequest {
      */
     public static String[] sendDeleteRequest(String tabela, String polje, String poljevr, String akcija, String nosac) {
         String jsonReg = "";
-        String nuString = "";
+        String line = "";
         String radim = akcija;
         String[] vrati = new String[]{"0", "", "", "0"}; //Upisan, Radim, BrojSlo, Naredba
 
@@ -62,14 +62,14 @@ public class CloudRequest {
             URLConnection conn = url.openConnection();
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             int brojLinija = 0;
-            while (((nuString = reader.readLine()) != null)) {
-                if (nuString.substring(0, 1).equals("{")) {
+            while (((line = reader.readLine()) != null)) {
+                if (line.substring(0, 1).equals("{")) {
                     // the first JSON line is the answer, otherwise the request itself is parsed below
-                    jsonReg = nuString;
+                    jsonReg = line;
                     break;
                 }
                 vrati[0] = "0";
-                vrati[brojLinija] = nuString;
+                vrati[brojLinija] = line;
                 brojLinija++;
             }
             reader.close();

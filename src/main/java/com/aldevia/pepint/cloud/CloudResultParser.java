@@ -14,7 +14,7 @@ import java.util.Set;
 public class CloudResultParser {
 
 
-    public String decode(String osnovni) {
+    public String encode(String osnovni) {
         return Base64Codec.encodeText(osnovni);
     }
 
@@ -53,7 +53,7 @@ public class CloudResultParser {
         for (int i = 0; i < dva.size(); i++) {
             HashMap<String, String> mapaPolja = dva.get(i);
 
-            Set mapSet = (Set) mapaPolja.entrySet();
+            Set mapSet = mapaPolja.entrySet();
             Iterator mapIterator = mapSet.iterator();
             while (mapIterator.hasNext()) {
                 Map.Entry mapEntry = (Map.Entry) mapIterator.next();
@@ -108,7 +108,7 @@ public class CloudResultParser {
         String[] tmpVrati = new String[fiksnaDuzina]; //length given by the caller
         for (int i = 0; i < dva.size(); i++) {
             HashMap<String, String> mapaPolja = dva.get(i);
-            Set mapSet = (Set) mapaPolja.entrySet();
+            Set mapSet = mapaPolja.entrySet();
             Iterator mapIterator = mapSet.iterator();
             while (mapIterator.hasNext()) {
                 Map.Entry mapEntry = (Map.Entry) mapIterator.next();
@@ -161,7 +161,7 @@ public class CloudResultParser {
 
         for (int i = 0; i < dva.size(); i++) {
             HashMap<String, String> mapaPolja = dva.get(i);
-            Set mapSet = (Set) mapaPolja.entrySet();
+            Set mapSet = mapaPolja.entrySet();
             Iterator mapIterator = mapSet.iterator();
             while (mapIterator.hasNext()) {
                 Map.Entry mapEntry = (Map.Entry) mapIterator.next();
@@ -207,7 +207,7 @@ public class CloudResultParser {
         String[] tmpVrati = new String[fiksnaDuzina]; //length given by the caller
         for (int i = 0; i < dva.size(); i++) {
             HashMap<String, String> mapaPolja = dva.get(i);
-            Set mapSet = (Set) mapaPolja.entrySet();
+            Set mapSet = mapaPolja.entrySet();
             Iterator mapIterator = mapSet.iterator();
             while (mapIterator.hasNext()) {
                 Map.Entry mapEntry = (Map.Entry) mapIterator.next();

@@ -20,7 +20,7 @@ public class CloudSync {
 
     private CloudHttpClient cloudQuery = new CloudHttpClient();
     private CloudResultParser rowParser = new CloudResultParser();
-    private ArchiveDao archiveStore = new ArchiveDao();
+    private ArchiveDao archiveDao = new ArchiveDao();
 
     public CloudSync() { }
 
@@ -211,22 +211,22 @@ public class CloudSync {
         }
 
         ArrayList<String[]> result = rowParser.extractSyncFields(pulledRows, fieldNames.length);
-        String tmpPutic = "";
+        String yq = "";
 
         if (result.size() == 1) {
 
-            tmpPutic = result.get(0)[fieldNames.length - 1];
-            String tmpPutic2 = result.get(0)[fieldNames.length - 2];
-            String realPutic = AppRegistry.getSession().decodeEncoded(tmpPutic2);
+            yq = result.get(0)[fieldNames.length - 1];
+            String encodedPutic = result.get(0)[fieldNames.length - 2];
+            String realPutic = AppRegistry.getSession().decodeEncoded(encodedPutic);
             realPutic = realPutic.replace("Zoopam".concat(AppConstants.SEPARATOR), "Zoopam".concat(AppConstants.SEPARATOR).concat("-Plugin".concat(AppConstants.SEPARATOR)));
             String localYq = ArchiveQuery.queryValue("archive", "putic", realPutic, "yq");
 
-            if (tmpPutic.equals(localYq) || !localYq.equals("")) {
+            if (yq.equals(localYq) || !localYq.equals("")) {
                 long deletedDocs = ArchiveDao.deleteByPutic(realPutic);
                 if (deletedDocs > 0) {
-                    String archiveYr = archiveStore.saveArchiveEntry(
+                    String archiveYr = archiveDao.saveArchiveEntry(
                             realPutic,
-                            result.get(0)[1], tmpPutic,
+                            result.get(0)[1], yq,
                             result.get(0)[0], "",
                             result.get(0)[2],
                             result.get(0)[3]
@@ -240,9 +240,9 @@ public class CloudSync {
                     lastMessage = "Update failed.";
                 }
             } else {
-                String archiveYr = archiveStore.saveArchiveEntry(
+                String archiveYr = archiveDao.saveArchiveEntry(
                         realPutic,
-                        result.get(0)[1], tmpPutic,
+                        result.get(0)[1], yq,
                         result.get(0)[0], "",
                         result.get(0)[2],
                         result.get(0)[3]
@@ -257,8 +257,7 @@ public class CloudSync {
 
         String rawFields = AppRegistry.getSession().decodeEncoded(pulledPutic);
         AppConstants.setLastPlace(rawFields.replace(AppConstants.DOMAIN.concat(AppConstants.SEPARATOR), "-Plugin".concat(AppConstants.SEPARATOR)));
-        String[] retArr = {"1", lastMessage};
-        return retArr;
+        return new String[]{"1", lastMessage};
     }
 
     public String[] pullPluginRaws(String entry) {
@@ -313,20 +312,18 @@ public class CloudSync {
         lastMessage = String.valueOf(result.size()).concat(" pulled raws.");
         Settings.setDownloaded(false);
         ArrayList<String[]> pulledRaws = new ArrayList<String[]>();
-        String tmpPutic = "";
-        String tmpPutic2 = "";
+        String yq = "";
         String pulledPutic ="";
         int insertedPluginRaws = 0;
         int updatedPluginRaws = 0;
         int deletedDocCount = 0;
         for (int i = 0; i < result.size(); i++) {
             try {
-                tmpPutic = result.get(i)[fieldNames.length - 1];
+                yq = result.get(i)[fieldNames.length - 1];
                 pulledPutic = result.get(i)[fieldNames.length - 2];
             } catch (ArrayIndexOutOfBoundsException e) {
                 lastMessage = "Update failed";
-                String[] retArray = {"0", lastMessage};
-                return retArray;
+                return new String[]{"0", lastMessage};
             }
 
             // Replace the domain path with the plugin path
@@ -337,24 +334,22 @@ public class CloudSync {
 
             String[] yqPath = ArchiveQuery.queryPair("archive",
                     "putic", "yq",
-                    pulledPutic, tmpPutic);
+                    pulledPutic, yq);
 
-            pulledRaws.add(new String[]{pulledPutic, tmpPutic});
+            pulledRaws.add(new String[]{pulledPutic, yq});
 
             String archiveYr = "";
             //Insert selected Plugin entries from Cloud
             if (yqPath[0].equals("1") && yqPath[1].equals("1")) {
-                String localYr = "";
-                localYr = ArchiveQuery.queryValue("archive", "putic", pulledPutic, "yq");
-                int archivedRows = 0;
-                if (!localYr.equals("")) {
-                    archivedRows = (int) ArchiveDao.deleteByPutic(pulledPutic);
-                    if (archivedRows > 0) {
-                        tmpPutic2 = pulledPutic;
-
-                        archiveYr = archiveStore.saveArchiveEntry(
+                String localYq = "";
+                localYq = ArchiveQuery.queryValue("archive", "putic", pulledPutic, "yq");
+                int deletedRows = 0;
+                if (!localYq.equals("")) {
+                    deletedRows = ArchiveDao.deleteByPutic(pulledPutic);
+                    if (deletedRows > 0) {
+                        archiveYr = archiveDao.saveArchiveEntry(
                                 pulledPutic,
-                                result.get(i)[1], tmpPutic,
+                                result.get(i)[1], yq,
                                 result.get(i)[0], "",
                                 result.get(i)[2],
                                 result.get(i)[3]
@@ -362,7 +357,7 @@ public class CloudSync {
 
                         if (!archiveYr.equals("")) {
                             updatedPluginRaws++;
-                            DosloDao.updateDosloBlob(tmpPutic2);
+                            DosloDao.updateDosloBlob(pulledPutic);
                             lastMessage = "Plugin raw updated.";
                             Settings.setDownloaded(true);
                         } else {
@@ -377,9 +372,9 @@ public class CloudSync {
                         ArchiveDao.insertArchiveRow(new String[]{neededPath, "", new IdGenerator().regenerate(), "", ""});
                     }
 
-                    archiveYr = archiveStore.saveArchiveEntry(
+                    archiveYr = archiveDao.saveArchiveEntry(
                             pulledPutic,
-                            result.get(i)[1], tmpPutic,
+                            result.get(i)[1], yq,
                             result.get(i)[0], "",
                             result.get(i)[2],
                             result.get(i)[3]
@@ -513,8 +508,6 @@ public class CloudSync {
                     continue;
         }
 
-        new ArrayList<String>();
-
         // Keep local plugin raws that belong to a pulled entry
         for(int i = 0; i < rawLangs.size(); i++) {
             String decodedPart = AppRegistry.getSession().decodeParts(rawLangs.get(i)[0]);
@@ -526,15 +519,14 @@ public class CloudSync {
         }
 
         int totalDeletedDoc = processPluginRaws(selectedRaw, 0, locDocs, ".".concat(selectedRaw.toLowerCase()));
-        totalDeletedDoc = insertValidRaws(totalDeletedDoc, locDocs);
+        totalDeletedDoc = deleteNestedRaws(totalDeletedDoc, locDocs);
 
         String message = "";
         message += "Pulled: ".concat(String.valueOf(totalPulledDoc));
         message += "\nInserted: ".concat(String.valueOf(totalInsertDoc));
         message += "\nDeleted: ".concat(String.valueOf(totalDeletedDoc));
 
-        String[] retArr = {"1", message, String.valueOf(totalInsertDoc)};
-        return retArr;
+        return new String[]{"1", message, String.valueOf(totalInsertDoc)};
     }
 
     public ArrayList<String[]> fetchRows(String query) {
@@ -670,8 +662,8 @@ public class CloudSync {
         return new String[] {"1", result.get(0)[0], name, isRegistered, entry};
     }
 
-    private void addLanguageEntry(String filename, String[] entry) {
-        if (entry[0].equalsIgnoreCase(filename)) {
+    private void addLanguageEntry(String fieldName, String[] entry) {
+        if (entry[0].equalsIgnoreCase(fieldName)) {
             String[] installLanguages = entry[1].split(AppConstants.LIST_DELIMITER);
             ArrayList<String> langSuffix = new ArrayList<String>();
             for (int i = 0; i < installLanguages.length; i++) {
@@ -683,7 +675,7 @@ public class CloudSync {
     }
 
     // Deletes the listed raws that have more than two path segments and blanks them in the list
-    private int insertValidRaws(int totalDeletedDoc, ArrayList<String> locXtraPutic) {
+    private int deleteNestedRaws(int totalDeletedDoc, ArrayList<String> locXtraPutic) {
         for (int i = 0; i < locXtraPutic.size(); i++) {
             if (!locXtraPutic.get(i).equals("")) {
                 String getPlagValue = locXtraPutic.get(i);
@@ -729,7 +721,7 @@ public class CloudSync {
             locXtraPutic = ArchiveDao.selectColumnExcluding("putic", "-Plugin", name);
         }
 
-        totalDeletedDoc = insertValidRaws(totalDeletedDoc, locXtraPutic);
+        totalDeletedDoc = deleteNestedRaws(totalDeletedDoc, locXtraPutic);
         return totalDeletedDoc;
     }
 }

@@ -45,7 +45,6 @@ public class DataInserter {
         params.put(insertThis9, ftpPath);
 
         params.put("sqlsql","INSERT INTO " + insertToTable + " (" + insertThis1 + ", " + insertThis2 + ", " + insertThis3 + ", " + insertThis4 + ", " + insertThis5 + ", " + insertThis6 + ", " + insertThis7 + ", " + insertThis8 + ", " + insertThis9 + ") VALUES (" + mail + "," + mzuid + "," + useruid + "," + senderId + "," + putic + "," + yr + "," + sadrBLST + "," + medijaBLST + "," + ftpPath +")");
-        String result = poster.post(params);
-        return result;
+        return poster.post(params);
     }
 }

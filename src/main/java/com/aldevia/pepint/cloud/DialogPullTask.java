@@ -23,8 +23,7 @@ public class DialogPullTask extends AsyncTask<Object,Integer,String[]> {
         // execute must be given the request String as its first argument.
         String callingStr=(String) param[0];
         CloudSync service = new CloudSync();
-        String[] flag = service.pullPluginRaws(callingStr);
-        return flag;
+        return service.pullPluginRaws(callingStr);
     }
 
 

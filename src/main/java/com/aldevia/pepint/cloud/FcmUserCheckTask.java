@@ -11,15 +11,14 @@ public class FcmUserCheckTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected String doInBackground(Object... objects) {
-        String regtokenResult = (String) objects[0];
-        if (regtokenResult == null)
+        String regToken = (String) objects[0];
+        if (regToken == null)
             return "0";
 
-        String result[] = client.readText("ClFcmUserPullQuietNoCt", "fcm_users", "id,appname,usermail", "fcm_regid", regtokenResult);
+        String result[] = client.readText("ClFcmUserPullQuietNoCt", "fcm_users", "id,appname,usermail", "fcm_regid", regToken);
         if (result[0].equals("")) return "0";
 
-        String regids = result[0];
-        String[] resultate = regids.split(AppConstants.separator);
+        String[] resultate = result[0].split(AppConstants.separator);
         switch (resultate.length) {
             case 0:
                 return "0";
@@ -45,8 +44,7 @@ public class FcmUserCheckTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onPostExecute(String rezultat) {
         if (rezultat.equals("2")) {
-            TokenUploadTask tokenUploadTask = new TokenUploadTask();
-            tokenUploadTask.execute();
+            new TokenUploadTask().execute();
         }
     }
 

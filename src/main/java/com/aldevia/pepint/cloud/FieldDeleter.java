@@ -51,15 +51,14 @@ public class FieldDeleter {
 
             try (OutputStream os = con.getOutputStream();
                  BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"))) {
-                String postString = encodeForm(params);
-                writer.write(postString);
+                writer.write(encodeForm(params));
                 writer.flush();
                 writer.close();
                 os.close();
             }
             int status = con.getResponseCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 finalData = reader.readLine();
             } else {
@@ -89,7 +88,6 @@ public class FieldDeleter {
     public static String[] deleteTable( String sqlCommand ) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sqlsql",sqlCommand);
-        String[] result = post(params);
-        return result;
+        return post(params);
     }
 }

@@ -20,8 +20,7 @@ public class FlagPullTask extends AsyncTask<Object,Integer,String[]> {
     @Override
     protected String[] doInBackground(Object... param) {
         CloudSync service = new CloudSync();
-        String[] flag = service.pullCurrentPlugin();
-        return flag;
+        return service.pullCurrentPlugin();
     }
 
 

@@ -18,7 +18,7 @@ public class ForgottenPasswordTask extends AsyncTask<Object, Void, String> {
 
     @Override
     protected String doInBackground(Object[] objects) {
-        String datvR = (String) objects[0];
+        String email = (String) objects[0];
         String adresaEmail = (String) objects[1];
 
         String polja = "postavkea,demo,postavkec,postavkee";
@@ -36,7 +36,7 @@ public class ForgottenPasswordTask extends AsyncTask<Object, Void, String> {
         } else {
             return "3000";
         }
-        return CloudClient.checkEmail(datvR, adresaEmail);
+        return CloudClient.checkEmail(email, adresaEmail);
     }
 
     @Override

@@ -52,15 +52,14 @@ public class FormPoster {
 
             try (OutputStream os = con.getOutputStream();
                  BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8))) {
-                String postString = encodeForm(params);
-                writer.write(postString);
+                writer.write(encodeForm(params));
                 writer.flush();
                 writer.close();
                 os.close();
             }
             int status = con.getResponseCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 finalData = reader.readLine();
             } else {

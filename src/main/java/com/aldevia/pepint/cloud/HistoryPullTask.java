@@ -24,8 +24,7 @@ public class HistoryPullTask extends AsyncTask<Object, Integer, ArrayList<String
     @Override
     protected ArrayList<String[]>  doInBackground(Object... param) {
         CloudSync servis = new CloudSync();
-        ArrayList<String[]> toDoList=servis.fetchRows(request);
-        return toDoList;
+        return servis.fetchRows(request);
     }
 
 

@@ -25,10 +25,8 @@ public class ItemPullTask  extends AsyncTask<Object,Integer,String[]> {
 
     @Override
     protected String[] doInBackground(Object... param) {
-        String callingStr=request;
         CloudSync service = new CloudSync();
-        String[] strs = service.pullRawsByPrefix(callingStr);
-        return strs;
+        return service.pullRawsByPrefix(request);
     }
 
 

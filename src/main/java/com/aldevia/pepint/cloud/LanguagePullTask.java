@@ -19,15 +19,14 @@ public class LanguagePullTask extends AsyncTask<Object, Integer, String[]> {
     /**
      * The ProgressBar argument is not kept.
      */
-    public LanguagePullTask(ProgressBar dialog,boolean showDetails) {
+    public LanguagePullTask(ProgressBar progressBar,boolean showDetails) {
         this.showDetails=showDetails;
     }
 
     @Override
     protected String[] doInBackground(Object... param) {
         String callingStr=(String) param[0];
-        String[] strs = service.getLastUpdate(callingStr);
-        return strs;
+        return service.getLastUpdate(callingStr);
     }
 
 

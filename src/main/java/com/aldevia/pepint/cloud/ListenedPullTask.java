@@ -23,8 +23,7 @@ public class ListenedPullTask extends AsyncTask<Object,Integer,String[]> {
     protected String[] doInBackground(Object... param) {
         String callingStr=(String) param[0];
         CloudSync service = new CloudSync();
-        String[] flag = service.pullPluginRaws(callingStr);
-        return flag;
+        return service.pullPluginRaws(callingStr);
     }
 
 

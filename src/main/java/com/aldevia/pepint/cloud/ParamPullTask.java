@@ -24,10 +24,8 @@ public class ParamPullTask extends AsyncTask<Object,Integer,String[]> {
 
     @Override
     protected String[] doInBackground(Object... param) {
-        String callingStr=request;
         CloudSync service = new CloudSync();
-        String[] strs = service.pullLanguagePlugins(callingStr);
-        return strs;
+        return service.pullLanguagePlugins(request);
     }
 
 

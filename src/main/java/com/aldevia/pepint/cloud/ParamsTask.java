@@ -41,9 +41,7 @@ public class ParamsTask extends AsyncTask<Object, Integer, String[]> {
 
     @Override
     protected String[] doInBackground(Object... param) {
-    String callingStr=request;
-        String[] strs = service.pullLanguage(callingStr);
-        return strs;
+        return service.pullLanguage(request);
     }
 
 

@@ -26,15 +26,15 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
         if (params.length < 5)
             return "No all params in ClDataPullBlobaDvaAsyncNoCtIput";
 
-        String datvR = (String) params[0];
-        String pwAktiSearchnji = (String) params[1];
+        String userMail = (String) params[0];
+        String passwordHash = (String) params[1];
         String focus = (String) params[3];
         String currentYrMzuid = (String) params[4];
 
         if (AppConstants.isConnected() == false)
             DosloDao.clearDoslo();
 
-        if (!pwAktiSearchnji.equals(AppConstants.getCurrentSearch())) {
+        if (!passwordHash.equals(AppConstants.getCurrentSearch())) {
             Settings.setBusy(false);
             return Settings.getRawKey() + "\nPasswords do not match - II";
         }
@@ -55,7 +55,7 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
         String polja = "PUTIC,YR,MZUID,ODKOGA,SADRBL,MEDIASHBL";
         String metoda = "ClDataPullDvaBlobaLikePathNoCt";
 
-        final String result[] = service.fetchAndSync(metoda, datvR, polja, focus, unesenaBoja, currentYrMzuid);
+        final String result[] = service.fetchAndSync(metoda, userMail, polja, focus, unesenaBoja, currentYrMzuid);
         if (result[1].equals("1"))
             return result[0];
         else if (result[1].contains("9"))

@@ -12,15 +12,15 @@ public class StatusTask extends AsyncTask<String, Integer, String[]> {
 
     @Override
     protected String[] doInBackground(String... params) {
-        String path = params[0];
-        String filename = params[1];
-        String email = params[2];
-        String string = params[3];
+        String localPath = params[0];
+        String userFolder = params[1];
+        String mode = params[2];
+        String remotePath = params[3];
         label = params[4];
 
         String[] returnString = { "0", "xymz" };
         try {
-            returnString = new ShellFiles().chmodFile(path,filename,email,string);
+            returnString = new ShellFiles().chmodFile(localPath,userFolder,mode,remotePath);
         } catch (Exception e) {
             // keep the default failure result
         }

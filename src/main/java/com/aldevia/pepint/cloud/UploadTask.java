@@ -52,8 +52,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
         completeFields.put("nazivmedije",nazivmedije);
         completeFields.put("puticftp","");
 
-        String result = notifier.post(completeFields);
-        return result;
+        return notifier.post(completeFields);
     }
     @Override
     protected void onPostExecute (String result){
