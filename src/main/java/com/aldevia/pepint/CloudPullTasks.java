@@ -79,23 +79,23 @@ public class CloudPullTasks {
         return result;
     }
 
-    public void pullRemoteList(String word, ProgressDialog2 progressDialog2) {
+    public void pullRemoteList(String word, ProgressDialog2 progressDialog) {
 
-        ListenedPullTask dpt = new ListenedPullTask(progressDialog2);
+        ListenedPullTask dpt = new ListenedPullTask(progressDialog);
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, word);
         TimerFlags.setActive(true);
         new UploadTimeout(dpt, TimerFlags.longDelay);
     }
 
-    public void continueLogin(String email, ProgressDialog2 progressDialog2) {
-        pullRemoteList(email, progressDialog2);
+    public void continueLogin(String email, ProgressDialog2 progressDialog) {
+        pullRemoteList(email, progressDialog);
     }
 
 
     boolean isLoggedIn() {
         if (AppConstants.sourceMode.equalsIgnoreCase(AppConstants.sourceCloud)) {
-            String usss = RaznoDao.selectRaznoColumn("pa");
-            if (usss.length() != 32) {
+            String passwordHash = RaznoDao.selectRaznoColumn("pa");
+            if (passwordHash.length() != 32) {
                 AppRegistry.getSession().showLongToast(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.you_are_not_logged_in).concat("\n".concat(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.left_menu)).concat(" -> ").concat(AppRegistry.getMainActivity().getApplicationContext().getString(R.string.drawer_item_regaandsign))), AppRegistry.getMainActivity().getApplicationContext());
                 FtpConfig.setLastStatus(AppRegistry.getMainActivity().getString(R.string.app_name_mail));
                 if (AppRegistry.getCallback() != null) {
@@ -120,18 +120,18 @@ public class CloudPullTasks {
     }
 
     void pullNotesAndMessages(Context context, final String term) {
-        String s = Settings.getDataSource();
-        if (s.equals("")) s = Settings.getDataSource();
-        Settings.setRawKey(s);
+        String email = Settings.getDataSource();
+        if (email.equals("")) email = Settings.getDataSource();
+        Settings.setRawKey(email);
         new SettingsDbReader();
         String md5 = Account.getHash();
         Settings.setMailKey(context.getString(R.string.pullingnotesandmessages));
-        Settings.setRawKey(s);
+        Settings.setRawKey(email);
 
         ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage(context.getString(R.string.pullingattachfromcloud));
         PullBlobTask pbt = new PullBlobTask(pd, context.getString(R.string.noSignDataFromCloud));
-        pbt.execute(StringUtils.escapeEmail(s), md5, s, StringUtils.encodeWithPrefix(term), "");
+        pbt.execute(StringUtils.escapeEmail(email), md5, email, StringUtils.encodeWithPrefix(term), "");
     }
 
     void pullGroup(final String term) {
@@ -146,7 +146,7 @@ public class CloudPullTasks {
         ItemPullTask dpt = new ItemPullTask(pd, term.replace("_", ""));
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TimerFlags.setChecked(true);
-        new DownloadTimeout(dpt, TimerFlags.bufferSize);
+        new DownloadTimeout(dpt, TimerFlags.mediumDelay);
     }
 
     public void pullPluginAbout(MainActivityWMenus wMenu) {

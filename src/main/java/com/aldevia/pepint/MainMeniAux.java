@@ -27,17 +27,17 @@ import java.util.ArrayList;
 public class MainMeniAux extends AppCompatActivity {
 
 
-    private void queryDataForDeletion(Context context, final String str) {
-        final ProgressDialog2 p = new ProgressDialog2(context);
-        p.setMessage(context.getString(R.string.deletingdataincloud));
+    private void queryDataForDeletion(Context context, final String place) {
+        final ProgressDialog2 progressDialog = new ProgressDialog2(context);
+        progressDialog.setMessage(context.getString(R.string.deletingdataincloud));
         String em = RaznoDao.selectRaznoColumn("sr");
-        String pr = AppConstants.rootPath + AppConstants.separator + str;
-        pr = AppRegistry.getSession().encodeAndEscape(pr, true);
-        String query = "SELECT putic, mzuid, puticftp FROM podaci WHERE putic like '" + pr + "%' AND vlasnik = '" + StringUtils.escapeEmail(em) + "' order by putic";
-        Settings.setRawParts(new String[]{em, pr});
+        String prefix = AppConstants.rootPath + AppConstants.separator + place;
+        prefix = AppRegistry.getSession().encodeAndEscape(prefix, true);
+        String query = "SELECT putic, mzuid, puticftp FROM podaci WHERE putic like '" + prefix + "%' AND vlasnik = '" + StringUtils.escapeEmail(em) + "' order by putic";
+        Settings.setRawParts(new String[]{em, prefix});
 
-        AppRegistry.setCallback(p);
-        HistoryPullTask dpt = new HistoryPullTask(p, query);
+        AppRegistry.setCallback(progressDialog);
+        HistoryPullTask dpt = new HistoryPullTask(progressDialog, query);
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TimerFlags.setCancelled(true);
         new ProbeTimeout(dpt, TimerFlags.smallLimit);
@@ -55,12 +55,12 @@ public class MainMeniAux extends AppCompatActivity {
                     arrayList.add(res.get(i)[1]);
                 }
             }
-            String[] recrsiveStubs = new String[arrayList.size()];
+            String[] ftpPaths = new String[arrayList.size()];
             for (int i = 0; i < arrayList.size(); i++) {
-                recrsiveStubs[i] = arrayList.get(i);
+                ftpPaths[i] = arrayList.get(i);
             }
-            if (recrsiveStubs.length > 0 && !recrsiveStubs[0].equals("")) {
-                PullTask dpt = new PullTask(null, recrsiveStubs, true);
+            if (ftpPaths.length > 0 && !ftpPaths[0].equals("")) {
+                PullTask dpt = new PullTask(null, ftpPaths, true);
                 dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 TimerFlags.setStarted(true);
                 new RunTimeout(dpt, TimerFlags.delayMillis);
@@ -126,7 +126,7 @@ public class MainMeniAux extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(title);
         final String ls = AppConstants.getLastPlace();
-        final String temp = AppConstants.rootPath + AppConstants.separator + ls;
+        final String prefix = AppConstants.rootPath + AppConstants.separator + ls;
         alertDialog.setMessage(ls.replace(AppConstants.separator, "\n"));
         alertDialog.setPositiveButton(
                 context.getString(R.string.yes),
@@ -134,7 +134,7 @@ public class MainMeniAux extends AppCompatActivity {
                     public void onClick(
                             DialogInterface dialog,
                             int which) {
-                        performDelete(temp);
+                        performDelete(prefix);
                     }
                 });
         alertDialog.setNegativeButton(context.getString(R.string.no),
@@ -146,11 +146,10 @@ public class MainMeniAux extends AppCompatActivity {
         alertDialog.show();
     }
 
-    public void performDelete(String tempst) {
-        String temp = tempst;
+    public void performDelete(String prefix) {
         String zaPosle = StringUtils.tryRemoveLast(AppConstants.getLastPlace())[1];
         AppConstants.setCurrentText(zaPosle);
-        String[] result = ArchiveStore.deletePuticPrefix(temp, AppConstants.getTempText());
+        String[] result = ArchiveStore.deletePuticPrefix(prefix, AppConstants.getTempText());
         ArchiveStore.countPuticLike(
                 AppConstants.rootPath + AppConstants.separator + AppConstants.getCurrentText());
 

@@ -55,13 +55,13 @@ public class Settings {
     public static void setAutoSync(boolean b) { autoSync = b; }
 
     public static String getDispatchKey() { return "ZgVrtici"; }
-    public static String getPathName() { return "Can not register %s."; }
-    public static String getDisplayName() { return "Signed in as %s."; }
+    public static String getCannotRegisterText() { return "Can not register %s."; }
+    public static String getSignedInText() { return "Signed in as %s."; }
     public static String getBlank() { return "No internet connection"; }
-    public static String getHash() { return "A valid e-mail address is required."; }
+    public static String getInvalidEmailText() { return "A valid e-mail address is required."; }
     public static int getStep() { return 5; }
-    public static String getExtra() { return "The password is too short."; }
-    public static String getSubject() { return "The passwords differ."; }
+    public static String getPasswordTooShortText() { return "The password is too short."; }
+    public static String getPasswordsDifferText() { return "The passwords differ."; }
     public static String getBody() { return "Not signed in"; }
 
     public static String getFtpHost() { return System.getProperty("ftp.host", "ftp.appserver.example"); }

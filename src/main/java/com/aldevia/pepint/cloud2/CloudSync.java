@@ -57,7 +57,7 @@ public class CloudSync {
       String s0 = objekti[0];
       if(s0.equals("1") || s0.toLowerCase().contains("%" + AppConstants.duplicateMarker.toLowerCase() + "%")) {
 
-        String poruka = "02-" + Settings.getPathName();
+        String poruka = "02-" + Settings.getCannotRegisterText();
         messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
         return;
 
@@ -91,12 +91,12 @@ public class CloudSync {
       new RaznoDao().updateRaznoRow("1", com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail), escapedEmail, password, "1", sessionId, AppConstants.rowTag.toLowerCase());
       SignInFragment.updateButtons();
 
-      poruka = Settings.getDisplayName();
+      poruka = Settings.getSignedInText();
       messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
 
     } else {
 
-      poruka = "03-" + Settings.getPathName();
+      poruka = "03-" + Settings.getCannotRegisterText();
       messenger.showLongToast(String.format(poruka, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail)), appContext);
     }
   }
@@ -107,27 +107,27 @@ public class CloudSync {
   }
 
 
-  public void runSecondTask(String[] objekti) {
+  public void handleUnregisterResult(String[] objekti) {
     new SignInFragment().handleLoginResultSimple(objekti);
   }
 
 
-  public void startRedTask(Context context, String p, String param) {
+  public void startRedTask(Context context, String email, String requestCode) {
 
     ProgressDialog2 progressDialog = new ProgressDialog2(context);
     progressDialog.setMessage(AppConstants.progressMessage);
 
-    PullTask2 pullTask2 = new PullTask2(progressDialog, p, param);
-    pullTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    PullTask2 task = new PullTask2(progressDialog, email, requestCode);
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
     TimerFlags.setWaiting(true);
-    new CanvasTimeout(pullTask2, TimerFlags.smallLimit);
+    new CanvasTimeout(task, TimerFlags.smallLimit);
 
   }
 
 
-  public void startTask(Context context, String p, String param) {
+  public void startTask(Context context, String email, String requestCode) {
 
     if(!NetworkUtils.isOnline(context)) { // Nema internet
       messenger.showLongToast(Settings.getBlank(), context);
@@ -137,12 +137,12 @@ public class CloudSync {
     ProgressDialog2 progressDialog = new ProgressDialog2(context);
     progressDialog.setMessage(AppConstants.progressMessage);
 
-    PullTask2 pullTask2 = new PullTask2(progressDialog, p, param);
-    pullTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    PullTask2 task = new PullTask2(progressDialog, email, requestCode);
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
     TimerFlags.setWaiting(true);
-    new CanvasTimeout(pullTask2, TimerFlags.smallLimit);
+    new CanvasTimeout(task, TimerFlags.smallLimit);
 
   }
 
@@ -174,7 +174,7 @@ public class CloudSync {
         progressDialog.dismiss();
         com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
         if(result[0].equals("1")) result[1] = context.getString(com.aldevia.zgvrtici.R.string.deleted_in_cloud) + " " + key;
-        runSecondTask(result);
+        handleUnregisterResult(result);
       }
 
       @Override
@@ -190,18 +190,18 @@ public class CloudSync {
   }
 
 
-  public void tryLogin(Context context, String p, String param, String val) {
+  public void tryRegister(Context context, String email, String newPassword, String passwordAgain) {
 
-    escapedEmail = StringUtils.escapeEmail(p);
+    escapedEmail = StringUtils.escapeEmail(email);
     appContext = context;
-    password = param;
+    password = newPassword;
 
     List<Account> listRazno = com.aldevia.pepint.db.ArchiveStore.getAllRazno();
     Account razno = listRazno.get(0);
     String verzija = Account.getVersion();
 
     if(verzija.length() > 1) {
-      String poruka = "01-" + Settings.getPathName();
+      String poruka = "01-" + Settings.getCannotRegisterText();
       messenger.showLongToast(String.format(poruka, listRazno.get(0).getLogin()), context);
       return;
     }
@@ -211,22 +211,22 @@ public class CloudSync {
       return;
     }
 
-    if(!StringUtils.isValidEmail(p)) {
-      messenger.showLongToast(Settings.getHash(), context);
+    if(!StringUtils.isValidEmail(email)) {
+      messenger.showLongToast(Settings.getInvalidEmailText(), context);
       return;
     }
 
-    if(param.length() < Settings.getStep() + 1) {
-      messenger.showShortToast(Settings.getExtra(), context);
+    if(newPassword.length() < Settings.getStep() + 1) {
+      messenger.showShortToast(Settings.getPasswordTooShortText(), context);
       return;
     }
 
-    if(!param.equals(val)) {
-      messenger.showLongToast(Settings.getSubject(), context);
+    if(!newPassword.equals(passwordAgain)) {
+      messenger.showLongToast(Settings.getPasswordsDifferText(), context);
       return;
     }
 
-    startTask(context, p, AppConstants.loginParam);
+    startTask(context, email, AppConstants.loginParam);
 
   }
 
@@ -237,8 +237,7 @@ public class CloudSync {
 
       String pass = RaznoDao.selectRaznoColumn("pa"); // Sifra
       if(pass.equals(objekti[1])) {
-        ProgressDialog2 progressDialog2 = com.aldevia.pepint.AppRegistry.getCallback();
-        com.aldevia.pepint.AppRegistry.getHost().continueLogin(FtpConfig.getLastStatus(), progressDialog2);
+        com.aldevia.pepint.AppRegistry.getHost().continueLogin(FtpConfig.getLastStatus(), com.aldevia.pepint.AppRegistry.getCallback());
       } else {
         str = com.aldevia.pepint.AppRegistry.getMainActivity().getApplicationContext().getString(com.aldevia.zgvrtici.R.string.invalid_login);
       }

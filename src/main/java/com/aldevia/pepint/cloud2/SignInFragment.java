@@ -25,7 +25,7 @@ import com.aldevia.zgvrtici.R;
 
 /**
  * Register & sign in. Log in checks the typed password against the cloud account (request
- * SIGN_IN, answered in handleLoginResult); register goes through CloudSync.tryLogin; unregister
+ * SIGN_IN, answered in handleLoginResult); register goes through CloudSync.tryRegister; unregister
  * through UnregisterDialog. The answers arrive on new instances, so the state is static.
  */
 public class SignInFragment extends Fragment {
@@ -81,13 +81,13 @@ public class SignInFragment extends Fragment {
                             new RaznoDao().updateRaznoRow("1", "", "", "", "", "", "");
                             updateButtons();
                         } else if (!StringUtils.isValidEmail(email)) {
-                            messenger.showLongToast(Settings.getHash(), context);
+                            messenger.showLongToast(Settings.getInvalidEmailText(), context);
                         } else {
                             new CloudSync().startTask(context, email, SIGN_IN);
                         }
                         break;
                     case R.id.btnRegister:
-                        new CloudSync().tryLogin(context, email, password, confirmField.getText().toString());
+                        new CloudSync().tryRegister(context, email, password, confirmField.getText().toString());
                         break;
                     case R.id.btnUnregister:
                         new UnregisterDialog(context).confirmUnregister(email);
@@ -113,7 +113,7 @@ public class SignInFragment extends Fragment {
         if (result[0].equals("1") && result[1].equals(Md5Hasher.md5Hex(password))) {
             new RaznoDao().updateRaznoRow("1", email, StringUtils.escapeEmail(email), result[1], "1",
                     messenger.generateId(), AppConstants.rowTag.toLowerCase());
-            messenger.showLongToast(String.format(Settings.getDisplayName(), email), context);
+            messenger.showLongToast(String.format(Settings.getSignedInText(), email), context);
         } else {
             messenger.showLongToast(result[0].equals("1") ? context.getString(R.string.invalid_login) : result[1], context);
         }

@@ -40,6 +40,6 @@ public class UnregisterDialog  {
             }
         });
 
-        AlertDialog dialog = builder.show();
+        builder.show();
     }
 }

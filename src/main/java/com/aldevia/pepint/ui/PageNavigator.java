@@ -25,32 +25,32 @@ public class PageNavigator extends ContentFragment {
 
   private static void loadCurrentData() {
 
-    String fau = AppConstants.getLastPlace();
-    boolean b = ArchiveStore.isPuticDuplicated(fau);
-    AppConstants.setFlagged(b);
+    String place = AppConstants.getLastPlace();
+    boolean duplicated = ArchiveStore.isPuticDuplicated(place);
+    AppConstants.setFlagged(duplicated);
     int partCount = StringUtils.countParts(AppConstants.getLastPlace());
-    ListDataLoader.updateFlags(fau);
+    ListDataLoader.updateFlags(place);
     ListDataLoader.loadAllItems();
 
-    String val = StringUtils.lastPart(fau);
-    String selektor = StringUtils.firstEmailBy(fau, AppConstants.separator);
+    String val = StringUtils.lastPart(place);
+    String selektor = StringUtils.firstEmailBy(place, AppConstants.separator);
     if(!selektor.equals(AppConstants.getLastSearch())) {
       AppConstants.setLastSearch(selektor);
     }
 
-    if(!b) {
-      AppConstants.setCachedPath(StringUtils.lastPartAndLength(fau)[0]);
-      String pero = fau;
-      pero = StringUtils.tryRemoveLast(pero)[1];
-      pero = AppConstants.archivePrefix + AppConstants.separator + pero;
-      String[] komad = ArchiveStore.listPutics("archive", pero);
+    if(!duplicated) {
+      AppConstants.setCachedPath(StringUtils.lastPartAndLength(place)[0]);
+      String parentPath = place;
+      parentPath = StringUtils.tryRemoveLast(parentPath)[1];
+      parentPath = AppConstants.archivePrefix + AppConstants.separator + parentPath;
+      String[] komad = ArchiveStore.listPutics("archive", parentPath);
 
       // The first row is skipped; the index stored is relative to the second row
       for(int i = 1; i < komad.length; i++) {
-        String vcor = komad[i].split(AppConstants.separator)[partCount];
-        if(vcor.equals(val)) {
+        String part = komad[i].split(AppConstants.separator)[partCount];
+        if(part.equals(val)) {
           AppConstants.setSelectedIndex(i - 1);
-          AppConstants.setCurrentLabel(vcor);
+          AppConstants.setCurrentLabel(part);
           break;
         }
       }
