@@ -59,9 +59,9 @@ public class CharStream {
     public char beginToken() throws IOException {
         // -1 tells fillBuffer that no token is held, so it may restart at slot 0.
         this.tokenBegin = -1;
-        char readChar = readChar();
+        char c = readChar();
         this.tokenBegin = this.bufferPosition;
-        return readChar;
+        return c;
     }
 
     // wrapAround: the current token spans the end of the ring buffer
@@ -140,7 +140,7 @@ public class CharStream {
                 throw new IOException();
             }
             this.maxNextCharIndex += read;
-        } catch (IOException iOException) {
+        } catch (IOException e) {
             // Undo the increment, with backup(0) wrapping -1 to the last slot, so the next read
             // retries this slot.
             this.bufferPosition--;
@@ -149,7 +149,7 @@ public class CharStream {
             if (this.tokenBegin == -1) {
                 this.tokenBegin = this.bufferPosition;
             }
-            throw iOException;
+            throw e;
         }
     }
 
@@ -163,7 +163,6 @@ public class CharStream {
 
     protected void updateLineColumn(char c) {
         this.column++;
-        int i;
         // A line break takes effect on the next character, so the break itself keeps the old line.
         if (this.prevCharIsLF) {
             this.prevCharIsLF = false;
@@ -183,8 +182,7 @@ public class CharStream {
             case '\t':
                 // Moves to the next tab stop. A tab read at column 3 is recorded at column 8.
                 this.column--;
-                i = this.column;
-                this.column += this.tabSize - (i % this.tabSize);
+                this.column += this.tabSize - (this.column % this.tabSize);
                 break;
             case '\n':
                 this.prevCharIsLF = true;

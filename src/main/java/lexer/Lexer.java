@@ -1,7 +1,6 @@
 package lexer;
 
 import java.io.IOException;
-import java.io.PrintStream;
 
 public class Lexer {
     /**
@@ -105,7 +104,6 @@ public class Lexer {
      * <p>Constructs a lexical analyzer.
      */
     public Lexer(CharStream input) {
-        PrintStream out = System.out;
         this.input = input;
     }
 

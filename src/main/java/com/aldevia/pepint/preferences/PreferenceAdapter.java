@@ -31,13 +31,13 @@ public class PreferenceAdapter<T> extends ArrayAdapter<T> {
     // single check box object
     private static CheckBox checkBox;
 
-    public PreferenceAdapter(Context context, CloudItem[] girls)
+    public PreferenceAdapter(Context context, CloudItem[] cloudItems)
     {
         // Unchecked cast; the base adapter's getItem returns these CloudItem objects, which the
         // fragment's click listener casts back.
-        super(context, R.layout.fragment_preferences_row, (T[]) girls);
+        super(context, R.layout.fragment_preferences_row, (T[]) cloudItems);
         this.context = context;
-        items = girls;
+        items = cloudItems;
     }
 
     /*

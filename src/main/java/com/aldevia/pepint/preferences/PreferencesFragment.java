@@ -293,26 +293,26 @@ public class PreferencesFragment extends Fragment {
     /*
     Call language dialog
      *
-     * @param pickedII - settings items
+     * @param cloudItems - settings items
      */
-    public void showLanguageChooser(CloudItem[] pickedII){
+    public void showLanguageChooser(CloudItem[] cloudItems){
         // Toolbar title is set to black before the dialog opens.
         AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
         AppRegistry.getMainActivity().invalidateOptionsMenu();
-        LanguageDialog languageDialog = new LanguageDialog(context, pickedII);
+        LanguageDialog languageDialog = new LanguageDialog(context, cloudItems);
         languageDialog.showLanguagePicker();
     }
 
     /*
     Reload settings data
      *
-     * @param pickedII - settings items
+     * @param cloudItems - settings items
      */
-    public void reloadItems(CloudItem[] pickedII){
+    public void reloadItems(CloudItem[] cloudItems){
         // Uses the static context, so a fragment view must have been created first.
         PreferenceItemFactory pif = new PreferenceItemFactory(context);
-        if (pickedII != null) {
-            // Items are rebuilt from current settings, not from pickedII, which is only checked
+        if (cloudItems != null) {
+            // Items are rebuilt from current settings, not from cloudItems, which is only checked
             // for null; this refreshes the language suffix in the title.
             CloudItem[] newItems = pif.buildItems();
             PreferenceAdapter adapter = new PreferenceAdapter<>(context, newItems);

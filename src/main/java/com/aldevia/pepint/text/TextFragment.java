@@ -80,8 +80,7 @@ public class TextFragment extends Fragment {
      */
     static void openPath(String link) {
 
-        long cpq = ArchiveStore.countPutic(link);
-        if (cpq == 0) {
+        if (ArchiveStore.countPutic(link) == 0) {
             StringUtils sm = new StringUtils();
             sm.showShortToast(mContext.getString(R.string.pathdoesnotexist),
                     mContext);
@@ -233,8 +232,7 @@ public class TextFragment extends Fragment {
 
         // Parsing fills the link list and strips the tags; highlightLinks reads that list, so this
         // order is required.
-        String ttt = TextActionHandler.parseFormattedText(AppConstants.getTempValue());
-        highlightLinks(ttt);
+        highlightLinks(TextActionHandler.parseFormattedText(AppConstants.getTempValue()));
     }
 
     @Override
