@@ -75,9 +75,9 @@ class ChildSelector {
         StateCodes.applyCodeX();
         // Expanded states are saved by position before any setAdapter below resets them. They are
         // reapplied by index to the new adapter, for the groups it still has.
-        boolean[] tempRel = new boolean[listAdapter.getGroupCount()];
+        boolean[] wasExpanded = new boolean[listAdapter.getGroupCount()];
         for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-            tempRel[i] = parent.isGroupExpanded(i);
+            wasExpanded[i] = parent.isGroupExpanded(i);
         }
         if (!AppConstants.isDemoMode()) {
 
@@ -108,8 +108,8 @@ class ChildSelector {
             HashMap<String, List<String>> tempMap = loader.buildChildMap(logoMTaB, tmp);
             listAdapter = new LogoExpandableAdapter(activity.getApplicationContext(), tmp, tempMap);
             parent.setAdapter(listAdapter);
-            for (int i = 0; i < tempRel.length && i < listAdapter.getGroupCount(); i++) {
-                if (tempRel[i]) parent.expandGroup(i);
+            for (int i = 0; i < wasExpanded.length && i < listAdapter.getGroupCount(); i++) {
+                if (wasExpanded[i]) parent.expandGroup(i);
             }
             parent.setSelectedChild(groupPosition, childPosition, true);
         }

@@ -315,7 +315,7 @@ public class ContentFragment  extends Fragment {
         store = new ListDataLoader();
         // With a null root the layout parameters of the layout's root element are ignored.
         contentView= inflater.inflate(R.layout.fragmemt_content, null);
-        listView = (ExpandableListView) contentView.findViewById(R.id.frmContentListRow);
+        listView = contentView.findViewById(R.id.frmContentListRow);
         activity=getActivity();
         context = getContext();
         // A search is ended unless the query type is ACTIONREADNOTE or ACTIONPULL, which keep it
@@ -375,7 +375,7 @@ public class ContentFragment  extends Fragment {
         // The progress bar belongs to the activity layout; it is tinted, hidden, and shared
         // through Settings.
         if(getActivity()!=null) {
-            progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);
+            progressBar = getActivity().findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.color4), PorterDuff.Mode.SRC_IN);
             progressBar.setVisibility(View.GONE);
             Settings.setProgressBar(progressBar);

@@ -39,10 +39,10 @@ public class GroupSelector {
      */
     private void refreshList(ExpandableListView parent, ListDataLoader loader) {
         int count = listAdapter.getGroupCount();
-        boolean[] tempRel = new boolean[count];
+        boolean[] wasExpanded = new boolean[count];
         String oldPath = AppConstants.getCachedPath();
         for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-            tempRel[i] = parent.isGroupExpanded(i);
+            wasExpanded[i] = parent.isGroupExpanded(i);
         }
         List<String> tmp =loader.listFor(logoMTaB);
         AppConstants.setPickedItems(tmp);
@@ -56,7 +56,7 @@ public class GroupSelector {
         AppConstants.setCachedPath(st);
         AppConstants.setLastPlace(st + AppConstants.SEPARATOR);
         for (int i = 0; i < count && i < listAdapter.getGroupCount(); i++) {
-            if (tempRel[i]) parent.expandGroup((i));
+            if (wasExpanded[i]) parent.expandGroup((i));
             else parent.collapseGroup((i));
         }
 
@@ -64,17 +64,17 @@ public class GroupSelector {
         // below points to the old group. All other groups are then collapsed and editing is
         // cleared.
         if(AppConstants.isEditing()) AppConstants.setCachedPath(oldPath);
-        int tmpNEV = ListDataLoader.currentIndex();
-        if(parent.isGroupExpanded(tmpNEV)) parent.collapseGroup(tmpNEV);
-        else if(!parent.isGroupExpanded(tmpNEV)) parent.expandGroup(tmpNEV);
+        int currentGroup = ListDataLoader.currentIndex();
+        if(parent.isGroupExpanded(currentGroup)) parent.collapseGroup(currentGroup);
+        else if(!parent.isGroupExpanded(currentGroup)) parent.expandGroup(currentGroup);
 
 
         if(AppConstants.isEditing()) {
             collapseAll(parent);
-            parent.expandGroup(tmpNEV);
+            parent.expandGroup(currentGroup);
             AppConstants.setEditing(false);
         }
-        if(tmpNEV>-1) parent.setSelectedGroup(tmpNEV);
+        if(currentGroup>-1) parent.setSelectedGroup(currentGroup);
     }
 
     /**

@@ -51,9 +51,9 @@ public class ListDataLoader extends ContentFragment {
 
     }
     public static List<String> loadAllItems(){
-        List<String> gloup  = store.listFor(groups);
-        AppConstants.setPickedItems(gloup);
-        return gloup;
+        List<String> allItems  = store.listFor(groups);
+        AppConstants.setPickedItems(allItems);
+        return allItems;
     }
 
     /**
@@ -65,12 +65,12 @@ public class ListDataLoader extends ContentFragment {
         int addIndx = AppConstants.getDefaultCount();
         List<String> added = new ArrayList<>();
         String prev = "";
-        for (String[] reload : data) {
-            if(reload[addIndx] !=null) {
-                if (!prev.equals(reload[addIndx])) {
-                    added.add(reload[addIndx]);
+        for (String[] row : data) {
+            if(row[addIndx] !=null) {
+                if (!prev.equals(row[addIndx])) {
+                    added.add(row[addIndx]);
                 }
-                prev = reload[addIndx];
+                prev = row[addIndx];
             }
         }
 
@@ -110,16 +110,16 @@ public class ListDataLoader extends ContentFragment {
      * Keeps every part when the path is duplicated, otherwise all but the last. Example: three
      * parts, not duplicated, gives the first two.
      */
-    public static List<String> leadingParts(String listNumber) {
+    public static List<String> leadingParts(String path) {
 
         int counter=0;
-        if(ArchiveStore.isPuticDuplicated(listNumber)){
-            counter = StringUtils.countParts(listNumber);
+        if(ArchiveStore.isPuticDuplicated(path)){
+            counter = StringUtils.countParts(path);
         }else {
-             counter = (StringUtils.countParts(listNumber) - 1);
+             counter = (StringUtils.countParts(path) - 1);
         }
         List<String> list = new ArrayList<>();
-        String[] parts = StringUtils.splitParts(listNumber);
+        String[] parts = StringUtils.splitParts(path);
         for (int i = 0; i < counter; i++) {
             list.add(parts[i]);
         }
@@ -201,16 +201,16 @@ public class ListDataLoader extends ContentFragment {
      * Sets last place only for an in-range index, skipping column 0 and null cells. The argument
      * is returned unchanged either way.
      */
-    public  int rebuildRow(int groupAdded2) {
-        if (groupAdded2 < ContentFragment.groups.length && groupAdded2 > -1) {
+    public  int rebuildRow(int rowIndex) {
+        if (rowIndex < ContentFragment.groups.length && rowIndex > -1) {
             String s = "";
-            for (int i = 1; i < ContentFragment.groups[groupAdded2].length; i++) {
-                if (ContentFragment.groups[groupAdded2][i] != null)
-                    s += ContentFragment.groups[groupAdded2][i] + AppConstants.SEPARATOR;
+            for (int i = 1; i < ContentFragment.groups[rowIndex].length; i++) {
+                if (ContentFragment.groups[rowIndex][i] != null)
+                    s += ContentFragment.groups[rowIndex][i] + AppConstants.SEPARATOR;
             }
             AppConstants.setLastPlace(s);
         }
-        return groupAdded2;
+        return rowIndex;
     }
 
     /**
@@ -248,8 +248,7 @@ public class ListDataLoader extends ContentFragment {
                 if (ContentFragment.groups[index][i] != null)
                     s += ContentFragment.groups[index][i] + AppConstants.SEPARATOR;
             }
-            Boolean check = s.startsWith(place,0);
-            if (check) {
+            if (s.startsWith(place,0)) {
                 return index;
 
             }

@@ -50,20 +50,20 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
 
     // falls back to the default logo key when no keyword matches
     private String findLogoKey(String childString){
-        String _childString = "";
+        String logoKey = "";
         // HashMap order is unspecified, so when several keywords occur in the text, which one wins
         // is not fixed. Only the text is lowercased, so a key needs to be lowercase to match. Null
         // text throws.
         for(String keyAt : logoByKeyword.keySet()){
             if (childString.toLowerCase().contains(keyAt)) {
-                _childString = keyAt;
+                logoKey = keyAt;
                 break;
             }
         }
-        if (_childString.equals("")) {
-            _childString = "etrsp";
+        if (logoKey.equals("")) {
+            logoKey = "etrsp";
         }
-        return _childString;
+        return logoKey;
     }
 
     private void applyLogoState(View convertView){
@@ -128,7 +128,7 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         String childString = (String) getChild(groupPosition, childPosition);
-        String _childString = findLogoKey(childString);
+        String logoKey = findLogoKey(childString);
 
         LayoutInflater layoutInflater = (LayoutInflater)context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -144,10 +144,10 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         ImageView logoItemImageView = convertView.findViewById(R.id.item_logo);
-        if (!_childString.equals("") && logoItemImageView != null) {
+        if (!logoKey.equals("") && logoItemImageView != null) {
             // findLogoKey always returns a key in the map, "etrsp" being the fallback, so this
             // lookup does not yield null for a map from LogoMapProvider.
-            logoItemImageView.setImageResource(logoByKeyword.get(_childString));
+            logoItemImageView.setImageResource(logoByKeyword.get(logoKey));
             // Runs after the keyword logo, so the state image replaces it for the current label.
             if (childString.equals(AppConstants.getCurrentLabel())) {
                 applyLogoState(convertView);
@@ -209,9 +209,9 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
 
         ImageView logoGroupImageView = convertView.findViewById(R.id.group_logo);
 
-        String _childString = findLogoKey(groupString);
-        if (!_childString.equals("")) {
-            logoGroupImageView.setImageResource(logoByKeyword.get(_childString));
+        String logoKey = findLogoKey(groupString);
+        if (!logoKey.equals("")) {
+            logoGroupImageView.setImageResource(logoByKeyword.get(logoKey));
             updateGroupLogo(logoGroupImageView, groupString);
             activeGroup = groupPosition;
         }

@@ -53,7 +53,7 @@ public class ActionDialog {
 				android.R.layout.select_dialog_singlechoice);
 
 		for (int i = 0; i < itemList.size(); i++)
-			adapter.add((String) itemList.get(i));
+			adapter.add(itemList.get(i));
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			@Override

@@ -45,7 +45,7 @@ public class LocationArchiver {
 				byte[] blob = "".getBytes();
 				String putic = "";
 				region = AppConstants.ARCHIVE_PREFIX + AppConstants.SEPARATOR + AppConstants.getLastPlace();
-				int stars = 0;
+				int markerIndex = 0;
 				//---Refresh each putic xy
 				for (int i = 0; i < dataPutic.length; i++) {
 					// get stored byte array
@@ -79,9 +79,9 @@ public class LocationArchiver {
 						// Keeps the text after the first " m=", so repeated runs replace the old
 						// distance instead of stacking them. For example, "x 0012 m=Home" keeps
 						// "Home".
-						stars = putic.indexOf(" m=");
-						if ( stars > -1 ) {
-							putic = putic.substring(stars + 3, putic.length());
+						markerIndex = putic.indexOf(" m=");
+						if ( markerIndex > -1 ) {
+							putic = putic.substring(markerIndex + 3, putic.length());
 						}
 						// format distance for putic name
 						putic = region + coord + " m=" + putic + AppConstants.SEPARATOR;

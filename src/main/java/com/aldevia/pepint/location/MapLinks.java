@@ -12,8 +12,8 @@ import com.aldevia.pepint.AppRegistry;
  */
 public class MapLinks {
 	
-	public void openGeo(Context c, double lat,  double log) {
-		 String url = geoUrl(lat, log) ;
+	public void openGeo(Context c, double lat,  double lon) {
+		 String url = geoUrl(lat, lon) ;
 		 Intent intent = new Intent(Intent.ACTION_VIEW);
 		 intent.setData(Uri.parse(url));
 		 try {
@@ -32,8 +32,7 @@ public class MapLinks {
 		locality = locality.trim();
 		road = road.replace(" ", "+");
 		locality = locality.replace(" ", "+");
-		String url = "https://www.google.com/maps/place/" + road + "," + locality + "/17z/";
-		return url;
+		return "https://www.google.com/maps/place/" + road + "," + locality + "/17z/";
 	}
 	
 	public String placeUrlHttp(String road, String locality) {
@@ -41,22 +40,19 @@ public class MapLinks {
 		locality = locality.trim();
 		road = road.replace(" ", "+");
 		locality = locality.replace(" ", "+");
-		String url = "http://www.google.com/maps/place/" + road + "," + locality + "/17z/";
-		return url;
+		return "http://www.google.com/maps/place/" + road + "," + locality + "/17z/";
 	}
 	
 	public String geoUrl(double lat0, double long0) {
 		// Uses Java's double-to-text form, with the point repeated as the map center.
-		String url = "http://www.google.com/maps/place/"+lat0+","+long0+"/@"+lat0+","+long0+",18z";
-		return url;
+		return "http://www.google.com/maps/place/"+lat0+","+long0+"/@"+lat0+","+long0+",18z";
 	}
 	
 	/**
 	 * The target pair comes first, then the source, each wrapped in single quotes.
 	 */
 	public static String directionsUrl(String latS, String lngS, String latT, String lngT) {
-		String url = "https://www.google.hr/maps/dir/'" + latT +"," + lngT + "'/'" +latS+","+lngS+"'/";
-		return url;
+		return "https://www.google.hr/maps/dir/'" + latT +"," + lngT + "'/'" +latS+","+lngS+"'/";
 	}
 	
 	public void openUrl(Context c, String url) {
@@ -132,8 +128,7 @@ public class MapLinks {
 				current = "";
 			}
 		}
-		String[] coords = current.split(",");
-		return coords;
+		return current.split(",");
 	}
 	
 	/**

@@ -185,8 +185,7 @@ public class MyLocation extends Thread {
 			locationManager.removeUpdates(locationListener);
 		}
 		if (!TimerFlags.isSent()) {
-			CharSequence text = "Killed";
-			AppRegistry.getMainActivity().onNetworkStatus(new String[]{"0", text.toString()});
+			AppRegistry.getMainActivity().onNetworkStatus(new String[]{"0", "Killed"});
 		}
 		if (TimerFlags.isPaused() && TimerFlags.isSent()) {
 			TimerFlags.setPaused(false);

@@ -81,8 +81,8 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 			Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 		View rootView = inflater.inflate(R.layout.fragment_media,null);
-		mediaImage = (ImageView) rootView.findViewById(R.id.MediaImage);
-		mediaName  = (TextView) rootView.findViewById(R.id.MediaMediaName);
+		mediaImage = rootView.findViewById(R.id.MediaImage);
+		mediaName  = rootView.findViewById(R.id.MediaMediaName);
 		mediaFragment = this;
 		// requireNonNull throws here if getActivity() returns null.
 		appContext = Objects.requireNonNull(getActivity()).getApplicationContext();
@@ -105,7 +105,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 				}
 			}
 		});
-		Button btnPrevMedia = (Button) rootView.findViewById(R.id.btnPrevMedia);
+		Button btnPrevMedia = rootView.findViewById(R.id.btnPrevMedia);
 		btnPrevMedia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 				}
 			}
 		});
-		Button btnNextMedia = (Button) rootView.findViewById(R.id.btnNextMedia);
+		Button btnNextMedia = rootView.findViewById(R.id.btnNextMedia);
 		btnNextMedia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,10 +20,10 @@ public class MediaLoaderFragment extends MediaFragment{
 	 * 0 when there is no Yq or decoding fails.
 	 */
 	public void loadMediaBitmap() {
-		String mediasHash = AppConstants.getLastPlace(); 
+		String lastPlace = AppConstants.getLastPlace(); 
 		AppConstants.setLogoBitmap(null);
 		AppConstants.setCurrentQuery("");
-		String putic = AppConstants.keyPrefix+AppConstants.keySeparator+mediasHash;
+		String putic = AppConstants.keyPrefix+AppConstants.keySeparator+lastPlace;
 		String firstYq = ArchiveStore.getFirstYq(putic);
 		AppConstants.setErrorCode(0);
 		if( !firstYq.equals("")) {
@@ -52,8 +52,8 @@ public class MediaLoaderFragment extends MediaFragment{
 				AppConstants.setLogoBitmap(mediaBitmap);
 			} else {
 				showMediaName();
-				String firstTernary = ArchiveStore.getFirstYq(putic);
-				if(firstTernary.length() > 0) { // no media loaded now
+				String storedYq = ArchiveStore.getFirstYq(putic);
+				if(storedYq.length() > 0) { // no media loaded now
 
 				} else {
 					AppConstants.setCurrentQuery("");

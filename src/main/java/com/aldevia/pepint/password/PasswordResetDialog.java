@@ -40,6 +40,6 @@ public class PasswordResetDialog {
             }
         });
 
-        AlertDialog dialog = builder.show();
+        builder.show();
     }
 }
