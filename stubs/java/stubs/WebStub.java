@@ -180,7 +180,7 @@ class WebStub {
     // the bytes of a text blob column, decoded the way the app decodes its text columns
     private static byte[] blob(String v) {
         try {
-            return c.a.a.a.listeners.a_2.f(v);
+            return com.aldevia.pepint.crypto.ByteEncoder.encodeText(v);
         } catch (RuntimeException e) {
             return v.getBytes(StandardCharsets.UTF_8);
         }

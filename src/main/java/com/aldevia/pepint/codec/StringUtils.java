@@ -4,7 +4,7 @@ import lexer.RtfTextExtractor;
 
 import com.aldevia.pepint.AppConstants;
 import app.util.FormatHelper;
-import c.a.a.a.listeners.a_2;
+import com.aldevia.pepint.crypto.ByteEncoder;
 
 import android.content.Context;
 import android.widget.Toast;

@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 
 /**
  * Bytes as text for the text columns and the cloud. Readable UTF-8 text stays as it is; anything
- * else (ciphertext, images) becomes BINARY_MARK + Base64. c.a.a.a.listeners.a_2.f is the inverse.
+ * else (ciphertext, images) becomes BINARY_MARK + Base64. ByteEncoder.encodeText is the inverse.
  */
 public class ByteDecoder {
 	public static final String BINARY_MARK = "~b64~";

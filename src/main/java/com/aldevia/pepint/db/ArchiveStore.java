@@ -98,8 +98,8 @@ public class ArchiveStore extends DatabaseHelper {
      * If sve is true, every row is read; if false, only rows with yp='0'. A failed query yields
      * one entry with all fields empty.
      */
-    private static List<SettingsStore> listAll(boolean sve) {
-        List<SettingsStore> list = new ArrayList<>();
+    private static List<ArchiveEntry> listAll(boolean sve) {
+        List<ArchiveEntry> list = new ArrayList<>();
 
         String cmd = "select yq,yr,putic,zm,puticcloud, sadrzaj, mediashst from archive order by putic";
 
@@ -119,9 +119,9 @@ public class ArchiveStore extends DatabaseHelper {
         } catch (Exception ignored) {
         }
         while (!cursor.isAfterLast()) {
-            SettingsStore entry = readEntry(cursor);
+            ArchiveEntry entry = readEntry(cursor);
             // Rows with a null putic are left out.
-            if (entry.getNote() != null)
+            if (entry.getPutic() != null)
                 list.add(entry);
             cursor.moveToNext();
         }
@@ -160,8 +160,8 @@ public class ArchiveStore extends DatabaseHelper {
         return result;
     }
 
-    private static List<SettingsStore> searchByPutic(String pic) {
-        List<SettingsStore> list = new ArrayList<>();
+    private static List<ArchiveEntry> searchByPutic(String pic) {
+        List<ArchiveEntry> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Wrapping pic in "%" matches it anywhere inside putic, not only as a prefix.
@@ -174,8 +174,8 @@ public class ArchiveStore extends DatabaseHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntryWithPutic(cursor);
-            if (e.getNote() != null)
+            ArchiveEntry e = readEntryWithPutic(cursor);
+            if (e.getPutic() != null)
                 list.add(e);
             cursor.moveToNext();
         }
@@ -183,8 +183,8 @@ public class ArchiveStore extends DatabaseHelper {
         return list;
     }
 
-    public static List<SettingsStore> findByPuticAndYq(String putic, String yq) {
-        List<SettingsStore> list = new ArrayList<>();
+    public static List<ArchiveEntry> findByPuticAndYq(String putic, String yq) {
+        List<ArchiveEntry> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = DatabaseHolder.getDatabase().rawQuery("select yq,yr,putic,zm,puticcloud from archive where putic=? and yq=?", new String[]{String.valueOf(putic), String.valueOf(yq)});
@@ -198,7 +198,7 @@ public class ArchiveStore extends DatabaseHelper {
         } catch (RuntimeException e) {
         }
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntryWithPutic(cursor);
+            ArchiveEntry e = readEntryWithPutic(cursor);
             list.add(e);
             cursor.moveToNext();
         }
@@ -210,8 +210,8 @@ public class ArchiveStore extends DatabaseHelper {
      * Returns null when the query fails. Callers going through toStringArray then get an empty
      * array.
      */
-    public static List<SettingsStore> findByPutic(String putic) {
-        List<SettingsStore> list = new ArrayList<>();
+    public static List<ArchiveEntry> findByPutic(String putic) {
+        List<ArchiveEntry> list = new ArrayList<>();
         Cursor cursor = null;
 
         try {
@@ -223,7 +223,7 @@ public class ArchiveStore extends DatabaseHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntry(cursor);
+            ArchiveEntry e = readEntry(cursor);
 
             list.add(e);
             cursor.moveToNext();
@@ -271,10 +271,10 @@ public class ArchiveStore extends DatabaseHelper {
     public static String getFirstYr(String content) {
         String yr = "";
 
-        List<SettingsStore> list = findYrYqByPutic(content);
+        List<ArchiveEntry> list = findYrYqByPutic(content);
         if (list.size() > 0) {
-            SettingsStore entry = list.get(0);
-            yr = SettingsStore.getAuthToken().toString();
+            ArchiveEntry entry = list.get(0);
+            yr = ArchiveEntry.getYr().toString();
         }
         return yr;
     }
@@ -282,10 +282,10 @@ public class ArchiveStore extends DatabaseHelper {
     public static String getFirstYq(String content) {
         String yq = "";
 
-        List<SettingsStore> list = findYrYqByPutic(content);
+        List<ArchiveEntry> list = findYrYqByPutic(content);
         if (list.size() > 0) {
-            SettingsStore entry = list.get(0);
-            yq = SettingsStore.getAuthToken().toString();
+            ArchiveEntry entry = list.get(0);
+            yq = ArchiveEntry.getYr().toString();
         }
         return yq;
     }
@@ -295,7 +295,7 @@ public class ArchiveStore extends DatabaseHelper {
      * when the query fails.
      */
     public static List<HashMap<String, String>> getRowMaps(String yp) {
-        List<SettingsStore> list = new ArrayList<>();
+        List<ArchiveEntry> list = new ArrayList<>();
         List<HashMap<String, String>> list2 = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -305,7 +305,7 @@ public class ArchiveStore extends DatabaseHelper {
         }
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntry(cursor);
+            ArchiveEntry e = readEntry(cursor);
             HashMap<String, String> m = readRowMap(cursor);
 
 
@@ -323,13 +323,13 @@ public class ArchiveStore extends DatabaseHelper {
      * There is no try here, so a failing query throws to the caller. The column order yr, yq
      * differs from readEntry and is matched by readEntryBasic.
      */
-    public static List<SettingsStore> findYrYqByPutic(String putic) {
-        List<SettingsStore> list = new ArrayList<>();
+    public static List<ArchiveEntry> findYrYqByPutic(String putic) {
+        List<ArchiveEntry> list = new ArrayList<>();
         Cursor cursor = DatabaseHolder.getDatabase().rawQuery("select yr,yq,puticcloud,zm from archive where putic=?", new String[]{String.valueOf(putic)});
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readEntryBasic(cursor);
+            ArchiveEntry e = readEntryBasic(cursor);
             list.add(e);
             cursor.moveToNext();
         }
@@ -353,9 +353,9 @@ public class ArchiveStore extends DatabaseHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            SettingsStore e = readZmEntry(cursor);
-            if (SettingsStore.getLanguage() != null)
-                zmList.add(SettingsStore.getLanguage());
+            ArchiveEntry e = readZmEntry(cursor);
+            if (ArchiveEntry.getZm() != null)
+                zmList.add(ArchiveEntry.getZm());
             cursor.moveToNext();
         }
 
@@ -523,27 +523,27 @@ public class ArchiveStore extends DatabaseHelper {
     }
 
     public static String[] listAllValues(boolean all) {
-        List<SettingsStore> list = listAll(all);
+        List<ArchiveEntry> list = listAll(all);
         return toStringArray(list);
     }
 
     /**
      * A null list gives an empty array. Each element is the entry's note, which holds putic.
      */
-    private static String[] toStringArray(List<SettingsStore> list) {
+    private static String[] toStringArray(List<ArchiveEntry> list) {
         int size = 0;
         if (list != null)
             size = list.size();
         String[] result = new String[size];
         for (int i = 0; i < result.length; i++) {
-            SettingsStore e = list.get(i);
-            result[i] = e.getNote();
+            ArchiveEntry e = list.get(i);
+            result[i] = e.getPutic();
         }
         return result;
     }
 
     public static String[] searchPutics(String content) {
-        List<SettingsStore> list = searchByPutic(content);
+        List<ArchiveEntry> list = searchByPutic(content);
         return toStringArray(list);
     }
 
@@ -567,14 +567,14 @@ public class ArchiveStore extends DatabaseHelper {
         return list;
     }
 
-    private static SettingsStore readEntryBasic(android.database.Cursor cursor) {
-        SettingsStore entry = new SettingsStore();
+    private static ArchiveEntry readEntryBasic(android.database.Cursor cursor) {
+        ArchiveEntry entry = new ArchiveEntry();
 
         // The indexes follow the findYrYqByPutic select.
-        entry.setAuthToken(cursor.getString(0));  //yr
-        entry.setServerUrl(cursor.getString(1));  //yq
-        entry.reserveFlag(cursor.getString(2));  //puticcloud
-        entry.setLanguage(cursor.getString(3));  //zm
+        entry.setYr(cursor.getString(0));  //yr
+        entry.setYq(cursor.getString(1));  //yq
+        entry.setPuticcloud(cursor.getString(2));  //puticcloud
+        entry.setZm(cursor.getString(3));  //zm
 
         return entry;
     }
@@ -582,13 +582,13 @@ public class ArchiveStore extends DatabaseHelper {
     /**
      * A placeholder returned on query failures, with every field "".
      */
-    private static SettingsStore emptyEntry() {
-        SettingsStore entry = new SettingsStore();
-        entry.setServerUrl("");
-        entry.setAuthToken("");
-        entry.setNote("");
-        entry.setLanguage("");
-        entry.reserveFlag("");
+    private static ArchiveEntry emptyEntry() {
+        ArchiveEntry entry = new ArchiveEntry();
+        entry.setYq("");
+        entry.setYr("");
+        entry.setPutic("");
+        entry.setZm("");
+        entry.setPuticcloud("");
         return entry;
     }
 
@@ -596,15 +596,15 @@ public class ArchiveStore extends DatabaseHelper {
     /**
      * Reads only four columns. puticcloud at index 4 is ignored.
      */
-    private static SettingsStore readEntryWithPutic(android.database.Cursor cursor) {
-        SettingsStore entry = new SettingsStore();
+    private static ArchiveEntry readEntryWithPutic(android.database.Cursor cursor) {
+        ArchiveEntry entry = new ArchiveEntry();
 
-        entry.setServerUrl(cursor.getString(0));  //yq
+        entry.setYq(cursor.getString(0));  //yq
 
         entry
-                .setAuthToken(cursor.getString(1));  //yr
-        entry.setNote(cursor.getString(2));  //putic
-        entry.setLanguage(cursor.getString(3));  //zm
+                .setYr(cursor.getString(1));  //yr
+        entry.setPutic(cursor.getString(2));  //putic
+        entry.setZm(cursor.getString(3));  //zm
         return entry;
     }
 
@@ -623,22 +623,22 @@ public class ArchiveStore extends DatabaseHelper {
      * The select must list yq, yr, putic, zm, puticcloud, sadrzaj and mediashst in exactly this
      * order.
      */
-    private static SettingsStore readEntry(android.database.Cursor cursor) {
-        SettingsStore entry = new SettingsStore();
+    private static ArchiveEntry readEntry(android.database.Cursor cursor) {
+        ArchiveEntry entry = new ArchiveEntry();
 
-        entry.setServerUrl(cursor.getString(0));  //yq
-        entry.setAuthToken(cursor.getString(1));  //yr
-        entry.setNote(cursor.getString(2));  //putic
-        entry.setLanguage(cursor.getString(3));  //zm
-        entry.reserveFlag(cursor.getString(4));  //puticcloud
-        entry.reserveCode(cursor.getString(5));  //sadrzaj
-        entry.reserveText(cursor.getString(6));  //mediashst
+        entry.setYq(cursor.getString(0));  //yq
+        entry.setYr(cursor.getString(1));  //yr
+        entry.setPutic(cursor.getString(2));  //putic
+        entry.setZm(cursor.getString(3));  //zm
+        entry.setPuticcloud(cursor.getString(4));  //puticcloud
+        entry.setSadrzaj(cursor.getString(5));  //sadrzaj
+        entry.setMediashst(cursor.getString(6));  //mediashst
         return entry;
     }
 
-    private static SettingsStore readZmEntry(android.database.Cursor cursor) {
-        SettingsStore entry = new SettingsStore();
-        entry.setLanguage(cursor.getString(0));  //zm
+    private static ArchiveEntry readZmEntry(android.database.Cursor cursor) {
+        ArchiveEntry entry = new ArchiveEntry();
+        entry.setZm(cursor.getString(0));  //zm
         return entry;
     }
 
@@ -842,7 +842,7 @@ public class ArchiveStore extends DatabaseHelper {
         return updated;
     }
 
-    public static long updateRazno2(String pe, String ffn) {
+    public static long updateRaznoPassword(String pe, String ffn) {
         ContentValues contentvalues = new ContentValues();
         // id is written back unchanged, so only pa actually changes.
         contentvalues.put("id", pe);

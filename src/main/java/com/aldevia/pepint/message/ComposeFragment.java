@@ -34,7 +34,7 @@ import com.aldevia.pepint.crypto.XorCipher;
 import com.aldevia.pepint.db.ArchiveDao;
 import com.aldevia.pepint.db.ArchiveStore;
 import com.aldevia.pepint.db.RaznoDao;
-import com.aldevia.pepint.db.SettingsStore;
+import com.aldevia.pepint.db.ArchiveEntry;
 import com.aldevia.pepint.note.NoteStore;
 import com.aldevia.pepint.note.dialog.NoteEditDialog;
 import com.aldevia.pepint.timer.ExportTimeout;
@@ -281,7 +281,7 @@ public class ComposeFragment extends Fragment{
 				+ lastPlacePassed;
 		ArchiveStore.findByPutic(snapMsgDescriptor);
 				
-		lastMailAddress = SettingsStore.getServerUrl();
+		lastMailAddress = ArchiveEntry.getYq();
 
 		String messageCurrent = ByteDecoder.decodeBytes(XorCipher.decrypt(
 				ArchiveStore.getBlob("blob3", "putic",
@@ -295,7 +295,7 @@ public class ComposeFragment extends Fragment{
 		messageBody.append("\n");
 		messageBody.setSelection(messageBody.getText().length());
 		attachmentName = "";
-		attachmentName =SettingsStore.getAuthToken();
+		attachmentName =ArchiveEntry.getYr();
 
 		attachmentBytes = "".getBytes();
 		attachmentBytes = ArchiveStore.getBlob("media", "putic",

@@ -155,7 +155,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private static void applyPasswordChange(StringUtils stringUtils, String token) {
-        long result = ArchiveStore.updateRazno2("1", token);
+        long result = ArchiveStore.updateRaznoPassword("1", token);
         if (result == 1L) {
             stringUtils.showLongToast(context.getString(R.string.passChanged), context.getApplicationContext());
         } else {

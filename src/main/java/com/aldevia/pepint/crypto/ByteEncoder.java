@@ -1,16 +1,15 @@
-package c.a.a.a.listeners;
+package com.aldevia.pepint.crypto;
 
 import android.util.Base64;
 
 import com.aldevia.pepint.codec.StringUtils;
-import com.aldevia.pepint.crypto.ByteDecoder;
 
 /**
  * The inverse of ByteDecoder.decodeBytes: text in a text column back to its bytes.
  */
-public class a_2 {
+public class ByteEncoder {
 
-    public static byte[] f(String s) {
+    public static byte[] encodeText(String s) {
         if (s.startsWith(ByteDecoder.BINARY_MARK)) {
             return Base64.decode(s.substring(ByteDecoder.BINARY_MARK.length()), Base64.NO_WRAP);
         }
