@@ -26,8 +26,8 @@ public class FormatHelper {
 				strDateTime = sdfTime.format(date);
 		if (type==3){//date yyyyMMdd
 			strDateTime = sdfTime.format(date);
-			SimpleDateFormat xx = new SimpleDateFormat("yyyy-MM-dd"); 
-			String d = xx.format(date);
+			SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd"); 
+			String d = dashedFormat.format(date);
 			strDateTime = d.replace("-", "");
 		}
 		if (type==4)                        

@@ -21,13 +21,11 @@ public class IdGenerator {
 	}
 	
 	private String buildId(int len, String values) {
-    	String string = prefix() + "-" + utils.randomString(len, values) + "-" + suffix();
-    	return string;
+    	return prefix() + "-" + utils.randomString(len, values) + "-" + suffix();
     }
 	
 	private String suffix() {
-		String prefix = codec.getTimeStamp().replace(".", "");
-		return prefix;
+		return codec.getTimeStamp().replace(".", "");
 	}
 	
 	public String regenerate() {

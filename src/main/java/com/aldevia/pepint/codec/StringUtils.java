@@ -255,8 +255,7 @@ public class StringUtils {
 	}
 	
 	public static String[] splitParts(String list) {
-		String[] array = list.split(AppConstants.SEPARATOR);
-		return array;
+		return list.split(AppConstants.SEPARATOR);
 	}
 	
 	/**
@@ -353,12 +352,12 @@ public class StringUtils {
 	}
 	
 	// Returns the number of parts when no matching email is found
-	public static int indexOfPart(String list, String invalidPart) {
+	public static int indexOfPart(String list, String email) {
 		String[] parts = list.split(AppConstants.SEPARATOR);
 		int i = 0;
 		while (i < parts.length) {
 			// Only a part that is also a valid email can match.
-			if (isValidEmail(parts[i]) && parts[i].equals(invalidPart)) {
+			if (isValidEmail(parts[i]) && parts[i].equals(email)) {
 				break;
 			}
 			i++;
@@ -378,10 +377,10 @@ public class StringUtils {
 	}
 	
 	public static String lastValidSegment(String s) {
-		String firstPart = filterEmailsBy(s, AppConstants.SEPARATOR);
-		String[] segments = firstPart.split(AppConstants.SEPARATOR);
+		String emails = filterEmailsBy(s, AppConstants.SEPARATOR);
+		String[] segments = emails.split(AppConstants.SEPARATOR);
 		if (segments.length > 0) return segments[segments.length - 1];
-		return firstPart;
+		return emails;
 	}
 	
 	public static boolean isLooseEmail(String s) {
@@ -495,8 +494,7 @@ public class StringUtils {
 	public String randomString(int length, String values) {
 		StringBuffer reval = new StringBuffer();
 		for (int i = 0; i < length; i++) {
-			String x = String.valueOf(values.charAt(randomIndex(values)));
-			reval.append(x);
+			reval.append(String.valueOf(values.charAt(randomIndex(values))));
 		}
 		return reval.toString();
 	}
@@ -641,15 +639,15 @@ public class StringUtils {
 		if (s.contains(lastSegmentSeparator)) {
 			s = s.replaceAll(lastSegmentSeparator, singleSegmentSeparator);
 		}
-		String[] replacements = s.split(singleSegmentSeparator);
+		String[] parts = s.split(singleSegmentSeparator);
 		
-		if (replacements.length == 1) {
+		if (parts.length == 1) {
 			return false;
 		}
 		
 		int minimumNumericFields = 5;
 		boolean result = false;
-		for (String part : replacements) {
+		for (String part : parts) {
 			String[] fields = part.split("-");
 			if (fields.length > minimumNumericFields) {
 				int numericCheck = 0;
@@ -779,19 +777,19 @@ public class StringUtils {
 		
 		String result = "";
 		String[] result2 = {"", ""};
-		String s1 = "";
+		String replaced = "";
 		for (int i = 0; i < parts.length; i++) {
 			if (i == index) {
-				s1 = parts[i].replace(from, to);
+				replaced = parts[i].replace(from, to);
 				
-				result += s1;
+				result += replaced;
 			} else {
 				result += parts[i];
 			}
 			result += AppConstants.SEPARATOR;
 		}
 		result2[0] = result;
-		result2[1] = s1;
+		result2[1] = replaced;
 		return result2;
 	}
 	
@@ -963,11 +961,10 @@ public class StringUtils {
 		String[] rtf = RtfTextExtractor.extract(bytes);
 		// new String uses the platform default charset.
 		String text = bytes.length == 0 || bytes[0]== 0 ?  "" : new String(bytes);
-		String decoded = rtf[0].equals("1") ? rtf[1] : text;
-		return decoded;
+		return rtf[0].equals("1") ? rtf[1] : text;
 	}
 	
 	public byte[] toBytes(String s) {
-		return a_2.f(s);
+		return ByteEncoder.encodeText(s);
 	}
 }

@@ -126,8 +126,8 @@ public class ArchiveDao {
         return selectColumn(column, column + " like ?", new String[]{"%" + part + "%"});
     }
 
-    public static ArrayList<String> selectColumnLikeBoth(String column, String a, String b) {
-        return selectColumn(column, column + " like ? and " + column + " like ?", new String[]{"%" + a + "%", "%" + b + "%"});
+    public static ArrayList<String> selectColumnLikeBoth(String column, String part1, String part2) {
+        return selectColumn(column, column + " like ? and " + column + " like ?", new String[]{"%" + part1 + "%", "%" + part2 + "%"});
     }
 
     public static ArrayList<String> selectColumnByPrefix(String column, String prefix) {

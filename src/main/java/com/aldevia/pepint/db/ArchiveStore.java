@@ -245,14 +245,14 @@ public class ArchiveStore extends DatabaseHelper {
 
         int position;
         int c = 0;
-        boolean tpd = false;
+        boolean found = false;
         for (position = 0; position < list.length; position++) {
             int n = StringUtils.countParts(list[position]);
             if (n > 4)
                 c++;
             int index = list[position].indexOf(content);
             if (index > -1) {
-                tpd = true;
+                found = true;
                 break;
             }
         }
@@ -260,7 +260,7 @@ public class ArchiveStore extends DatabaseHelper {
         // If there is no match, the result is the last index and nothing is subtracted.
         if (position >= list.length)
             position = list.length - 1;
-        if (tpd)
+        if (found)
         position -= c;
         return position;
     }
@@ -523,8 +523,7 @@ public class ArchiveStore extends DatabaseHelper {
     }
 
     public static String[] listAllValues(boolean all) {
-        List<ArchiveEntry> list = listAll(all);
-        return toStringArray(list);
+        return toStringArray(listAll(all));
     }
 
     /**
@@ -543,8 +542,7 @@ public class ArchiveStore extends DatabaseHelper {
     }
 
     public static String[] searchPutics(String content) {
-        List<ArchiveEntry> list = searchByPutic(content);
-        return toStringArray(list);
+        return toStringArray(searchByPutic(content));
     }
 
     /**
@@ -791,24 +789,23 @@ public class ArchiveStore extends DatabaseHelper {
     }
 
     /**
-     * val is the new yp value and nval is the putic key. In updatePutic the order is old key then
-     * new key.
+     * yp is the new value and putic the key. In updatePutic the order is old key then new key.
      */
-    public static long updateYp(String val, String nval) {
+    public static long updateYp(String yp, String putic) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("yp", val);
+        contentvalues.put("yp", yp);
 
         String whereClause = "putic = ?";
-        String[] whereArgs = new String[]{nval};
+        String[] whereArgs = new String[]{putic};
         return DatabaseHolder.getDatabase().update("archive", contentvalues, whereClause, whereArgs);
     }
 
-    public static long updatePutic(String val, String nval) {
+    public static long updatePutic(String oldPutic, String newPutic) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("putic", nval);
+        contentvalues.put("putic", newPutic);
 
         String whereClause = "putic = ?";
-        String[] whereArgs = new String[]{val};
+        String[] whereArgs = new String[]{oldPutic};
         return DatabaseHolder.getDatabase().update("archive", contentvalues, whereClause, whereArgs);
     }
 
@@ -825,15 +822,15 @@ public class ArchiveStore extends DatabaseHelper {
     }
 
     /**
-     * code names the blob column and ru the key column; both go into the SQL text. Any number of
-     * updated rows is reported as 1.
+     * column names the blob column and keyColumn the key column; both go into the SQL text. Any
+     * number of updated rows is reported as 1.
      */
-    public static int updateBlob(String ru, String pt, String code, byte[] text) {
+    public static int updateBlob(String keyColumn, String key, String column, byte[] data) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(code, text);
+        contentvalues.put(column, data);
 
-        String whereClause = ru + " = ?";
-        String[] whereArgs = new String[]{pt};
+        String whereClause = keyColumn + " = ?";
+        String[] whereArgs = new String[]{key};
 
         int updated = DatabaseHolder.getDatabase().update("archive", contentvalues, whereClause, whereArgs);
 
@@ -842,14 +839,14 @@ public class ArchiveStore extends DatabaseHelper {
         return updated;
     }
 
-    public static long updateRaznoPassword(String pe, String ffn) {
+    public static long updateRaznoPassword(String id, String pa) {
         ContentValues contentvalues = new ContentValues();
         // id is written back unchanged, so only pa actually changes.
-        contentvalues.put("id", pe);
-        contentvalues.put("pa", ffn);
+        contentvalues.put("id", id);
+        contentvalues.put("pa", pa);
 
         String whereClause = "id = ?";
-        String[] whereArgs = new String[]{pe};
+        String[] whereArgs = new String[]{id};
         return DatabaseHolder.getDatabase().update("razno", contentvalues, whereClause, whereArgs);
     }
 
@@ -914,9 +911,7 @@ public class ArchiveStore extends DatabaseHelper {
         if (DatabaseHolder.getDatabase() == null)
             DatabaseHolder.setDatabase(dbHelper.getWritableDatabase());
 
-        SQLiteDatabase db = DatabaseHolder.getDatabase();
-
-        return db;
+        return DatabaseHolder.getDatabase();
     }
 
 

@@ -69,13 +69,13 @@ public class ComposeFragment extends Fragment{
 	static String attachmentInfoLine="", attachmentSizeLine="";
 
 	private void initRecipients(View view){
-		recipientField = (AutoCompleteTextView) view
+		recipientField = view
 				.findViewById(R.id.actw_towhom);
 		List<String> listOfAddresses = ArchiveStore.listDistinctZm();
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(ComposeFragment.activityContext,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ComposeFragment.activityContext,
 				android.R.layout.simple_dropdown_item_1line, listOfAddresses);
 
-		recipientField.setAdapter(adapter1);
+		recipientField.setAdapter(adapter);
 		recipientField.setThreshold(1);
 		
 		recipientField.setDropDownBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(
@@ -89,7 +89,7 @@ public class ComposeFragment extends Fragment{
 		ComposeFragment.activityContext = getContext();
 
 		View myView = inflater.inflate(R.layout.fragment_message, null);
-		messageBody = (EditText) myView.findViewById(R.id.etStoreText);
+		messageBody = myView.findViewById(R.id.etStoreText);
 		messageBody.setEnabled(true);
 		messageBody.setFocusable(true);
 		messageBody.requestFocus();
@@ -100,12 +100,12 @@ public class ComposeFragment extends Fragment{
 				editTouched = true;
 			}
 		});
-		userLabel = (TextView) myView.findViewById(R.id.tv_korime);
-		pathView = (TextView) myView.findViewById(R.id.tv_path_comun);
+		userLabel = myView.findViewById(R.id.tv_korime);
+		pathView = myView.findViewById(R.id.tv_path_comun);
 
-		saveAndPushButton = (Button) myView.findViewById(R.id.btnSaveAndPush);
-		syncButton = (Button) myView.findViewById(R.id.btnSync);
-		Button attachButton = (Button) myView.findViewById(R.id.btnAttch);
+		saveAndPushButton = myView.findViewById(R.id.btnSaveAndPush);
+		syncButton = myView.findViewById(R.id.btnSync);
+		Button attachButton = myView.findViewById(R.id.btnAttch);
 		
 		fileNameLabel=getString(R.string.file_name);
 		fileSizeLabel=getString(R.string.file_size);
@@ -250,8 +250,7 @@ public class ComposeFragment extends Fragment{
 		{
 			dotIndex = dataSourceRaw.indexOf("@");
 		}
-		String dataSource = dataSourceRaw.substring(0,dotIndex);
-		return dataSource;
+		return dataSourceRaw.substring(0,dotIndex);
 	}
 
 	private void attachFile()
@@ -555,19 +554,16 @@ public class ComposeFragment extends Fragment{
 		}
 	}
 	
-	private void saveToCloud(String puticLocalParam, String tocCat1cat2, String sadrzaj,
-			 String tc, String tvr){
-		String buildCommonPath = puticLocalParam;
-		String filePathParam = tocCat1cat2;
-		String mailIdParam = tc;
+	private void saveToCloud(String buildCommonPath, String toWhom, String sadrzaj,
+			 String mailId, String tvr){
 		
 		String message = ByteDecoder.decodeBytes(XorCipher.encrypt(StringUtils.toUtf8Bytes(sadrzaj)));
 		
 		String contentPart0 = ByteDecoder.decodeBytes(blobBytes);
 
-		Settings.setFilePath(filePathParam);
-		ProgressDialog2 progressDialog2 = new ProgressDialog2(ComposeFragment.activityContext);
-		progressDialog2
+		Settings.setFilePath(toWhom);
+		ProgressDialog2 progressDialog = new ProgressDialog2(ComposeFragment.activityContext);
+		progressDialog
 				.setMessage(AppRegistry.getMainActivity()
 						.getString(R.string.savingtocloud));
 		
@@ -575,7 +571,7 @@ public class ComposeFragment extends Fragment{
 				.getSession().encodeAndEscape(buildCommonPath, true);
 
 		String korime = AppRegistry
-				.getSession().escapeEmail(tocCat1cat2);
+				.getSession().escapeEmail(toWhom);
 		
 		String tvs = RaznoDao.selectRaznoColumn("su");
 
@@ -606,8 +602,8 @@ public class ComposeFragment extends Fragment{
 
 		ArchiveDao.updateColumns(toUpdate, buildCommonPath);
 
-		uploadMessage(imageFileName, korime, mailIdParam, message, contentPart0,
-				progressDialog2, attachmentName, tvs, puticCloud, tvr);
+		uploadMessage(imageFileName, korime, mailId, message, contentPart0,
+				progressDialog, attachmentName, tvs, puticCloud, tvr);
 
 	}
 	
@@ -661,20 +657,20 @@ public class ComposeFragment extends Fragment{
 		int thumbNailComponent = 1;
 		int status = 2;
 	
-		final int bytesToString0 = output.get(outputComponent).length;
-		final int bytesToString1 = output.get(thumbNailComponent).length;
+		final int outputLength = output.get(outputComponent).length;
+		final int thumbNailLength = output.get(thumbNailComponent).length;
 		
-		if (bytesToString1 == 0 && bytesToString0 > 0)
+		if (thumbNailLength == 0 && outputLength > 0)
 		{
 			attachmentBytes = output.get(outputComponent);
 			blobBytes = output.get(thumbNailComponent);
 		}
-		if (bytesToString1 > 0 && bytesToString0 > bytesToString1)
+		if (thumbNailLength > 0 && outputLength > thumbNailLength)
 		{
 			attachmentBytes = output.get(outputComponent);
 			blobBytes = output.get(thumbNailComponent);
 		}
-		if (bytesToString1 > 0 && bytesToString0 < bytesToString1)
+		if (thumbNailLength > 0 && outputLength < thumbNailLength)
 		{
 			attachmentBytes = output.get(thumbNailComponent);
 			blobBytes = output.get(outputComponent);

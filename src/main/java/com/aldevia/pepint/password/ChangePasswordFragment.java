@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends Fragment {
         email = String.valueOf(emailField.getText());
         String oldPass = String.valueOf(passwordField.getText());
         String newPass = String.valueOf(newPasswordField.getText());
-        String newPassForgotten = String.valueOf(confirmPasswordField.getText());
+        String confirmPass = String.valueOf(confirmPasswordField.getText());
         StringUtils stringUtils = new StringUtils();
         String txtError = "";
         Context contxError = null;
@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends Fragment {
             if (oldPass.length() < (Integer.valueOf(context.getString(R.string.passLength)) +1)) {
                 txtError = context.getString(R.string.passIsShort);
                 contxError = context;
-            } else if (!newPass.equals(newPassForgotten)) {
+            } else if (!newPass.equals(confirmPass)) {
                 txtError = context.getString(R.string.passAreDiff);
                 contxError = context;
 
@@ -181,17 +181,17 @@ public class ChangePasswordFragment extends Fragment {
         email = Account.getEmail();
         View view = inflater.inflate(R.layout.fragment_change_forg, null);
 
-        TextView txtView = (TextView) view.findViewById(R.id.changeLabelVersion);
-        emailField = (EditText) view.findViewById(R.id.changeSignedAs);
+        TextView txtView = view.findViewById(R.id.changeLabelVersion);
+        emailField = view.findViewById(R.id.changeSignedAs);
         emailField.setText(email);
         context = getContext();
         txtView.setText(txtView.getText() + " " + getContext().getString(R.string.app_date));
-        passwordField = (EditText) view.findViewById(R.id.changeFieldPassI);
-        newPasswordField = (EditText) view.findViewById(R.id.changeFieldPassII);
-        confirmPasswordField = (EditText) view.findViewById(R.id.changeFieldPassIII);
+        passwordField = view.findViewById(R.id.changeFieldPassI);
+        newPasswordField = view.findViewById(R.id.changeFieldPassII);
+        confirmPasswordField = view.findViewById(R.id.changeFieldPassIII);
 
-        Button changeBtn = (Button) view.findViewById(R.id.changeBtn);
-        Button forgotBtn = (Button) view.findViewById(R.id.forgotBtn);
+        Button changeBtn = view.findViewById(R.id.changeBtn);
+        Button forgotBtn = view.findViewById(R.id.forgotBtn);
 
         changeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

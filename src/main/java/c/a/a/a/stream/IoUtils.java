@@ -39,16 +39,16 @@ public final class IoUtils {
                     if (flush) {
                         output.flush();
                     }
-                    total += (long) count;
+                    total += count;
                     if (listener != null) {
                         listener.onProgress(total, count, transferLength);
                     }
                 } else {
-                    int i = input.read();
-                    if (i < 0) {
+                    int singleByte = input.read();
+                    if (singleByte < 0) {
                         return total;
                     }
-                    output.write(i);
+                    output.write(singleByte);
                     if (flush) {
                         output.flush();
                     }

@@ -28,9 +28,9 @@ public final class LineEndingInputStream extends PushbackInputStream {
 
     private int readNormalizedByte() throws IOException {
         int ch = super.read();
-        if (ch == 13) {
+        if (ch == '\r') {
             ch = super.read();
-            if (ch == 10) {
+            if (ch == '\n') {
                 unread(lineSeparatorBytes);
                 ch = super.read();
                 this.pendingBytes--;
@@ -38,7 +38,7 @@ public final class LineEndingInputStream extends PushbackInputStream {
                 if (ch != -1) {
                     unread(ch);
                 }
-                return 13;
+                return '\r';
             }
         }
         return ch;

@@ -17,15 +17,15 @@ public final class LineEndingOutputStream extends FilterOutputStream {
     @Override
     public synchronized void write(int b) throws IOException {
         switch (b) {
-            case 10:
+            case '\n':
                 if (!this.lastWasCr) {
-                    this.out.write(13);
+                    this.out.write('\r');
                     break;
                 }
                 break;
-            case 13:
+            case '\r':
                 this.lastWasCr = true;
-                this.out.write(13);
+                this.out.write('\r');
                 return;
         }
         this.lastWasCr = false;
