@@ -98,14 +98,14 @@ public class AppConstants {
     private static String lastPlace = "";
     private static List<String> pickedItems;
     private static String cachedPath = "";
-    private static int selectedIndex, pageNumber, pageSize, retryCount, errorCode, itemCount;
+    private static int selectedIndex, pageNumber, pageSize, retryCount, mediaCount, itemCount;
     private static boolean demoMode, flagged, editing, loading, searching, pendingSend, connected;
-    private static String currentLabel = "", hourText = "22", minuteText = "22", queryText = "";
+    private static String currentLabel = "", childCode = "22", groupCode = "22", queryText = "";
     private static String currentQuery = "", tempValue = "", currentTitle = "", currentRoute = "";
     private static String searchTerm = "", currentDesc = "", currentCountry = "", lastSearch = "";
     private static String currentText = "", tempLabel = "", currentPage = "";
     private static Bitmap logoBitmap;
-    private static boolean showList, showMap, searching2, enableGps, enableSync, enableLog;
+    private static boolean simpleMessage, receiveMessage, updateData, pullPlugin, netLocation, gpsLocation;
     // Push messaging is not rebuilt: a stand-in registration token, one per install run.
     private static String currentAction = "stand-in-" + java.util.UUID.randomUUID();
     private static String blank = "P", currentRegion = "Nothing found", lastMessage = "";
@@ -135,14 +135,14 @@ public class AppConstants {
     public static void setEditing(boolean b) { editing = b; }
     public static boolean isLoading() { return loading; }
     public static void setLoading(boolean b) { loading = b; }
-    public static String getHourText() { return hourText; }
-    public static void setHourText(String s) { hourText = s; }
-    public static String getMinuteText() { return minuteText; }
-    public static void setMinuteText(String s) { minuteText = s; }
-    public static int getErrorCode() { return errorCode; }
-    public static void setErrorCode(int i) { errorCode = i; }
+    public static String getChildCode() { return childCode; }
+    public static void setChildCode(String s) { childCode = s; }
+    public static String getGroupCode() { return groupCode; }
+    public static void setGroupCode(String s) { groupCode = s; }
+    public static int getMediaCount() { return mediaCount; }
+    public static void setMediaCount(int i) { mediaCount = i; }
     public static void setItemCount(int i) { itemCount = i; }
-    public static int getNumberOfKids() { return itemCount; }
+    public static int getItemCount() { return itemCount; }
     public static boolean isSearching() { return searching; }
     public static void setSearching(boolean b) { searching = b; }
     public static void setQueryText(String s) { queryText = s; }
@@ -167,18 +167,18 @@ public class AppConstants {
     public static String getComposeMode() { return currentCountry; }
     public static String getLastSearch() { return lastSearch; }
     public static void setLastSearch(String s) { lastSearch = s; }
-    public static boolean isShowList() { return showList; }
-    public static void setShowList(boolean b) { showList = b; }
-    public static boolean isShowMap() { return showMap; }
-    public static void setShowMap(boolean b) { showMap = b; }
-    public static boolean isSearching2() { return searching2; }
-    public static void setSearching2(boolean b) { searching2 = b; }
-    public static boolean isEnableGps() { return enableGps; }
-    public static void setEnableGps(boolean b) { enableGps = b; }
-    public static boolean isEnableSync() { return enableSync; }
-    public static void setEnableSync(boolean b) { enableSync = b; }
-    public static boolean isEnableLog() { return enableLog; }
-    public static void setEnableLog(boolean b) { enableLog = b; }
+    public static boolean isSimpleMessage() { return simpleMessage; }
+    public static void setSimpleMessage(boolean b) { simpleMessage = b; }
+    public static boolean isReceiveMessage() { return receiveMessage; }
+    public static void setReceiveMessage(boolean b) { receiveMessage = b; }
+    public static boolean isUpdateData() { return updateData; }
+    public static void setUpdateData(boolean b) { updateData = b; }
+    public static boolean isPullPlugin() { return pullPlugin; }
+    public static void setPullPlugin(boolean b) { pullPlugin = b; }
+    public static boolean isNetLocation() { return netLocation; }
+    public static void setNetLocation(boolean b) { netLocation = b; }
+    public static boolean isGpsLocation() { return gpsLocation; }
+    public static void setGpsLocation(boolean b) { gpsLocation = b; }
     public static String getCurrentText() { return currentText; }
     public static void setCurrentText(String s) { currentText = s; }
     public static String getTempText() { return currentText; }

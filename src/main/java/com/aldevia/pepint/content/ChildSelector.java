@@ -72,7 +72,7 @@ class ChildSelector {
         TextFragment.refresh();
         MediaLoaderFragment mlf = new MediaLoaderFragment();
         mlf.loadMediaBitmap();
-        StateCodes.applyCodeX();
+        StateCodes.applyChildCode();
         // Expanded states are saved by position before any setAdapter below resets them. They are
         // reapplied by index to the new adapter, for the groups it still has.
         boolean[] wasExpanded = new boolean[listAdapter.getGroupCount()];
@@ -95,11 +95,11 @@ class ChildSelector {
                 parent.setSelectedChild(tmp.size() - 1, AppConstants.getSelectedIndex(), true);
             }
             // If the picked list changed, loading is set and the selection moves to the first
-            // child of the last group. Minute text copies the hour text just set by applyCodeX.
+            // child of the last group. The group code copies the child code just set by applyChildCode.
             if(!sameItems(tempLIst, AppConstants.getPickedItems())){
                 AppConstants.setLoading(true);
                 AppConstants.setCachedPath(tmp.get(tmp.size()-1));
-                AppConstants.setMinuteText(AppConstants.getHourText());
+                AppConstants.setGroupCode(AppConstants.getChildCode());
                 parent.setSelectedChild(tmp.size() - 1,0,true);
             }
 

@@ -170,7 +170,7 @@ public class GroupSelector {
         TextFragment.refresh();
         MediaLoaderFragment mlf = new MediaLoaderFragment();
         mlf.loadMediaBitmap();
-        StateCodes.applyCodeY();
+        StateCodes.applyGroupCode();
 
         // Auto sync fires once. It is cleared before the task starts, and it stays on while no
         // network is available so a later click retries.

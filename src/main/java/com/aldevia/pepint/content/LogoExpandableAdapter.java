@@ -68,9 +68,9 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
 
     private void applyLogoState(View convertView){
         ImageView logoItemImageView = convertView.findViewById(R.id.item_logo);
-        // Default for any hour text outside the four cases below.
+        // Default for any child code outside the four cases below.
         logoItemImageView.setImageResource(R.drawable.e00x30);
-        switch (AppConstants.getHourText()){
+        switch (AppConstants.getChildCode()){
             case "00":
                 logoItemImageView.setImageResource(R.drawable.e00x30);
                 break;
@@ -95,7 +95,7 @@ public class LogoExpandableAdapter extends BaseExpandableListAdapter {
             // activeGroup still holds the position from the previous getGroupView call, because it
             // is set after this method returns.
             if (activeGroup != 0) logoImageView.setImageResource(R.drawable.e00x30);
-            switch (AppConstants.getMinuteText()){
+            switch (AppConstants.getGroupCode()){
                 case "00":
                     if (activeGroup != 0) logoImageView.setImageResource(R.drawable.e00x30);
                     break;

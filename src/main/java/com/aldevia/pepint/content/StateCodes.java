@@ -3,53 +3,53 @@ package com.aldevia.pepint.content;
 import com.aldevia.pepint.AppConstants;
 
 /**
- * Each method sets a two-character text. The first character is the kid count (0 or 1), and the
- * second is 0 when error code is 0, else 1. Any other kid count leaves "22".
+ * Each method sets a two-character code. The first character is the item count (0 or 1), and the
+ * second is 0 when the media count is 0, else 1. Any other item count leaves "22".
  */
 public class StateCodes {
 
-    public static void applyCodeX() {
-        AppConstants.setHourText("22");
-        int kidsNumber = AppConstants.getNumberOfKids();
-        switch(kidsNumber) {
+    public static void applyChildCode() {
+        AppConstants.setChildCode("22");
+        int itemCount = AppConstants.getItemCount();
+        switch(itemCount) {
             case 0:
-                if(AppConstants.getErrorCode()==0) {
-                    AppConstants.setHourText("00");
+                if(AppConstants.getMediaCount()==0) {
+                    AppConstants.setChildCode("00");
                 }
                 else{
-                    AppConstants.setHourText("01");
+                    AppConstants.setChildCode("01");
                 }
                 break;
             case 1:
-                if(AppConstants.getErrorCode()==0) {
-                    AppConstants.setHourText("10");
+                if(AppConstants.getMediaCount()==0) {
+                    AppConstants.setChildCode("10");
                 }else{
-                    AppConstants.setHourText("11");
+                    AppConstants.setChildCode("11");
                 }
                 break;
 
         }
     }
     /**
-     * Same mapping as applyCodeX, written to the minute text.
+     * Same mapping as applyChildCode, written to the group code.
      */
-    public static void applyCodeY() {
-        AppConstants.setMinuteText("22");
-        int kidsNumber = AppConstants.getNumberOfKids();
-        switch(kidsNumber) {
+    public static void applyGroupCode() {
+        AppConstants.setGroupCode("22");
+        int itemCount = AppConstants.getItemCount();
+        switch(itemCount) {
             case 0:
-                if(AppConstants.getErrorCode()==0) {
-                    AppConstants.setMinuteText("00");
+                if(AppConstants.getMediaCount()==0) {
+                    AppConstants.setGroupCode("00");
                 }
                 else{
-                    AppConstants.setMinuteText("01");
+                    AppConstants.setGroupCode("01");
                 }
                 break;
             case 1:
-                if(AppConstants.getErrorCode()==0) {
-                    AppConstants.setMinuteText("10");
+                if(AppConstants.getMediaCount()==0) {
+                    AppConstants.setGroupCode("10");
                 }else{
-                    AppConstants.setMinuteText("11");
+                    AppConstants.setGroupCode("11");
                 }
                 break;
 

@@ -113,12 +113,12 @@ public class MyLocation extends Thread {
 	}
 
 	/**
-	 * Only the log flag gives GPS, and only the sync flag gives network. Both or neither picks the
+	 * Only the GPS location flag gives GPS, and only the net location flag gives network. Both or neither picks the
 	 * best enabled provider, which may be null.
 	 */
 	private String chooseProvider() {
-		boolean isWifi = AppConstants.isEnableSync();
-		boolean isGps = AppConstants.isEnableLog();
+		boolean isWifi = AppConstants.isNetLocation();
+		boolean isGps = AppConstants.isGpsLocation();
 
 		if (isGps && !isWifi)
 			return LocationManager.GPS_PROVIDER;

@@ -25,7 +25,7 @@ public class MediaLoaderFragment extends MediaFragment{
 		AppConstants.setCurrentQuery("");
 		String putic = AppConstants.keyPrefix+AppConstants.keySeparator+lastPlace;
 		String firstYq = ArchiveStore.getFirstYq(putic);
-		AppConstants.setErrorCode(0);
+		AppConstants.setMediaCount(0);
 		if( !firstYq.equals("")) {
 			AppConstants.setCurrentQuery(firstYq);
 			byte[] bytes = ArchiveStore.getBlob("blob2", "putic", putic);
@@ -57,13 +57,13 @@ public class MediaLoaderFragment extends MediaFragment{
 
 				} else {
 					AppConstants.setCurrentQuery("");
-					AppConstants.setErrorCode(0);
+					AppConstants.setMediaCount(0);
 					return;
 				}
 			}
 			
 			AppConstants.setCurrentQuery(firstYq);
-			AppConstants.setErrorCode(1);
+			AppConstants.setMediaCount(1);
 		}
 	}
 	void saveMediaFile(byte[] mediaFile, String fileName) {

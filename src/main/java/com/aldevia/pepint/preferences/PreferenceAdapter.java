@@ -79,7 +79,7 @@ public class PreferenceAdapter<T> extends ArrayAdapter<T> {
     private void initCheckState(CloudItem item, CheckBox cB){
         // show simple message
         if (item.getTitle().equals(context.getString(R.string.simplemessage))) {
-            if (AppConstants.isShowList()) {
+            if (AppConstants.isSimpleMessage()) {
                 cB.setChecked(true);
             } else {
                 cB.setChecked(false);
@@ -87,7 +87,7 @@ public class PreferenceAdapter<T> extends ArrayAdapter<T> {
         }
         // receive message
         if (item.getTitle().equals(context.getString(R.string.receivemessage))) {
-            if (AppConstants.isShowMap()) {
+            if (AppConstants.isReceiveMessage()) {
                 cB.setChecked(true);
             } else {
                 cB.setChecked(false);

@@ -47,26 +47,26 @@ public class PreferenceItemFactory {
         // get items data
         int checkState = 0;
 
-        checkState = AppConstants.isShowList() ? 1 : 0;
+        checkState = AppConstants.isSimpleMessage() ? 1 : 0;
         CloudItem showSimpleMessage = new CloudItem(context.getString(R.string.simplemessage), checkState);
         items[0] = showSimpleMessage;
 
         CloudItem showVisualMessage = new CloudItem(context.getString(R.string.receivemessage), checkState);
         items[1] = showVisualMessage;
 
-        checkState = AppConstants.isSearching2() ? 1 : 0;
+        checkState = AppConstants.isUpdateData() ? 1 : 0;
         CloudItem updateData = new CloudItem(context.getString(R.string.updatedata), checkState);
         items[2] = updateData;
 
-        checkState = AppConstants.isEnableGps() ? 1 : 0;
+        checkState = AppConstants.isPullPlugin() ? 1 : 0;
         CloudItem pullPlugin = new CloudItem(context.getString(R.string.pullplugin), checkState);
         items[3] = pullPlugin;
 
-        checkState = AppConstants.isEnableSync() ? 1 : 0;
+        checkState = AppConstants.isNetLocation() ? 1 : 0;
         CloudItem netLocator = new CloudItem(context.getString(R.string.usenetloc), checkState);
         items[4] = netLocator;
 
-        checkState = AppConstants.isEnableLog() ? 1 : 0;
+        checkState = AppConstants.isGpsLocation() ? 1 : 0;
         CloudItem netGPS = new CloudItem(context.getString(R.string.usenetgps), checkState);
         items[5] = netGPS;
 

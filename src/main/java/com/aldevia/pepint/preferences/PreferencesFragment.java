@@ -157,10 +157,10 @@ public class PreferencesFragment extends Fragment {
                 // show simple message
                 if (itemValue.equals(getString(R.string.simplemessage))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setShowList(false);
+                        AppConstants.setSimpleMessage(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setShowList(true);
+                        AppConstants.setSimpleMessage(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);
@@ -168,10 +168,10 @@ public class PreferencesFragment extends Fragment {
 
                 if (itemValue.equals(getString(R.string.pullplugin))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setEnableGps(false);
+                        AppConstants.setPullPlugin(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setEnableGps(true);
+                        AppConstants.setPullPlugin(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);
@@ -180,10 +180,10 @@ public class PreferencesFragment extends Fragment {
                 // use Netlocator sync
                 if (itemValue.equals(getString(R.string.usenetloc))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setEnableSync(false);
+                        AppConstants.setNetLocation(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setEnableSync(true);
+                        AppConstants.setNetLocation(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);
@@ -192,10 +192,10 @@ public class PreferencesFragment extends Fragment {
                 // use Netlocator GPS
                 if (itemValue.equals(getString(R.string.usenetgps))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setEnableLog(false);
+                        AppConstants.setGpsLocation(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setEnableLog(true);
+                        AppConstants.setGpsLocation(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);
@@ -203,10 +203,10 @@ public class PreferencesFragment extends Fragment {
 
                 if (itemValue.equals(getString(R.string.updatedata))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setSearching2(false);
+                        AppConstants.setUpdateData(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setSearching2(true);
+                        AppConstants.setUpdateData(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);
@@ -234,10 +234,10 @@ public class PreferencesFragment extends Fragment {
                 //show receive message
                 if (itemValue.equals(getString(R.string.receivemessage))) {
                     if (cBox.isChecked()) {
-                        AppConstants.setShowMap(false);
+                        AppConstants.setReceiveMessage(false);
                         cBox.setChecked(false);
                     } else {
-                        AppConstants.setShowMap(true);
+                        AppConstants.setReceiveMessage(true);
                         cBox.setChecked(true);
                     }
                     showUpdateResult(su);

@@ -15,9 +15,9 @@ public class SettingsSync {
     private static final String SPLIT = ";";
 
     public static String encodeSettings() {
-        String sv = Settings.getPickedRaw() + SPLIT + bit(AppConstants.isShowList()) + bit(AppConstants.isShowMap())
-                + bit(AppConstants.isSearching2()) + bit(AppConstants.isEnableGps())
-                + bit(AppConstants.isEnableSync()) + bit(AppConstants.isEnableLog());
+        String sv = Settings.getPickedRaw() + SPLIT + bit(AppConstants.isSimpleMessage()) + bit(AppConstants.isReceiveMessage())
+                + bit(AppConstants.isUpdateData()) + bit(AppConstants.isPullPlugin())
+                + bit(AppConstants.isNetLocation()) + bit(AppConstants.isGpsLocation());
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("sv", sv);
         try {
@@ -39,12 +39,12 @@ public class SettingsSync {
         if (parts.length < 2 || parts[1].length() < 6)
             return;
         Settings.setPickedRaw(parts[0]);
-        AppConstants.setShowList(parts[1].charAt(0) == '1');
-        AppConstants.setShowMap(parts[1].charAt(1) == '1');
-        AppConstants.setSearching2(parts[1].charAt(2) == '1');
-        AppConstants.setEnableGps(parts[1].charAt(3) == '1');
-        AppConstants.setEnableSync(parts[1].charAt(4) == '1');
-        AppConstants.setEnableLog(parts[1].charAt(5) == '1');
+        AppConstants.setSimpleMessage(parts[1].charAt(0) == '1');
+        AppConstants.setReceiveMessage(parts[1].charAt(1) == '1');
+        AppConstants.setUpdateData(parts[1].charAt(2) == '1');
+        AppConstants.setPullPlugin(parts[1].charAt(3) == '1');
+        AppConstants.setNetLocation(parts[1].charAt(4) == '1');
+        AppConstants.setGpsLocation(parts[1].charAt(5) == '1');
     }
 
     private static String bit(boolean b) {

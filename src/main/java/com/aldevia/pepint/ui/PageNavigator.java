@@ -79,9 +79,9 @@ public class PageNavigator extends ContentFragment {
 
       loadCurrentData();
       if (!AppConstants.getCurrentLabel().equals("")) {
-        StateCodes.applyCodeX();
+        StateCodes.applyChildCode();
       } else {
-        StateCodes.applyCodeY();
+        StateCodes.applyGroupCode();
       }
 
       return true;
@@ -107,9 +107,9 @@ public class PageNavigator extends ContentFragment {
 
       loadCurrentData();
       if (!AppConstants.getCurrentLabel().equals("")) {
-        StateCodes.applyCodeX();
+        StateCodes.applyChildCode();
       } else {
-        StateCodes.applyCodeY();
+        StateCodes.applyGroupCode();
       }
       return true;
     }

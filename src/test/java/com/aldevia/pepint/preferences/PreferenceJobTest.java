@@ -24,7 +24,7 @@ public class PreferenceJobTest {
     public void changedPreferenceIsKeptAfterRestart() throws Exception {
         AppRun app = new AppRun("stubs-prefs");
         try {
-            AppConstants.setShowList(false);
+            AppConstants.setSimpleMessage(false);
             app.launch();
             app.drawer(R.id.drawer_preferences);
             shadowOf((ListView) app.view(R.id.listViewPreferences)).performItemClick(0);
@@ -35,13 +35,13 @@ public class PreferenceJobTest {
             app.controller.pause().stop().destroy();
             DatabaseHolder.getDatabase().close(); // a new process: nothing kept but the database file
             DatabaseHolder.setDatabase(null);
-            AppConstants.setShowList(false);
+            AppConstants.setSimpleMessage(false);
             app.launch();
             app.drawer(R.id.drawer_preferences);
             ListView list = (ListView) app.view(R.id.listViewPreferences);
             assertEquals(app.activity.getString(R.string.simplemessage), ((CloudItem) list.getAdapter().getItem(0)).getTitle());
             assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cbPrefItem)).isChecked());
-            assertTrue(AppConstants.isShowList());
+            assertTrue(AppConstants.isSimpleMessage());
         } finally {
             app.servers.stop();
         }
