@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 
-import com.aldevia.pepint.cloud.FetchTitleTask;
+import com.aldevia.pepint.cloud.CloudRowDeleteTask;
 import com.aldevia.pepint.cloud.HistoryPullTask;
-import com.aldevia.pepint.cloud.PullTask;
+import com.aldevia.pepint.cloud.FtpDeleteTask;
 import com.aldevia.pepint.db.ArchiveStore;
 import com.aldevia.pepint.db.RaznoDao;
 import com.aldevia.pepint.ui.ProgressDialog2;
@@ -60,14 +60,14 @@ public class MainMeniAux extends AppCompatActivity {
                 ftpPaths[i] = arrayList.get(i);
             }
             if (ftpPaths.length > 0 && !ftpPaths[0].equals("")) {
-                PullTask dpt = new PullTask(null, ftpPaths, true);
+                FtpDeleteTask dpt = new FtpDeleteTask(null, ftpPaths, true);
                 dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 TimerFlags.setStarted(true);
                 new RunTimeout(dpt, TimerFlags.delayMillis);
             }
 
             String query = "delete from podaci where vlasnik='" + StringUtils.escapeEmail(Settings.getRawParts()[0]) + "' And putic like '" + Settings.getRawParts()[1] + "%'";
-            FetchTitleTask dpt = new FetchTitleTask(null, query, true);
+            CloudRowDeleteTask dpt = new CloudRowDeleteTask(null, query, true);
             dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             TimerFlags.setEnabled(true);
             new FetchTimeout(dpt, TimerFlags.smallLimit);

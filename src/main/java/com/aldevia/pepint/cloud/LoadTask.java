@@ -2,7 +2,7 @@ package com.aldevia.pepint.cloud;
 
 import android.os.AsyncTask;
 
-import com.aldevia.pepint.codec.ShellFiles;
+import com.aldevia.pepint.codec.FtpFiles;
 import com.aldevia.pepint.ui.ProgressDialog2;
 import com.aldevia.pepint.media.MediaFragment;
 
@@ -16,7 +16,7 @@ public class LoadTask extends AsyncTask<String, Integer, String[]> {
 
     @Override
     protected String[] doInBackground(String... params) {
-        return new ShellFiles().exportTo( params[0], params[1] );
+        return new FtpFiles().download( params[0], params[1] );
     }
 
     @Override

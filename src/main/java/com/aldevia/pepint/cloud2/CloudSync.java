@@ -10,7 +10,7 @@ import com.aldevia.pepint.AppConstants;
 import com.aldevia.pepint.FtpConfig;
 import com.aldevia.pepint.Settings;
 import com.aldevia.pepint.cloud.CreateAccountTask;
-import com.aldevia.pepint.cloud.PullTask2;
+import com.aldevia.pepint.cloud.UserDataPullTask;
 import com.aldevia.pepint.codec.NetworkUtils;
 import com.aldevia.pepint.codec.StringUtils;
 import com.aldevia.pepint.crypto.Md5Hasher;
@@ -117,7 +117,7 @@ public class CloudSync {
     ProgressDialog2 progressDialog = new ProgressDialog2(context);
     progressDialog.setMessage(AppConstants.progressMessage);
 
-    PullTask2 task = new PullTask2(progressDialog, email, requestCode);
+    UserDataPullTask task = new UserDataPullTask(progressDialog, email, requestCode);
     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));
@@ -137,7 +137,7 @@ public class CloudSync {
     ProgressDialog2 progressDialog = new ProgressDialog2(context);
     progressDialog.setMessage(AppConstants.progressMessage);
 
-    PullTask2 task = new PullTask2(progressDialog, email, requestCode);
+    UserDataPullTask task = new UserDataPullTask(progressDialog, email, requestCode);
     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     com.aldevia.pepint.AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#ff0000"));

@@ -25,7 +25,7 @@ import com.aldevia.pepint.AppRegistry;
 import com.aldevia.pepint.MainActivityWMenus;
 import com.aldevia.pepint.Settings;
 import com.aldevia.pepint.cloud.PushTask;
-import com.aldevia.pepint.cloud.StatusTask;
+import com.aldevia.pepint.cloud.FtpUploadTask;
 import com.aldevia.pepint.codec.IdGenerator;
 import com.aldevia.pepint.codec.ImagePrepTask;
 import com.aldevia.pepint.codec.StringUtils;
@@ -431,7 +431,7 @@ public class ComposeFragment extends Fragment{
 									result[4],
 									puticToSync
 							};
-					new StatusTask().executeOnExecutor(
+					new FtpUploadTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							params);
 				} else
@@ -480,7 +480,7 @@ public class ComposeFragment extends Fragment{
 								puticCloud,
 								putic
 						};
-				new StatusTask().executeOnExecutor(
+				new FtpUploadTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						params);
 			}

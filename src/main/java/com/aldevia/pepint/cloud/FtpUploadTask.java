@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.aldevia.pepint.AppRegistry;
-import com.aldevia.pepint.codec.ShellFiles;
+import com.aldevia.pepint.codec.FtpFiles;
 import com.aldevia.pepint.message.ComposeFragment;
 
-public class StatusTask extends AsyncTask<String, Integer, String[]> {
+public class FtpUploadTask extends AsyncTask<String, Integer, String[]> {
     private String label;
 
     @Override
@@ -20,7 +20,7 @@ public class StatusTask extends AsyncTask<String, Integer, String[]> {
 
         String[] returnString = { "0", "xymz" };
         try {
-            returnString = new ShellFiles().chmodFile(localPath,userFolder,mode,remotePath);
+            returnString = new FtpFiles().upload(localPath,userFolder,mode,remotePath);
         } catch (Exception e) {
             // keep the default failure result
         }

@@ -9,12 +9,12 @@ import com.aldevia.pepint.ui.ProgressDialog2;
 /**
  * Runs the given DELETE in the cloud and reports the count to MainMeniAux.
  */
-public class FetchTitleTask extends AsyncTask<Object, Integer, String[]> {
+public class CloudRowDeleteTask extends AsyncTask<Object, Integer, String[]> {
 
     private ProgressDialog2 listener;
     private String sql;
 
-    public FetchTitleTask(ProgressDialog2 listener, String sql, boolean flag) {
+    public CloudRowDeleteTask(ProgressDialog2 listener, String sql, boolean flag) {
         this.listener = listener;
         this.sql = sql;
     }

@@ -17,7 +17,7 @@ import java.io.OutputStream;
  * The attachments' FTP side. Server and login come from Settings. Each call answers {"1", ...}
  * on success, else {"0", message}.
  */
-public class ShellFiles {
+public class FtpFiles {
 	private static final int TIMEOUT_MILLIS = 20000;
 
 	private interface FtpJob {
@@ -52,7 +52,7 @@ public class ShellFiles {
 	/**
 	 * Downloads remotePath into localPath.
 	 */
-	public String[] exportTo(final String remotePath, final String localPath) {
+	public String[] download(final String remotePath, final String localPath) {
 		return session(new FtpJob() {
 			public String[] run(FTPClient ftp) throws IOException {
 				OutputStream out = new FileOutputStream(localPath);
@@ -75,7 +75,7 @@ public class ShellFiles {
 	 * Uploads localPath to remotePath, which lies under "/" + userFolder, creating its folders,
 	 * then sets its mode. A server without SITE CHMOD keeps its default mode.
 	 */
-	public String[] chmodFile(final String localPath, final String userFolder, final String mode, final String remotePath) {
+	public String[] upload(final String localPath, final String userFolder, final String mode, final String remotePath) {
 		return session(new FtpJob() {
 			public String[] run(FTPClient ftp) throws IOException {
 				String dir = "";
@@ -106,7 +106,7 @@ public class ShellFiles {
 	 * Deletes the remote files in items (folders too, with their content, when recursive) and
 	 * answers {"1", number of entries deleted}.
 	 */
-	public String[] countEntries(final String[] items, final boolean recursive) {
+	public String[] deleteEntries(final String[] items, final boolean recursive) {
 		return session(new FtpJob() {
 			public String[] run(FTPClient ftp) throws IOException {
 				int count = 0;

@@ -11,13 +11,13 @@ import com.aldevia.pepint.ui.ProgressDialog2;
 /**
  * Reads the account row of the e-mail and hands it to cloud2.CloudSync by request code.
  */
-public class PullTask2 extends AsyncTask<Object, Integer, String[]> {
+public class UserDataPullTask extends AsyncTask<Object, Integer, String[]> {
 
     private ProgressDialog2 dialog;
     private String email;
     private String requestCode;
 
-    public PullTask2(ProgressDialog2 dialog, String email, String requestCode) {
+    public UserDataPullTask(ProgressDialog2 dialog, String email, String requestCode) {
         this.dialog = dialog;
         this.email = email;
         this.requestCode = requestCode;

@@ -4,18 +4,18 @@ import android.os.AsyncTask;
 
 import com.aldevia.pepint.AppRegistry;
 import com.aldevia.pepint.MainMeniAux;
-import com.aldevia.pepint.codec.ShellFiles;
+import com.aldevia.pepint.codec.FtpFiles;
 import com.aldevia.pepint.timer.TimerFlags;
 import com.aldevia.pepint.ui.ProgressDialog2;
 import com.aldevia.pepint.media.MediaFragment;
 import com.aldevia.zgvrtici.R;
 
-public class PullTask extends AsyncTask<String, Integer, String[]> {
+public class FtpDeleteTask extends AsyncTask<String, Integer, String[]> {
     private ProgressDialog2 listener;
     private String[] items;
     private boolean flag;
 
-    public PullTask(ProgressDialog2 listener, String[] items, boolean flag) {
+    public FtpDeleteTask(ProgressDialog2 listener, String[] items, boolean flag) {
         MediaFragment mediaFragment = new MediaFragment();
         this.listener = listener;
         this.items = items;
@@ -25,7 +25,7 @@ public class PullTask extends AsyncTask<String, Integer, String[]> {
     @Override
     protected String[] doInBackground(String... params) {
 
-        return new ShellFiles().countEntries(items, flag);
+        return new FtpFiles().deleteEntries(items, flag);
     }
 
     @Override
