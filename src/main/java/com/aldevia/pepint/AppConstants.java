@@ -91,7 +91,7 @@ public class AppConstants {
     public static final String demoMarker = "da";
     public static final String duplicateMarker = "duplicate";
     public static final String rowTag = "ne";
-    public static final String loginParam = "login";
+    public static final String registerRequest = "login";
     public static final String progressMessage = "Please wait...";
     public static final String UNREGISTER_REQUEST = "unregister";
 
@@ -107,7 +107,7 @@ public class AppConstants {
     private static Bitmap logoBitmap;
     private static boolean simpleMessage, receiveMessage, updateData, pullPlugin, netLocation, gpsLocation;
     // Push messaging is not rebuilt: a stand-in registration token, one per install run.
-    private static String currentAction = "stand-in-" + java.util.UUID.randomUUID();
+    private static String pushToken = "stand-in-" + java.util.UUID.randomUUID();
     private static String blank = "P", currentRegion = "Nothing found", lastMessage = "";
 
     public static String getLastPlace() { return lastPlace; }
@@ -187,13 +187,13 @@ public class AppConstants {
     public static void setTempLabel(String s) { tempLabel = s; }
     public static String getTempNote() { return tempLabel; }
     public static void setCurrentPage(String s) { currentPage = s; }
-    public static void ignoreFlag(boolean b) { connected = b; }
+    public static void setConnected(boolean b) { connected = b; }
     public static boolean isConnected() { return connected; }
     public static String getBlank() { return blank; }
     // The pull of notes and messages checks the hash it was given against the stored one.
-    public static String getCurrentSearch() { return Account.getHash(); }
+    public static String getPasswordHash() { return Account.getHash(); }
     public static int getDefaultCount() { return 1; }
-    public static String getCurrentAction() { return currentAction; }
+    public static String getPushToken() { return pushToken; }
     public static String getCurrentRegion() { return currentRegion; }
     public static String getLastMessage() { return lastMessage; }
 }

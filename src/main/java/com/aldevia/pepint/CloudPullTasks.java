@@ -174,7 +174,7 @@ public class CloudPullTasks {
         FlagPullTask dpt = new FlagPullTask(pd);
         dpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TimerFlags.setUpdated(true);
-        new ScanTimeout(dpt, TimerFlags.timeoutSeconds);
+        new ScanTimeout(dpt, TimerFlags.timeoutMillis);
     }
 
     public void pullPlugins(Context context, final String term) {

@@ -178,7 +178,7 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
                 AppConstants.setCurrentRoute("");
                 locate(AppConstants.MODE_SEND);
                 break;
-            case R.id.drawer_save_location: locate(Settings.getRegionCode()); break;
+            case R.id.drawer_save_location: locate(Settings.getSaveMode()); break;
             case R.id.drawer_distances: locate(AppConstants.MODE_CALCULATE); break;
             case R.id.drawer_delete:
                 if (!warnNothingSelected(navigationView)) confirmDelete(getString(R.string.main_delete), this);
@@ -208,7 +208,7 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
     }
 
     void locate(String mode) {
-        Settings.setOwnerId(mode);
+        Settings.setLocateMode(mode);
         TimerFlags.setSent(false);
         AppRegistry.setAppContext(this);
         requestLocation("");

@@ -13,7 +13,7 @@ public class Settings {
 
     private static String pickedRaw = "EN", rawKey = "", mailKey = "", lastRaw = "", queue = "";
     // The id last put into a compose path; before any, a fresh one that no typed path holds.
-    private static String message = MessagePaths.randomId(), filePath = "", ownerId = "";
+    private static String message = MessagePaths.randomId(), filePath = "", locateMode = "";
     private static String[] rawParts;
     private static int counter;
     private static ProgressBar progressBar;
@@ -48,21 +48,21 @@ public class Settings {
     public static void setBusy(boolean b) { busy = b; }
     // Cloud keys carry PREFIX + SEPARATOR; a PREFIX + "-" form is dropped from them.
     public static String getPathPrefix() { return AppConstants.PREFIX; }
-    public static String getOwnerId() { return ownerId; }
-    public static void setOwnerId(String s) { ownerId = s; }
-    public static String getRegionCode() { return "save"; }
+    public static String getLocateMode() { return locateMode; }
+    public static void setLocateMode(String s) { locateMode = s; }
+    public static String getSaveMode() { return "save"; }
     public static boolean isAutoSync() { return autoSync; }
     public static void setAutoSync(boolean b) { autoSync = b; }
 
     public static String getDispatchKey() { return "ZgVrtici"; }
     public static String getCannotRegisterText() { return "Can not register %s."; }
     public static String getSignedInText() { return "Signed in as %s."; }
-    public static String getBlank() { return "No internet connection"; }
+    public static String getNoInternetText() { return "No internet connection"; }
     public static String getInvalidEmailText() { return "A valid e-mail address is required."; }
     public static int getStep() { return 5; }
     public static String getPasswordTooShortText() { return "The password is too short."; }
     public static String getPasswordsDifferText() { return "The passwords differ."; }
-    public static String getBody() { return "Not signed in"; }
+    public static String getNotSignedInText() { return "Not signed in"; }
 
     public static String getFtpHost() { return System.getProperty("ftp.host", "ftp.appserver.example"); }
     public static int getFtpPort() { return Integer.parseInt(System.getProperty("ftp.port", "21")); }

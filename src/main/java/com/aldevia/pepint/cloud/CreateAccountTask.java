@@ -30,7 +30,7 @@ public class CreateAccountTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         if (dialog != null)
             dialog.dismiss();
-        new com.aldevia.pepint.cloud2.CloudSync().sendCommand(result.equals(AppConstants.successMarker) ? "da" : "ne");
+        new com.aldevia.pepint.cloud2.CloudSync().handleCreateAccountResult(result.equals(AppConstants.successMarker) ? "da" : "ne");
     }
 
     @Override

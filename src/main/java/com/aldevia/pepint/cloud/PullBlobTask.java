@@ -34,7 +34,7 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
         if (AppConstants.isConnected() == false)
             DosloDao.clearDoslo();
 
-        if (!passwordHash.equals(AppConstants.getCurrentSearch())) {
+        if (!passwordHash.equals(AppConstants.getPasswordHash())) {
             Settings.setBusy(false);
             return Settings.getRawKey() + "\nPasswords do not match - II";
         }
@@ -66,7 +66,7 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        AppConstants.ignoreFlag(true);
+        AppConstants.setConnected(true);
         if (progressDialog != null) {
             progressDialog.show();
         }
@@ -77,7 +77,7 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPostExecute(String output) {
-        AppConstants.ignoreFlag(false);
+        AppConstants.setConnected(false);
         if (progressDialog != null) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -88,7 +88,7 @@ public class PullBlobTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onCancelled() {
-        AppConstants.ignoreFlag(false);
+        AppConstants.setConnected(false);
         if (progressDialog != null) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();

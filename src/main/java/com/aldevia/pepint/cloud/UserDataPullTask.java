@@ -44,10 +44,10 @@ public class UserDataPullTask extends AsyncTask<Object, Integer, String[]> {
             dialog.dismiss();
         AppRegistry.getToolbar().setTitleTextColor(Color.parseColor("#000000"));
         com.aldevia.pepint.cloud2.CloudSync sync = new com.aldevia.pepint.cloud2.CloudSync();
-        if (requestCode.equals(AppConstants.loginParam)) {
-            sync.processArgs(result);
+        if (requestCode.equals(AppConstants.registerRequest)) {
+            sync.handleRegisterLookup(result);
         } else {
-            sync.runFirstTask(result);
+            sync.handleSignInLookup(result);
         }
     }
 

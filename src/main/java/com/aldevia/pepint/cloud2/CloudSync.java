@@ -34,7 +34,7 @@ public class CloudSync {
   public static void updateLoginButtons(Context context, Button btn_log_in, Button btn_register, Button btn_unregister) {
     int visibility;
     appContext = context;
-    String verzija = com.aldevia.pepint.settings.SettingsSync.restoreSelection();
+    String verzija = com.aldevia.pepint.settings.Account.getVersion();
 
     if(verzija.length() > 1) {
       btn_log_in.setText(appContext.getString(com.aldevia.zgvrtici.R.string.btn_log_out));
@@ -50,7 +50,7 @@ public class CloudSync {
   }
 
 
-  public void processArgs(String[] objekti) {
+  public void handleRegisterLookup(String[] objekti) {
 
 
     if(objekti.length >= 4) {
@@ -74,14 +74,14 @@ public class CloudSync {
         registrujSe.execute(sessionId, com.aldevia.pepint.AppRegistry.getSession().unescapeEmail(escapedEmail), password, escapedEmail);
         return;
       }
-      messenger.showLongToast(Settings.getBody(), appContext);
+      messenger.showLongToast(Settings.getNotSignedInText(), appContext);
     } else {
-      messenger.showLongToast(Settings.getBody()+" -6586", appContext);
+      messenger.showLongToast(Settings.getNotSignedInText()+" -6586", appContext);
     }
   }
 
 
-  public void sendCommand(String val) {
+  public void handleCreateAccountResult(String val) {
 
     StringUtils messenger = new StringUtils();
     String poruka;
@@ -102,7 +102,7 @@ public class CloudSync {
   }
 
 
-  public void runFirstTask(String[] objekti) {
+  public void handleSignInLookup(String[] objekti) {
     new SignInFragment().handleLoginResult(objekti);
   }
 
@@ -130,7 +130,7 @@ public class CloudSync {
   public void startTask(Context context, String email, String requestCode) {
 
     if(!NetworkUtils.isOnline(context)) { // Nema internet
-      messenger.showLongToast(Settings.getBlank(), context);
+      messenger.showLongToast(Settings.getNoInternetText(), context);
       return;
     }
 
@@ -151,7 +151,7 @@ public class CloudSync {
   public void unregister(final Context context, final String key, String request) {
 
     if(!NetworkUtils.isOnline(context)) { // Nema internet
-      messenger.showLongToast(Settings.getBlank(), context);
+      messenger.showLongToast(Settings.getNoInternetText(), context);
       return;
     }
 
@@ -207,7 +207,7 @@ public class CloudSync {
     }
 
     if(!NetworkUtils.isOnline(context)) { // Nema internet
-      messenger.showLongToast(Settings.getBlank(), context);
+      messenger.showLongToast(Settings.getNoInternetText(), context);
       return;
     }
 
@@ -226,7 +226,7 @@ public class CloudSync {
       return;
     }
 
-    startTask(context, email, AppConstants.loginParam);
+    startTask(context, email, AppConstants.registerRequest);
 
   }
 

@@ -20,7 +20,7 @@ import com.aldevia.pepint.Settings;
 import com.aldevia.pepint.codec.StringUtils;
 import com.aldevia.pepint.crypto.Md5Hasher;
 import com.aldevia.pepint.db.RaznoDao;
-import com.aldevia.pepint.settings.SettingsSync;
+import com.aldevia.pepint.settings.Account;
 import com.aldevia.zgvrtici.R;
 
 /**
@@ -77,7 +77,7 @@ public class SignInFragment extends Fragment {
                 password = passwordField.getText().toString();
                 switch (v.getId()) {
                     case R.id.btnLogIn:
-                        if (SettingsSync.restoreSelection().length() > 1) {
+                        if (Account.getVersion().length() > 1) {
                             new RaznoDao().updateRaznoRow("1", "", "", "", "", "", "");
                             updateButtons();
                         } else if (!StringUtils.isValidEmail(email)) {

@@ -177,7 +177,7 @@ public class GroupSelector {
         if (Settings.isAutoSync()) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 Settings.setAutoSync(false);
-                new FcmUserCheckTask().execute(AppConstants.getCurrentAction());
+                new FcmUserCheckTask().execute(AppConstants.getPushToken());
             }
         }
         return listAdapter;

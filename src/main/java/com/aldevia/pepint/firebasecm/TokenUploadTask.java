@@ -20,8 +20,8 @@ public class TokenUploadTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        // Firebase is not rebuilt: AppConstants.getCurrentAction() gives a stand-in token
-        String token = AppConstants.getCurrentAction().replace("'", "''");
+        // Firebase is not rebuilt: AppConstants.getPushToken() gives a stand-in token
+        String token = AppConstants.getPushToken().replace("'", "''");
         FieldDeleter.deleteTable("delete from fcm_users where fcm_regid='" + token + "'");
         HashMap<String, String> form = new HashMap<>();
         form.put("sqlsql", "INSERT INTO fcm_users (appname, usermail, fcm_regid) VALUES ('" + appName.replace("'", "''") + "','"

@@ -56,18 +56,18 @@ public class MyLocation extends Thread {
 
 				// Each mode branch removes updates, so only one fix is handled. If the owner id
 				// matches none of the three modes, updates keep arriving.
-				if (Settings.getOwnerId().equals(Settings.getRegionCode())) {
+				if (Settings.getLocateMode().equals(Settings.getSaveMode())) {
 					locationManager.removeUpdates(locationListener);
 					locator = new LocationNoter();
 					locator.saveLocation(loc, MyLocation.this.provider);
 				}
-				if (Settings.getOwnerId().equals(AppConstants.MODE_SEND)) {
+				if (Settings.getLocateMode().equals(AppConstants.MODE_SEND)) {
 					locationManager.removeUpdates(locationListener);
 					new LocationNoter().sendCoordinates(longitude, latitude);
 					if (AppRegistry.getCallback() != null)
 						AppRegistry.getCallback().stopProgress();
 				}
-				if (Settings.getOwnerId().equals(AppConstants.MODE_CALCULATE)) {
+				if (Settings.getLocateMode().equals(AppConstants.MODE_CALCULATE)) {
 					locationManager.removeUpdates(locationListener);
 					// use handler to run asynchronous call from thread in the main event loop
 					final Handler handler = new Handler(Looper.getMainLooper());

@@ -198,7 +198,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 	}
 	private void downloadAttachment() {
 		if(!NetworkUtils.isNetworkAvailable(appContext)) {
-			messenger.showShortToast(Settings.getBlank(), appContext);
+			messenger.showShortToast(Settings.getNoInternetText(), appContext);
 		} else {
 			String putic = AppConstants.keyPrefix.concat(AppConstants.keySeparator)+AppConstants.getLastPlace();
 			String puticCloud = ArchiveDao.selectValueByPutic(putic, "puticcloud");
@@ -228,7 +228,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 		LoadTask downloader = new LoadTask(progressDialog);
 		downloader.execute(putic,localPath);
 		TimerFlags.setLoaded(true);
-		new JobTimeout(downloader, TimerFlags.timeoutSeconds);
+		new JobTimeout(downloader, TimerFlags.timeoutMillis);
 	}
 	public void onDownloadTimeout() {
 		AppRegistry.getSession().showLongToast("Download cancelled. Took too much time.", appContext);

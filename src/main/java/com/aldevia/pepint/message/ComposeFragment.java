@@ -717,7 +717,7 @@ public class ComposeFragment extends Fragment{
 
 		MessagePaths.showSender(userLabel);
 
-		if (userLabel.getText().equals(Settings.getBody())
+		if (userLabel.getText().equals(Settings.getNotSignedInText())
 				|| userLabel.getText().equals(getString(R.string.notsigned))){
 			pathView.setText("");
 			recipientField.setText("");

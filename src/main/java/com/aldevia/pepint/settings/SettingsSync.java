@@ -27,13 +27,6 @@ public class SettingsSync {
         }
     }
 
-    /**
-     * Longer than one character while signed in.
-     */
-    public static String restoreSelection() {
-        return Account.getVersion();
-    }
-
     static void decodeSettings(String sv) {
         String[] parts = (sv == null) ? new String[0] : sv.split(SPLIT);
         if (parts.length < 2 || parts[1].length() < 6)

@@ -187,7 +187,7 @@ public class TextFragment extends Fragment {
         if (action.equals(AppConstants.ACTION_RESET)) {
             // Reset clears the owner id, temp label and sent flag, then asks the main activity for
             // a fresh location.
-            Settings.setOwnerId(AppConstants.ACTION_RESET);
+            Settings.setLocateMode(AppConstants.ACTION_RESET);
             AppConstants.setTempLabel(AppConstants.DEFAULT_TEMP_LABEL);
             TimerFlags.setSent(false);
             AppRegistry.setAppContext(mContext);

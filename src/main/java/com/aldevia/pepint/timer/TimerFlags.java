@@ -11,7 +11,7 @@ public class TimerFlags {
 
     public static final long smallLimit = 40000;
     public static final long delayMillis = 60000;
-    public static final long timeoutSeconds = 60000;
+    public static final long timeoutMillis = 60000;
     public static final long mediumDelay = 90000;
     public static final long longDelay = 120000;
     public static final long maxDelay = 120000;
