@@ -1,4 +1,4 @@
-// Stands in for the app's PHP endpoints (E1-E8 of shared/gaps/cloud.md) on www.appserver.example and www.notes-cloud.example, over an H2 database.
+// Stands in for the app's PHP endpoints on www.appserver.example and www.notes-cloud.example, over an H2 database.
 package stubs;
 
 import com.aldevia.pepint.AppConstants;
@@ -86,7 +86,7 @@ class WebStub {
         }
     }
 
-    // E1: runs the SELECT, one row object per result row with every requested field as a string
+    // Runs the SELECT, one row object per result row with every requested field as a string
     private String select(String fields, String sql) {
         String[] names = fields == null ? new String[0] : fields.split(",");
         try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
@@ -105,7 +105,7 @@ class WebStub {
         }
     }
 
-    // E2: runs the INSERT/UPDATE; the success marker when a row was written
+    // Runs the INSERT/UPDATE; the success marker when a row was written
     private String update(String sql) {
         try (Statement st = con.createStatement()) {
             int n = st.executeUpdate(sql);
@@ -115,7 +115,7 @@ class WebStub {
         }
     }
 
-    // E3: runs the DELETE; {"<marker>":n}, or no marker when nothing was deleted
+    // Runs the DELETE; {"<marker>":n}, or no marker when nothing was deleted
     private String delete(String sql) {
         try (Statement st = con.createStatement()) {
             int n = st.executeUpdate(sql);
@@ -125,7 +125,7 @@ class WebStub {
         }
     }
 
-    // E4/E5: deletes the subtree whose column starts with the given value
+    // Deletes the subtree whose column starts with the given value
     private String deleteTree(Map<String, String> req) {
         String table = req.getOrDefault("tabela", ""), column = req.getOrDefault("polje", "");
         String value = req.getOrDefault("poljevr", "").replace(AppConstants.emptyValue, " ");
@@ -145,7 +145,7 @@ class WebStub {
         return "{\"Upisan\":" + quote(upisan) + ",\"Radim\":" + quote(radim) + ",\"BrojSlo\":" + quote(count) + ",\"Naredba\":" + quote(sql) + "}";
     }
 
-    // E6: the owner's records under a path: text fields and blobs, each ended by the marker; byte 9 when there are none
+    // The owner's records under a path: text fields and blobs, each ended by the marker; byte 9 when there are none
     private byte[] pull(Map<String, String> req) throws SQLException, IOException {
         String space = AppConstants.SPACE_REPLACEMENT;
         String[] fields = req.getOrDefault("polja", "").replace(space, " ").toLowerCase().split(",");
@@ -186,7 +186,7 @@ class WebStub {
         }
     }
 
-    // E7: a shared note's fields into podaci
+    // A shared note's fields into podaci
     private String insertNotify(Map<String, String> f) {
         String sql = "INSERT INTO podaci (vlasnik, putic, mzuid, odkoga, sadrblst, mediashblst, yr, puticftp) VALUES (?,?,?,?,?,?,?,?)";
         try (PreparedStatement ps = con.prepareStatement(sql)) {
@@ -198,7 +198,7 @@ class WebStub {
         }
     }
 
-    // E8: a new password for a registered user, its md5 stored, the password "mailed" to the outbox
+    // A new password for a registered user, its md5 stored, the password "mailed" to the outbox
     private String resetPassword(String email, String key) throws Exception {
         byte[] raw = new byte[6];
         new SecureRandom().nextBytes(raw);

@@ -19,7 +19,7 @@ import java.sql.ResultSet;
 public class CloudDeleteTest {
     static final String EMAIL = "ivo-horvat@mail.com", ME = "ivo$_horvat$mail_com";
 
-    /** Drawer "delete in cloud" on a selected folder of a hyphenated address: its rows (E1 then E3) and their files (FTP) go, the rest stays. */
+    /** Drawer "delete in cloud" on a selected folder of a hyphenated address: its rows and their files (FTP) go, the rest stays. */
     @Test
     public void cloudDeleteRemovesTheFolderRowsAndFiles() throws Exception {
         AppRun app = new AppRun("stubs-clouddelete");

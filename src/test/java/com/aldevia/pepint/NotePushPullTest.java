@@ -22,7 +22,7 @@ import java.util.Random;
 public class NotePushPullTest {
     static final String EMAIL = "ana.kovac@mail-x.com";
 
-    /** Compose -> save to cloud (E2 row, FTP upload) on one install; pull notes (E6) and the media download (FTP) on another. */
+    /** Compose -> save to cloud (a row, FTP upload) on one install; pull notes and the media download (FTP) on another. */
     @Test
     public void noteSavedAndPushedIsPulledIntoAnotherInstall() throws Exception {
         AppRun app = new AppRun("stubs-notes");
