@@ -108,13 +108,13 @@ public class Lexer {
     }
 
     /**
-     * Same scheme at position 8. If input ends, 9 characters were read.
+     * Same scheme at position 8. If input ends, the count returned is 8.
      */
-    private int scanTypeA(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa8State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(6, p0l, p0h);
+            return nfaFallback(6, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -130,13 +130,13 @@ public class Lexer {
             case 'B':
                 if ((b & 0x1000L) != 0L)
                     return acceptAt(8, 76);
-                return scanTypeB(a, 0L, b, 16L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 16L);
             case 'L':
-                return scanTypeB(a, 0L, b, 32L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 32L);
             case 'R':
-                return scanTypeB(a, 0L, b, 64L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 64L);
             case 'T':
-                return scanTypeB(a, 0L, b, 128L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 128L);
             case 'a':
                 break;
             case 'e':
@@ -146,13 +146,13 @@ public class Lexer {
                     return finishAt(8, 62, 0);
                 if ((a & 0x8000000000000000L) != 0L)
                     return finishAt(8, 63, 0);
-                return scanTypeB(a, 140737488355328L, b, 0L);
+                return moveStringLiteralDfa9State0(a, 140737488355328L, b, 0L);
             case 'i':
-                return scanTypeB(a, 0L, b, 16384L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 16384L);
             case 't':
                 if ((b & 0x1L) != 0L)
                     return acceptAt(8, 64);
-                return scanTypeB(a, 0L, b, 1794L);
+                return moveStringLiteralDfa9State0(a, 0L, b, 1794L);
             default:
                 break;
         }
@@ -162,11 +162,11 @@ public class Lexer {
     /**
      * Position 9: only kind 47 in the low word can still end here.
      */
-    private int scanTypeB(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa9State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(7, p0l, p0h);
+            return nfaFallback(7, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -176,9 +176,9 @@ public class Lexer {
         }
         switch (c) {
             case 'e':
-                return scanTypeM(a, 0L, b, 32L);
+                return moveStringLiteralDfa10State0(a, 0L, b, 32L);
             case 'f':
-                return scanTypeM(a, 0L, b, 16384L);
+                return moveStringLiteralDfa10State0(a, 0L, b, 16384L);
             case 'h':
                 if ((b & 0x2L) != 0L)
                     return acceptAt(9, 65);
@@ -188,11 +188,11 @@ public class Lexer {
                     matchedKind = 74;
                     matchedPos = 9;
                 }
-                return scanTypeM(a, 0L, b, 768L);
+                return moveStringLiteralDfa10State0(a, 0L, b, 768L);
             case 'i':
-                return scanTypeM(a, 0L, b, 64L);
+                return moveStringLiteralDfa10State0(a, 0L, b, 64L);
             case 'o':
-                return scanTypeM(a, 0L, b, 144L);
+                return moveStringLiteralDfa10State0(a, 0L, b, 144L);
             case 't':
                 if ((a & 0x800000000000L) != 0L)
                     return finishAt(9, 47, 0);
@@ -204,46 +204,46 @@ public class Lexer {
     }
 
     /**
-     * Records kind p0a ending at position p0b, then reads one more character and runs the NFA from
-     * state p1, so NFA state 0 can still grow the text into a longer kind-80 match. At end of
-     * input the recorded kind stands and p0b + 1 characters were read.
+     * Records the given kind ending at position pos, then reads one more character and runs the
+     * NFA from the given state, so NFA state 0 can still grow the text into a longer kind-80
+     * match. At end of input the recorded kind stands and pos + 1 characters were read.
      */
-    private int finishAt(int p0b, int p0a, int p1) {
-        matchedKind = p0a;
-        matchedPos = p0b;
+    private int finishAt(int pos, int kind, int state) {
+        matchedKind = kind;
+        matchedPos = pos;
         try {
             curChar = input.readChar();
         } catch (IOException e) {
-            return p0b + 1;
+            return pos + 1;
         }
-        return nfaMove(p1, p0b + 1);
+        return nfaMove(state, pos + 1);
     }
 
     /**
-     * Used when no literal candidate is left. stateCheck turns the candidates at position p0b into
+     * Used when no literal candidate is left. stateCheck turns the candidates at position pos into
      * an NFA start state. For -1, no case matches, so nfaMove only counts the character already
      * read.
      */
-    private int nfaFallback(int p0b, long p0l, long p0h) {
-        return nfaMove(stateCheck(p0b, p0l, p0h), p0b + 1);
+    private int nfaFallback(int pos, long active0, long active1) {
+        return nfaMove(stateCheck(pos, active0, active1), pos + 1);
     }
 
-    private int nfaStartAt(int p0b, long p0l) {
-        return nfaMoveTwo(emptyState(p0b, p0l), p0b + 1);
+    private int nfaStartAt(int pos, long active0) {
+        return nfaMoveTwo(emptyState(pos, active0), pos + 1);
     }
 
-    private int nfaStartAtI(int p0b, long p0l) {
-        return nfaMoveThree(checkStateZero(p0b, p0l), p0b + 1);
+    private int nfaStartAtI(int pos, long active0) {
+        return nfaMoveThree(checkStateZero(pos, active0), pos + 1);
     }
 
     /**
      * Records a final match without reading further, so the returned count equals the match
      * length.
      */
-    private int acceptAt(int p0b, int p0a) {
-        matchedKind = p0a;
-        matchedPos = p0b;
-        return p0b + 1;
+    private int acceptAt(int pos, int kind) {
+        matchedKind = kind;
+        matchedPos = pos;
+        return pos + 1;
     }
 
     /**
@@ -253,20 +253,20 @@ public class Lexer {
      * matchedPos < n tests keep a longer match already recorded, and matchedPos != n avoids
      * rewriting one at the same position.
      */
-    private int stateCheck(int state, long l, long h) {
-        switch (state) {
+    private int stateCheck(int pos, long active0, long active1) {
+        switch (pos) {
             case 0:
-                if ((l & 0x800b8000000L) != 0L)
+                if ((active0 & 0x800b8000000L) != 0L)
                     return 0;
                 // At position 0, matchedPos is already 0 from nextToken, so only the kind is set.
-                if ((l & ~0x800bfffffffL) == 0L && (h & 0x7fffL) == 0L)
+                if ((active0 & ~0x800bfffffffL) == 0L && (active1 & 0x7fffL) == 0L)
                     return -1;
                 matchedKind = 80;
                 return 0;
             case 1:
-                if ((l & 0x650000000L) != 0L)
+                if ((active0 & 0x650000000L) != 0L)
                     return 0;
-                if ((l & ~0x67fffffffL) == 0L && (h & 0x7fffL) == 0L)
+                if ((active0 & ~0x67fffffffL) == 0L && (active1 & 0x7fffL) == 0L)
                     return -1;
                 if (matchedPos != 1) {
                     matchedKind = 80;
@@ -274,38 +274,38 @@ public class Lexer {
                 }
                 return 0;
             case 2:
-                if ((l & 0xb001c00000000L) != 0L)
+                if ((active0 & 0xb001c00000000L) != 0L)
                     return 0;
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & ~0xb001e7fffffffL) == 0L && (h & 0x7ffeL) == 0L)
+                if ((active0 & ~0xb001e7fffffffL) == 0L && (active1 & 0x7ffeL) == 0L)
                     return -1;
                 matchedKind = 80;
                 matchedPos = 2;
                 return 0;
             case 3:
-                if ((l & 0x1401e000000000L) != 0L)
+                if ((active0 & 0x1401e000000000L) != 0L)
                     return 0;
-                if ((h & 0x3808L) != 0L) {
+                if ((active1 & 0x3808L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & ~0x1f01fe7fffffffL) == 0L && (h & 0x47f6L) == 0L)
+                if ((active0 & ~0x1f01fe7fffffffL) == 0L && (active1 & 0x47f6L) == 0L)
                     return -1;
                 if (matchedPos != 3) {
                     matchedKind = 80;
@@ -313,138 +313,138 @@ public class Lexer {
                 }
                 return 0;
             case 4:
-                if ((l & 0x100000000L) != 0L)
+                if ((active0 & 0x100000000L) != 0L)
                     return 0;
-                if ((h & 0x3808L) != 0L) {
+                if ((active1 & 0x3808L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x4L) != 0L) {
+                if ((active1 & 0x4L) != 0L) {
                     if (matchedPos < 3) {
                         matchedKind = 80;
                         matchedPos = 3;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & ~0x1f01bf7fffffffL) == 0L && (h & 0x47f2L) == 0L)
+                if ((active0 & ~0x1f01bf7fffffffL) == 0L && (active1 & 0x47f2L) == 0L)
                     return -1;
                 matchedKind = 80;
                 matchedPos = 4;
                 return 0;
             case 5:
-                if ((l & 0xe60060000000000L) != 0L)
+                if ((active0 & 0xe60060000000000L) != 0L)
                     return 0;
-                if ((h & 0x3808L) != 0L) {
+                if ((active1 & 0x3808L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x4L) != 0L) {
+                if ((active1 & 0x4L) != 0L) {
                     if (matchedPos < 3) {
                         matchedKind = 80;
                         matchedPos = 3;
                     }
                     return -1;
                 }
-                if ((h & 0x702L) != 0L) {
+                if ((active1 & 0x702L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & 0xf180f84080000000L) == 0L && (h & 0x40f0L) == 0L)
+                if ((active0 & 0xf180f84080000000L) == 0L && (active1 & 0x40f0L) == 0L)
                     return -1;
                 matchedKind = 80;
                 matchedPos = 5;
                 return 0;
             case 6:
-                if ((l & 0x3180084000000000L) != 0L)
+                if ((active0 & 0x3180084000000000L) != 0L)
                     return 0;
-                if ((h & 0x3808L) != 0L) {
+                if ((active1 & 0x3808L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x4L) != 0L) {
+                if ((active1 & 0x4L) != 0L) {
                     if (matchedPos < 3) {
                         matchedKind = 80;
                         matchedPos = 3;
                     }
                     return -1;
                 }
-                if ((h & 0x702L) != 0L) {
+                if ((active1 & 0x702L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & 0xc000f00080000000L) == 0L && (h & 0x40f0L) == 0L)
+                if ((active0 & 0xc000f00080000000L) == 0L && (active1 & 0x40f0L) == 0L)
                     return -1;
                 matchedKind = 80;
                 matchedPos = 6;
                 return 0;
             case 7:
-                if ((l & 0x300080000000L) != 0L)
+                if ((active0 & 0x300080000000L) != 0L)
                     return 0;
-                if ((h & 0x3808L) != 0L) {
+                if ((active1 & 0x3808L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x4L) != 0L) {
+                if ((active1 & 0x4L) != 0L) {
                     if (matchedPos < 3) {
                         matchedKind = 80;
                         matchedPos = 3;
                     }
                     return -1;
                 }
-                if ((h & 0x702L) != 0L) {
+                if ((active1 & 0x702L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
                     }
                     return -1;
                 }
-                if ((l & 0xc000c00000000000L) == 0L && (h & 0x40f0L) == 0L)
+                if ((active0 & 0xc000c00000000000L) == 0L && (active1 & 0x40f0L) == 0L)
                     return -1;
                 if (matchedPos != 7) {
                     matchedKind = 80;
@@ -452,35 +452,35 @@ public class Lexer {
                 }
                 return 0;
             case 8:
-                if ((l & 0x800000000000L) != 0L || (h & 0x4010L) != 0L) {
+                if ((active0 & 0x800000000000L) != 0L || (active1 & 0x4010L) != 0L) {
                     matchedKind = 80;
                     matchedPos = 8;
                     return 0;
                 }
-                if ((l & 0xc000400000000000L) != 0L)
+                if ((active0 & 0xc000400000000000L) != 0L)
                     return 0;
-                if ((h & 0xe0L) != 0L) {
+                if ((active1 & 0xe0L) != 0L) {
                     if (matchedPos < 7) {
                         matchedKind = 80;
                         matchedPos = 7;
                     }
                     return -1;
                 }
-                if ((h & 0x1800L) != 0L) {
+                if ((active1 & 0x1800L) != 0L) {
                     if (matchedPos < 2) {
                         matchedKind = 80;
                         matchedPos = 2;
                     }
                     return -1;
                 }
-                if ((h & 0x702L) != 0L) {
+                if ((active1 & 0x702L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
                     }
                     return -1;
                 }
-                if ((h & 0x1L) != 0L) {
+                if ((active1 & 0x1L) != 0L) {
                     if (matchedPos < 1) {
                         matchedKind = 80;
                         matchedPos = 1;
@@ -489,23 +489,23 @@ public class Lexer {
                 }
                 return -1;
             case 9:
-                if ((l & 0x800000000000L) != 0L)
+                if ((active0 & 0x800000000000L) != 0L)
                     return 0;
-                if ((h & 0x4010L) != 0L) {
+                if ((active1 & 0x4010L) != 0L) {
                     if (matchedPos != 9) {
                         matchedKind = 80;
                         matchedPos = 9;
                     }
                     return 0;
                 }
-                if ((h & 0xe0L) != 0L) {
+                if ((active1 & 0xe0L) != 0L) {
                     if (matchedPos < 7) {
                         matchedKind = 80;
                         matchedPos = 7;
                     }
                     return -1;
                 }
-                if ((h & 0x702L) != 0L) {
+                if ((active1 & 0x702L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
@@ -514,58 +514,58 @@ public class Lexer {
                 }
                 return -1;
             case 10:
-                if ((h & 0xe0L) != 0L) {
+                if ((active1 & 0xe0L) != 0L) {
                     if (matchedPos < 7) {
                         matchedKind = 80;
                         matchedPos = 7;
                     }
                     return -1;
                 }
-                if ((h & 0x300L) != 0L) {
+                if ((active1 & 0x300L) != 0L) {
                     if (matchedPos < 4) {
                         matchedKind = 80;
                         matchedPos = 4;
                     }
                     return -1;
                 }
-                if ((h & 0x4010L) != 0L) {
+                if ((active1 & 0x4010L) != 0L) {
                     matchedKind = 80;
                     matchedPos = 10;
                     return 0;
                 }
                 return -1;
             case 11:
-                if ((h & 0x60L) != 0L) {
+                if ((active1 & 0x60L) != 0L) {
                     if (matchedPos < 7) {
                         matchedKind = 80;
                         matchedPos = 7;
                     }
                     return -1;
                 }
-                if ((h & 0x4010L) != 0L) {
+                if ((active1 & 0x4010L) != 0L) {
                     matchedKind = 80;
                     matchedPos = 11;
                     return 0;
                 }
                 return -1;
             case 12:
-                if ((h & 0x40L) != 0L) {
+                if ((active1 & 0x40L) != 0L) {
                     if (matchedPos < 7) {
                         matchedKind = 80;
                         matchedPos = 7;
                     }
                     return -1;
                 }
-                if ((h & 0x4010L) != 0L) {
+                if ((active1 & 0x4010L) != 0L) {
                     matchedKind = 80;
                     matchedPos = 12;
                     return 0;
                 }
                 return -1;
             case 13:
-                if ((h & 0x10L) != 0L)
+                if ((active1 & 0x10L) != 0L)
                     return 0;
-                if ((h & 0x4000L) != 0L) {
+                if ((active1 & 0x4000L) != 0L) {
                     matchedKind = 80;
                     matchedPos = 13;
                     return 0;
@@ -579,19 +579,19 @@ public class Lexer {
     /**
      * Always -1, so after a backslash in lexical state 1 the NFA adds nothing.
      */
-    private int emptyState(int p0b, long p0l) {
+    private int emptyState(int pos, long active0) {
         return -1;
     }
 
     /**
      * At position 0, any remaining candidate in 0x7ff06 (kinds 1, 2 and 8–18) sends the NFA to
-     * state 1, where the character after a backslash becomes kind 19. startStateT passes 0x7ff04,
-     * whose bit 2 is always set, so that path always yields 1.
+     * state 1, where the character after a backslash becomes kind 19. moveStringLiteralDfa1State2
+     * passes 0x7ff04, whose bit 2 is always set, so that path always yields 1.
      */
-    private int checkStateZero(int p0b, long p0l) {
-        if (p0b != 0)
+    private int checkStateZero(int pos, long active0) {
+        if (pos != 0)
             return -1;
-        if ((p0l & 0x7ff06L) != 0L)
+        if ((active0 & 0x7ff06L) != 0L)
             return 1;
         return -1;
     }
@@ -912,7 +912,7 @@ public class Lexer {
      * matching with the candidate kinds for that first letter, and anything else starts the NFA in
      * state 1.
      */
-    private int startState() {
+    private int moveStringLiteralDfa0State0() {
         switch (curChar) {
             case '\t':
                 return acceptAt(0, 26);
@@ -926,45 +926,45 @@ public class Lexer {
                 // A lone backslash is already kind 1 at position 0, kept unless a longer match is
                 // found.
                 matchedKind = 1;
-                return startStateR(4L, 0L);
+                return moveStringLiteralDfa1State0(4L, 0L);
             case '{':
                 return acceptAt(0, 6);
             case '}':
                 return acceptAt(0, 7);
             case 'c':
-                return startStateR(17593259786240L, 15L);
+                return moveStringLiteralDfa1State0(17593259786240L, 15L);
             case 'f':
                 // The single letter already matches kind 29; literal matching may still find a
                 // longer kind.
                 matchedKind = 29;
-                return startStateR(8798240505856L, 0L);
+                return moveStringLiteralDfa1State0(8798240505856L, 0L);
             case 'l':
-                return startStateR(6057411867557494784L, 0L);
+                return moveStringLiteralDfa1State0(6057411867557494784L, 0L);
             case 'm':
-                return startStateR(34359738368L, 0L);
+                return moveStringLiteralDfa1State0(34359738368L, 0L);
             case 's':
-                return startStateR(140737488355328L, 16384L);
+                return moveStringLiteralDfa1State0(140737488355328L, 16384L);
             case 'z':
-                return startStateR(1688849860263936L, 0L);
+                return moveStringLiteralDfa1State0(1688849860263936L, 0L);
             case 'a':
-                return startStateR(412316860416L, 0L);
+                return moveStringLiteralDfa1State0(412316860416L, 0L);
             case 'b':
-                return startStateR(144115188075855872L, 0L);
+                return moveStringLiteralDfa1State0(144115188075855872L, 0L);
             case 'd':
-                return startStateR(549755813888L, 0L);
+                return moveStringLiteralDfa1State0(549755813888L, 0L);
             case 'e':
-                return startStateR(135107988821114880L, 0L);
+                return moveStringLiteralDfa1State0(135107988821114880L, 0L);
             case 'r':
-                return startStateR(-6341066007594926080L, 0L);
+                return moveStringLiteralDfa1State0(-6341066007594926080L, 0L);
             case 'u':
                 matchedKind = 27;
-                return startStateR(268435456L, 0L);
+                return moveStringLiteralDfa1State0(268435456L, 0L);
             case 'i':
-                return startStateR(1099511627776L, 0L);
+                return moveStringLiteralDfa1State0(1099511627776L, 0L);
             case 't':
-                return startStateR(281474976710656L, 16368L);
+                return moveStringLiteralDfa1State0(281474976710656L, 16368L);
             case 'p':
-                return startStateR(2291412297056256L, 0L);
+                return moveStringLiteralDfa1State0(2291412297056256L, 0L);
         }
         return nfaMove(1, 0);
     }
@@ -973,13 +973,13 @@ public class Lexer {
      * Lexical state 1, entered after kind 2. Anything other than braces or a backslash must form
      * the two-character kind 22, which switches back to state 2.
      */
-    private int startStateA() {
+    private int moveStringLiteralDfa0State1() {
         switch (curChar) {
             case '{':
                 return acceptAt(0, 6);
             case '\\':
                 matchedKind = 1;
-                return scanQuote(4L);
+                return moveStringLiteralDfa1State1(4L);
             case '}':
                 return acceptAt(0, 7);
         }
@@ -990,13 +990,13 @@ public class Lexer {
      * Lexical state 2, the initial one. A backslash leads to the escape kinds; anything other than
      * braces goes to runs of kind 20.
      */
-    private int startStateB() {
+    private int moveStringLiteralDfa0State2() {
         switch (curChar) {
             case '{':
                 return acceptAt(0, 6);
             case '\\':
                 matchedKind = 1;
-                return startStateT(524036L);
+                return moveStringLiteralDfa1State2(524036L);
             case '}':
                 return acceptAt(0, 7);
         }
@@ -1004,14 +1004,14 @@ public class Lexer {
     }
 
     /**
-     * Every caller passes 0 for p0lb, so a is always 0 and only kinds 64 and above remain. The
+     * Every caller passes 0 for active0, so a is always 0 and only kinds 64 and above remain. The
      * methods after this one carry the high word alone.
      */
-    private int scanTypeM(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa10State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(8, p0l, p0h);
+            return nfaFallback(8, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1029,13 +1029,13 @@ public class Lexer {
                     return acceptAt(10, 73);
                 break;
             case 'g':
-                return scanTypeN(b, 64L);
+                return moveStringLiteralDfa11State0(b, 64L);
             case 't':
-                return scanTypeN(b, 16L);
+                return moveStringLiteralDfa11State0(b, 16L);
             case 'y':
-                return scanTypeN(b, 16384L);
+                return moveStringLiteralDfa11State0(b, 16384L);
             case 'f':
-                return scanTypeN(b, 32L);
+                return moveStringLiteralDfa11State0(b, 32L);
             case 'p':
                 if ((b & 0x80L) != 0L)
                     return acceptAt(10, 71);
@@ -1047,13 +1047,13 @@ public class Lexer {
     }
 
     /**
-     * Position 11. p0b is the surviving high-word candidate set, and p0a is the mask for the next
-     * character.
+     * Position 11. old1 is the surviving high-word candidate set, and active1 is the mask for the
+     * next character.
      */
-    private int scanTypeN(long p0b, long p0a) {
-        long a = p0a & p0b;
+    private int moveStringLiteralDfa11State0(long old1, long active1) {
+        long a = active1 & old1;
         if (a == 0L)
-            return nfaFallback(9, 0L, p0b);
+            return nfaFallback(9, 0L, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1063,23 +1063,23 @@ public class Lexer {
         }
         switch (c) {
             case 'g':
-                return scanTypeO(a, 16384L);
+                return moveStringLiteralDfa12State0(a, 16384L);
             case 'h':
-                return scanTypeO(a, 64L);
+                return moveStringLiteralDfa12State0(a, 64L);
             case 't':
                 if ((a & 0x20L) != 0L)
                     return acceptAt(11, 69);
-                return scanTypeO(a, 16L);
+                return moveStringLiteralDfa12State0(a, 16L);
             default:
                 break;
         }
         return nfaFallback(10, 0L, a);
     }
 
-    private int scanTypeO(long p0b, long p0a) {
-        long a = p0a & p0b;
+    private int moveStringLiteralDfa12State0(long old1, long active1) {
+        long a = active1 & old1;
         if (a == 0L)
-            return nfaFallback(10, 0L, p0b);
+            return nfaFallback(10, 0L, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1089,9 +1089,9 @@ public class Lexer {
         }
         switch (c) {
             case 'e':
-                return scanTypeP(a, 16384L);
+                return moveStringLiteralDfa13State0(a, 16384L);
             case 'o':
-                return scanTypeP(a, 16L);
+                return moveStringLiteralDfa13State0(a, 16L);
             case 't':
                 if ((a & 0x40L) != 0L)
                     return acceptAt(12, 70);
@@ -1102,10 +1102,10 @@ public class Lexer {
         return nfaFallback(11, 0L, a);
     }
 
-    private int scanTypeP(long p0b, long p0a) {
-        long a = p0a & p0b;
+    private int moveStringLiteralDfa13State0(long old1, long active1) {
+        long a = active1 & old1;
         if (a == 0L)
-            return nfaFallback(11, 0L, p0b);
+            return nfaFallback(11, 0L, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1119,17 +1119,17 @@ public class Lexer {
                     return finishAt(13, 68, 0);
                 break;
             case 'n':
-                return scanTypeQ(a, 16384L);
+                return moveStringLiteralDfa14State0(a, 16384L);
             default:
                 break;
         }
         return nfaFallback(12, 0L, a);
     }
 
-    private int scanTypeQ(long p0b, long p0a) {
-        long a = p0a & p0b;
+    private int moveStringLiteralDfa14State0(long old1, long active1) {
+        long a = active1 & old1;
         if (a == 0L)
-            return nfaFallback(12, 0L, p0b);
+            return nfaFallback(12, 0L, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1149,170 +1149,170 @@ public class Lexer {
     }
 
     /**
-     * Position 1 in lexical state 0. p0l and p0h come from the first character's case in
-     * startState. If input ends after one character, the count returned is 1.
+     * Position 1 in lexical state 0. active0 and active1 come from the first character's case in
+     * moveStringLiteralDfa0State0. If input ends after one character, the count returned is 1.
      */
-    private int startStateR(long p0l, long p0h) {
+    private int moveStringLiteralDfa1State0(long active0, long active1) {
         char c;
         try {
             curChar = c = input.readChar();
         } catch (IOException e) {
-            stateCheck(0, p0l, p0h);
+            stateCheck(0, active0, active1);
             return 1;
         }
         switch (c) {
             case '\'':
-                if ((p0l & 0x4L) != 0L)
+                if ((active0 & 0x4L) != 0L)
                     return acceptAt(1, 2);
                 break;
             case 'c':
-                if ((p0l & 0x10000000L) != 0L)
+                if ((active0 & 0x10000000L) != 0L)
                     return finishAt(1, 28, 0);
                 // Kind 33 ends here, but scanning goes on in case a longer candidate matches.
-                if ((p0l & 0x200000000L) != 0L) {
+                if ((active0 & 0x200000000L) != 0L) {
                     matchedKind = 33;
                     matchedPos = 1;
                 }
-                return scanTypeU(p0l, 19327352832L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 19327352832L, active1, 0L);
             case 'l':
-                return scanTypeU(p0l, 4294967296L, p0h, 15L);
+                return moveStringLiteralDfa2State0(active0, 4294967296L, active1, 15L);
             case 's':
-                if ((p0l & 0x40000000L) != 0L)
+                if ((active0 & 0x40000000L) != 0L)
                     return finishAt(1, 30, 0);
                 break;
             case 'a':
-                return scanTypeU(p0l, 2533309150134272L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 2533309150134272L, active1, 0L);
             case 'd':
-                return scanTypeU(p0l, -4611686018427387904L, p0h, 240L);
+                return moveStringLiteralDfa2State0(active0, -4611686018427387904L, active1, 240L);
             case 'e':
-                return scanTypeU(p0l, 2748779069440L, p0h, 16384L);
+                return moveStringLiteralDfa2State0(active0, 2748779069440L, active1, 16384L);
             case 'i':
-                return scanTypeU(p0l, 4573968371548160L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 4573968371548160L, active1, 0L);
             case 'm':
-                return scanTypeU(p0l, 45035996273704960L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 45035996273704960L, active1, 0L);
             case 'n':
-                return scanTypeU(p0l, 90113086794498048L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 90113086794498048L, active1, 0L);
             case 'o':
-                return scanTypeU(p0l, 26388279066624L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 26388279066624L, active1, 0L);
             case 'q':
-                return scanTypeU(p0l, 864691128455135232L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 864691128455135232L, active1, 0L);
             case 'r':
-                return scanTypeU(p0l, 0L, p0h, 16128L);
+                return moveStringLiteralDfa2State0(active0, 0L, active1, 16128L);
             case 't':
-                return scanTypeU(p0l, 3458905320028372992L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 3458905320028372992L, active1, 0L);
             case 'u':
-                return scanTypeU(p0l, 144115188075855872L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 144115188075855872L, active1, 0L);
             case 'w':
-                return scanTypeU(p0l, 1688849860263936L, p0h, 0L);
+                return moveStringLiteralDfa2State0(active0, 1688849860263936L, active1, 0L);
             default:
                 break;
         }
-        return nfaFallback(0, p0l, p0h);
+        return nfaFallback(0, active0, active1);
     }
 
     /**
      * After a backslash in lexical state 1, a quote gives kind 2, which keeps state 1. Otherwise
      * only the lone-backslash kind 1 set by the caller remains.
      */
-    private int scanQuote(long p0l) {
+    private int moveStringLiteralDfa1State1(long active0) {
         char c;
         try {
             curChar = c = input.readChar();
         } catch (IOException e) {
-            emptyState(0, p0l);
+            emptyState(0, active0);
             return 1;
         }
         switch (c) {
             case '\'':
-                if ((p0l & 0x4L) != 0L)
+                if ((active0 & 0x4L) != 0L)
                     return acceptAt(1, 2);
                 break;
             default:
                 break;
         }
-        return nfaStartAt(0, p0l);
+        return nfaStartAt(0, active0);
     }
 
     /**
      * After a backslash in lexical state 2, each listed character completes a two-character kind
-     * if its bit is in p0l. The caller passes 0x7ff04, which covers kinds 2 and 8–18. Any other
-     * character goes to NFA state 1 for kind 19.
+     * if its bit is in active0. The caller passes 0x7ff04, which covers kinds 2 and 8–18. Any
+     * other character goes to NFA state 1 for kind 19.
      */
-    private int startStateT(long p0l) {
+    private int moveStringLiteralDfa1State2(long active0) {
         char c;
         try {
             curChar = c = input.readChar();
         } catch (IOException e) {
-            checkStateZero(0, p0l);
+            checkStateZero(0, active0);
             return 1;
         }
         switch (c) {
             case '\'':
-                if ((p0l & 0x4L) != 0L)
+                if ((active0 & 0x4L) != 0L)
                     return acceptAt(1, 2);
                 break;
             case '\n':
-                if ((p0l & 0x800L) != 0L)
+                if ((active0 & 0x800L) != 0L)
                     return acceptAt(1, 11);
                 break;
             case '\r':
-                if ((p0l & 0x1000L) != 0L)
+                if ((active0 & 0x1000L) != 0L)
                     return acceptAt(1, 12);
                 break;
             case '*':
-                if ((p0l & 0x2000L) != 0L)
+                if ((active0 & 0x2000L) != 0L)
                     return acceptAt(1, 13);
                 break;
             case '-':
-                if ((p0l & 0x200L) != 0L)
+                if ((active0 & 0x200L) != 0L)
                     return acceptAt(1, 9);
                 break;
             case ':':
-                if ((p0l & 0x8000L) != 0L)
+                if ((active0 & 0x8000L) != 0L)
                     return acceptAt(1, 15);
                 break;
             case '\\':
-                if ((p0l & 0x40000L) != 0L)
+                if ((active0 & 0x40000L) != 0L)
                     return acceptAt(1, 18);
                 break;
             case '_':
-                if ((p0l & 0x400L) != 0L)
+                if ((active0 & 0x400L) != 0L)
                     return acceptAt(1, 10);
                 break;
             case '{':
-                if ((p0l & 0x10000L) != 0L)
+                if ((active0 & 0x10000L) != 0L)
                     return acceptAt(1, 16);
                 break;
             case '|':
-                if ((p0l & 0x4000L) != 0L)
+                if ((active0 & 0x4000L) != 0L)
                     return acceptAt(1, 14);
                 break;
             case '}':
-                if ((p0l & 0x20000L) != 0L)
+                if ((active0 & 0x20000L) != 0L)
                     return acceptAt(1, 17);
                 break;
             case '~':
-                if ((p0l & 0x100L) != 0L)
+                if ((active0 & 0x100L) != 0L)
                     return acceptAt(1, 8);
                 break;
             default:
                 break;
         }
-        return nfaStartAtI(0, p0l);
+        return nfaStartAtI(0, active0);
     }
 
     /**
-     * Literal matching at position 2. p0l and p0h hold the candidate kinds left after position 1,
+     * Literal matching at position 2. old0 and old1 hold the candidate kinds left after position 1,
      * and the paired masks keep those that allow the next character. When none remain, the text
      * goes to stateCheck and the NFA. When input ends, stateCheck still credits any kind-80 match,
      * and the count of characters read, 2, is returned. Example: 0x400000000L is bit 34, so 'a'
      * completes kind 34.
      */
-    private int scanTypeU(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa2State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(0, p0l, p0h);
+            return nfaFallback(0, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1322,64 +1322,64 @@ public class Lexer {
         }
         switch (c) {
             case 'F':
-                return scanTypeV(a, 0L, b, 1L);
+                return moveStringLiteralDfa3State0(a, 0L, b, 1L);
             case 'N':
-                return scanTypeV(a, 0L, b, 4L);
+                return moveStringLiteralDfa3State0(a, 0L, b, 4L);
             case 'a':
                 if ((a & 0x400000000L) != 0L)
                     return finishAt(2, 34, 0);
-                return scanTypeV(a, 4294967296L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 4294967296L, b, 0L);
             case 'b':
                 if ((a & 0x1000000000000L) != 0L)
                     return finishAt(2, 48, 0);
-                return scanTypeV(a, -4611686018427387904L, b, 0L);
+                return moveStringLiteralDfa3State0(a, -4611686018427387904L, b, 0L);
             case 'c':
                 if ((a & 0x800000000L) != 0L)
                     return finishAt(2, 35, 0);
-                return scanTypeV(a, 0L, b, 16384L);
+                return moveStringLiteralDfa3State0(a, 0L, b, 16384L);
             case 'd':
-                return scanTypeV(a, 27021597764222976L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 27021597764222976L, b, 0L);
             case 'f':
                 if ((a & 0x1000000000L) != 0L)
                     return finishAt(2, 36, 0);
-                return scanTypeV(a, 1649267441664L, b, 2034L);
+                return moveStringLiteralDfa3State0(a, 1649267441664L, b, 2034L);
             case 'h':
-                return scanTypeV(a, 2147483648L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 2147483648L, b, 0L);
             case 'j':
                 if ((a & 0x2000000000000L) != 0L)
                     return finishAt(2, 49, 0);
                 break;
             case 'l':
-                return scanTypeV(a, 2449975789475594240L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 2449975789475594240L, b, 0L);
             case 'n':
-                return scanTypeV(a, 5638295627235328L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 5638295627235328L, b, 0L);
             case 'r':
                 if ((a & 0x8000000000000L) != 0L)
                     return finishAt(2, 51, 0);
-                return scanTypeV(a, 1152921504606846976L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 1152921504606846976L, b, 0L);
             case 's':
-                return scanTypeV(a, 108192356490018816L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 108192356490018816L, b, 0L);
             case 't':
-                return scanTypeV(a, 4398046511104L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 4398046511104L, b, 0L);
             case 'u':
-                return scanTypeV(a, 864691128455135232L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 864691128455135232L, b, 0L);
             case 'v':
-                return scanTypeV(a, 2199023255552L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 2199023255552L, b, 0L);
             case 'w':
-                return scanTypeV(a, 0L, b, 14344L);
+                return moveStringLiteralDfa3State0(a, 0L, b, 14344L);
             case 'y':
-                return scanTypeV(a, 140737488355328L, b, 0L);
+                return moveStringLiteralDfa3State0(a, 140737488355328L, b, 0L);
             default:
                 break;
         }
         return nfaFallback(1, a, b);
     }
 
-    private int scanTypeV(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa3State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(1, p0l, p0h);
+            return nfaFallback(1, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1389,9 +1389,9 @@ public class Lexer {
         }
         switch (c) {
             case 'W':
-                return scanTypeW(a, 0L, b, 14344L);
+                return moveStringLiteralDfa4State0(a, 0L, b, 14344L);
             case 'a':
-                return scanTypeW(a, 27021599911706624L, b, 0L);
+                return moveStringLiteralDfa4State0(a, 27021599911706624L, b, 0L);
             case 'f':
                 if ((a & 0x8000000000L) != 0L)
                     return finishAt(3, 39, 0);
@@ -1401,25 +1401,25 @@ public class Lexer {
                     matchedKind = 37;
                     matchedPos = 3;
                 }
-                return scanTypeW(a, 279172874240L, b, 1L);
+                return moveStringLiteralDfa4State0(a, 279172874240L, b, 1L);
             case 'l':
-                return scanTypeW(a, -4467430092863176704L, b, 0L);
+                return moveStringLiteralDfa4State0(a, -4467430092863176704L, b, 0L);
             case 'm':
-                return scanTypeW(a, 3458764513820540928L, b, 0L);
+                return moveStringLiteralDfa4State0(a, 3458764513820540928L, b, 0L);
             case 'o':
                 if ((a & 0x10000000000L) != 0L)
                     return finishAt(3, 40, 0);
-                return scanTypeW(a, 864708720641179648L, b, 4L);
+                return moveStringLiteralDfa4State0(a, 864708720641179648L, b, 4L);
             case 'p':
-                return scanTypeW(a, 108086391056891904L, b, 0L);
+                return moveStringLiteralDfa4State0(a, 108086391056891904L, b, 0L);
             case 'r':
-                return scanTypeW(a, 0L, b, 240L);
+                return moveStringLiteralDfa4State0(a, 0L, b, 240L);
             case 't':
-                return scanTypeW(a, 81363860455424L, b, 18178L);
+                return moveStringLiteralDfa4State0(a, 81363860455424L, b, 18178L);
             case 'e':
                 if ((a & 0x10000000000000L) != 0L)
                     return finishAt(3, 52, 0);
-                return scanTypeW(a, 39582418599936L, b, 0L);
+                return moveStringLiteralDfa4State0(a, 39582418599936L, b, 0L);
             case 'j':
                 if ((a & 0x4000000000000L) != 0L)
                     return finishAt(3, 50, 0);
@@ -1430,11 +1430,11 @@ public class Lexer {
         return nfaFallback(2, a, b);
     }
 
-    private int scanTypeW(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa4State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(2, p0l, p0h);
+            return nfaFallback(2, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1444,44 +1444,44 @@ public class Lexer {
         }
         switch (c) {
             case 'W':
-                return scanTypeX(a, 0L, b, 4L);
+                return moveStringLiteralDfa5State0(a, 0L, b, 4L);
             case 'e':
-                return scanTypeX(a, 144255925564211200L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 144255925564211200L, b, 0L);
             case 'i':
-                return scanTypeX(a, 0L, b, 14344L);
+                return moveStringLiteralDfa5State0(a, 0L, b, 14344L);
             case 'm':
-                return scanTypeX(a, 0L, b, 240L);
+                return moveStringLiteralDfa5State0(a, 0L, b, 240L);
             case 'n':
                 if ((a & 0x100000000L) != 0L)
                     return finishAt(4, 32, 0);
                 break;
             case 'q':
-                return scanTypeX(a, -4611686018427387904L, b, 0L);
+                return moveStringLiteralDfa5State0(a, -4611686018427387904L, b, 0L);
             case 'r':
-                return scanTypeX(a, 17594333528064L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 17594333528064L, b, 0L);
             case 's':
-                return scanTypeX(a, 27021597764222976L, b, 18178L);
+                return moveStringLiteralDfa5State0(a, 27021597764222976L, b, 18178L);
             case 't':
-                return scanTypeX(a, 864770293292335104L, b, 1L);
+                return moveStringLiteralDfa5State0(a, 864770293292335104L, b, 1L);
             case 'x':
-                return scanTypeX(a, 4398046511104L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 4398046511104L, b, 0L);
             case 'a':
-                return scanTypeX(a, 3566850904877432832L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 3566850904877432832L, b, 0L);
             case 'b':
-                return scanTypeX(a, 2199023255552L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 2199023255552L, b, 0L);
             case 'c':
-                return scanTypeX(a, 35459249995776L, b, 0L);
+                return moveStringLiteralDfa5State0(a, 35459249995776L, b, 0L);
             default:
                 break;
         }
         return nfaFallback(3, a, b);
     }
 
-    private int scanTypeX(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa5State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(3, p0l, p0h);
+            return nfaFallback(3, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1491,23 +1491,23 @@ public class Lexer {
         }
         switch (c) {
             case 'T':
-                return scanTypeY(a, 0L, b, 1L);
+                return moveStringLiteralDfa6State0(a, 0L, b, 1L);
             case 'W':
-                return scanTypeY(a, 0L, b, 1794L);
+                return moveStringLiteralDfa6State0(a, 0L, b, 1794L);
             case 'l':
                 if ((a & 0x20000000000L) != 0L)
                     return finishAt(5, 41, 0);
-                return scanTypeY(a, 35184372088832L, b, 0L);
+                return moveStringLiteralDfa6State0(a, 35184372088832L, b, 0L);
             case 'p':
-                return scanTypeY(a, 274877906944L, b, 16384L);
+                return moveStringLiteralDfa6State0(a, 274877906944L, b, 16384L);
             case 't':
                 if ((a & 0x40000000000L) != 0L)
                     return finishAt(5, 42, 0);
                 if ((a & 0x200000000000000L) != 0L)
                     return finishAt(5, 57, 0);
-                return scanTypeY(a, 17592186044416L, b, 240L);
+                return moveStringLiteralDfa6State0(a, 17592186044416L, b, 240L);
             case 'u':
-                return scanTypeY(a, -4611686018427387904L, b, 0L);
+                return moveStringLiteralDfa6State0(a, -4611686018427387904L, b, 0L);
             case 'h':
                 if ((a & 0x20000000000000L) != 0L)
                     return finishAt(5, 53, 0);
@@ -1515,9 +1515,9 @@ public class Lexer {
                     return finishAt(5, 54, 0);
                 break;
             case 'a':
-                return scanTypeY(a, 70368744177664L, b, 0L);
+                return moveStringLiteralDfa6State0(a, 70368744177664L, b, 0L);
             case 'b':
-                return scanTypeY(a, 8796093022208L, b, 0L);
+                return moveStringLiteralDfa6State0(a, 8796093022208L, b, 0L);
             case 'e':
                 if ((a & 0x400000000000000L) != 0L)
                     return finishAt(5, 58, 0);
@@ -1525,24 +1525,24 @@ public class Lexer {
                     return finishAt(5, 59, 0);
                 break;
             case 'c':
-                return scanTypeY(a, 108086391056891904L, b, 0L);
+                return moveStringLiteralDfa6State0(a, 108086391056891904L, b, 0L);
             case 'd':
-                return scanTypeY(a, 0L, b, 14344L);
+                return moveStringLiteralDfa6State0(a, 0L, b, 14344L);
             case 'r':
-                return scanTypeY(a, 3458764513820540928L, b, 4L);
+                return moveStringLiteralDfa6State0(a, 3458764513820540928L, b, 4L);
             case 's':
-                return scanTypeY(a, 140739635838976L, b, 0L);
+                return moveStringLiteralDfa6State0(a, 140739635838976L, b, 0L);
             default:
                 break;
         }
         return nfaFallback(4, a, b);
     }
 
-    private int scanTypeY(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa6State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(4, p0l, p0h);
+            return nfaFallback(4, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1552,23 +1552,23 @@ public class Lexer {
         }
         switch (c) {
             case 'a':
-                return scanTypeZ(a, 0L, b, 4L);
+                return moveStringLiteralDfa7State0(a, 0L, b, 4L);
             case 'b':
-                return scanTypeZ(a, 87960930222080L, b, 0L);
+                return moveStringLiteralDfa7State0(a, 87960930222080L, b, 0L);
             case 'e':
                 if ((a & 0x80000000000000L) != 0L)
                     return finishAt(6, 55, 0);
                 if ((a & 0x100000000000000L) != 0L)
                     return finishAt(6, 56, 0);
-                return scanTypeZ(a, 2147483648L, b, 16385L);
+                return moveStringLiteralDfa7State0(a, 2147483648L, b, 16385L);
             case 'g':
                 if ((a & 0x4000000000L) != 0L)
                     return finishAt(6, 38, 0);
                 break;
             case 'h':
-                return scanTypeZ(a, 140737488355328L, b, 0L);
+                return moveStringLiteralDfa7State0(a, 140737488355328L, b, 0L);
             case 'i':
-                return scanTypeZ(a, 0L, b, 1794L);
+                return moveStringLiteralDfa7State0(a, 0L, b, 1794L);
             case 'k':
                 if ((a & 0x1000000000000000L) != 0L)
                     return finishAt(6, 60, 0);
@@ -1580,24 +1580,24 @@ public class Lexer {
                     return finishAt(6, 43, 0);
                 break;
             case 'o':
-                return scanTypeZ(a, -4611686018427387904L, b, 0L);
+                return moveStringLiteralDfa7State0(a, -4611686018427387904L, b, 0L);
             case 't':
-                return scanTypeZ(a, 0L, b, 14344L);
+                return moveStringLiteralDfa7State0(a, 0L, b, 14344L);
             case 'v':
-                return scanTypeZ(a, 35184372088832L, b, 0L);
+                return moveStringLiteralDfa7State0(a, 35184372088832L, b, 0L);
             case 'x':
-                return scanTypeZ(a, 0L, b, 240L);
+                return moveStringLiteralDfa7State0(a, 0L, b, 240L);
             default:
                 break;
         }
         return nfaFallback(5, a, b);
     }
 
-    private int scanTypeZ(long p0l, long p0lb, long p0h, long p0hb) {
-        long a = p0l & p0lb;
-        long b = p0h & p0hb;
+    private int moveStringLiteralDfa7State0(long old0, long active0, long old1, long active1) {
+        long a = old0 & active0;
+        long b = old1 & active1;
         if ((a | b) == 0L)
-            return nfaFallback(5, p0l, p0h);
+            return nfaFallback(5, old0, old1);
         char c;
         try {
             curChar = c = input.readChar();
@@ -1614,29 +1614,29 @@ public class Lexer {
                     matchedKind = 77;
                     matchedPos = 7;
                 }
-                return scanTypeA(a, 0L, b, 6144L);
+                return moveStringLiteralDfa8State0(a, 0L, b, 6144L);
             case 'l':
                 if ((a & 0x100000000000L) != 0L)
                     return finishAt(7, 44, 0);
                 if ((a & 0x200000000000L) != 0L)
                     return finishAt(7, 45, 0);
-                return scanTypeA(a, 70368744177664L, b, 0L);
+                return moveStringLiteralDfa8State0(a, 70368744177664L, b, 0L);
             case 'p':
                 if ((b & 0x4L) != 0L)
                     return acceptAt(7, 66);
                 break;
             case 'c':
-                return scanTypeA(a, 0L, b, 16384L);
+                return moveStringLiteralDfa8State0(a, 0L, b, 16384L);
             case 'd':
-                return scanTypeA(a, 0L, b, 1794L);
+                return moveStringLiteralDfa8State0(a, 0L, b, 1794L);
             case 'e':
-                return scanTypeA(a, 140737488355328L, b, 0L);
+                return moveStringLiteralDfa8State0(a, 140737488355328L, b, 0L);
             case 't':
                 if ((a & 0x80000000L) != 0L)
                     return finishAt(7, 31, 0);
-                return scanTypeA(a, -4611686018427387904L, b, 240L);
+                return moveStringLiteralDfa8State0(a, -4611686018427387904L, b, 240L);
             case 'x':
-                return scanTypeA(a, 0L, b, 1L);
+                return moveStringLiteralDfa8State0(a, 0L, b, 1L);
             default:
                 break;
         }
@@ -1652,37 +1652,31 @@ public class Lexer {
         switch (matchedKind) {
             case 8: {
                 activeBuf.append(escapeStrings[8]);
-                escapeStrings[8].length();
                 token.image = "\u00A0";
                 return;
             }
             case 9: {
                 activeBuf.append(escapeStrings[9]);
-                escapeStrings[9].length();
                 token.image = "\u00AD";
                 return;
             }
             case 10: {
                 activeBuf.append(escapeStrings[10]);
-                escapeStrings[10].length();
                 token.image = "\u2011";
                 return;
             }
             case 16: {
                 activeBuf.append(escapeStrings[16]);
-                escapeStrings[16].length();
                 token.image = "{";
                 return;
             }
             case 17: {
                 activeBuf.append(escapeStrings[17]);
-                escapeStrings[17].length();
                 token.image = "}";
                 return;
             }
             case 18: {
                 activeBuf.append(escapeStrings[18]);
-                escapeStrings[18].length();
                 token.image = "\\";
                 return;
             }
@@ -1710,7 +1704,7 @@ public class Lexer {
                         // Integer.MAX_VALUE means no match yet.
                         matchedKind = Integer.MAX_VALUE;
                         matchedPos = 0;
-                        c = startState();
+                        c = moveStringLiteralDfa0State0();
                         // In state 0, a character nothing matched still becomes kind 83, so this
                         // state always consumes at least one character. A match already found at
                         // position 0 with a kind of 83 or less is kept. Kind 83 is dropped and
@@ -1737,13 +1731,13 @@ public class Lexer {
                         }
                         matchedKind = Integer.MAX_VALUE;
                         matchedPos = 0;
-                        c = startStateB();
+                        c = moveStringLiteralDfa0State2();
                         break;
                     }
                     case 1: {
                         matchedKind = Integer.MAX_VALUE;
                         matchedPos = 0;
-                        c = startStateA();
+                        c = moveStringLiteralDfa0State1();
                         break;
                     }
                 }
