@@ -64,7 +64,6 @@ public class CloudSync {
         }
 
         for (int i=0; i < rawLangs.size(); i++) {
-            AppRegistry.getSession();
             rawPuticList.add(StringUtils.unescapeEmail(rawLangs.get(i)[0]).concat(AppConstants.SEPARATOR));
         }
 
@@ -169,7 +168,6 @@ public class CloudSync {
                 "mediashblst", "puticftp",
                 "putic", "mzuid"};
 
-        AppConstants.getTempNote();
         String currentPlugin = FtpConfig.getLastStatus();
         String query = "";
         if (FtpConfig.getLastStatus().equals(""))

@@ -325,7 +325,6 @@ public class ContentFragment  extends Fragment {
             AppConstants.setQueryText("PREVNEXT");
         }
         else {
-            AppConstants.getQueryType();
             // An empty type and unlisted types set different query texts; the listed types leave
             // the text unchanged.
             switch (AppConstants.getQueryType()) {

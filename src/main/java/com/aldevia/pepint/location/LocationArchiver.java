@@ -28,7 +28,6 @@ public class LocationArchiver {
 	public void archiveLocations(double longitude, double latitude) {
 
 			String currentPlace = AppConstants.getLastPlace();
-			AppRegistry.getSession();
 			String nosort = StringUtils.nosortLabel(currentPlace);
 			String coord = "";
 

@@ -49,7 +49,6 @@ public class MyLocation extends Thread {
 				// Called when a new location is found
 				TimerFlags.setServiceRunning(false);
 
-				AppRegistry.getCallback();
 				
 				longitude = loc.getLongitude();
 				latitude = loc.getLatitude();

@@ -36,7 +36,6 @@ public class ReceivedFragment extends ListFragment {
 	static View rootView;
 
 	public ReceivedFragment() {
-		AppConstants.getCurrentDesc();
 	}
 
 	@Override
