@@ -26,7 +26,7 @@ public class CloudPuller {
 
     // index of the next "#_=%" marker at or after start, 0 if there is none
     private int findMarker(byte[] bytes,int start) {
-        byte[] marker=new String("#_=%").getBytes();
+        byte[] marker="#_=%".getBytes();
         if (bytes.length<=1) return 0;
         final int len=bytes.length;
         int i=start;

@@ -7,7 +7,6 @@ import com.aldevia.pepint.MainMeniAux;
 import com.aldevia.pepint.codec.FtpFiles;
 import com.aldevia.pepint.timer.TimerFlags;
 import com.aldevia.pepint.ui.ProgressDialog2;
-import com.aldevia.pepint.media.MediaFragment;
 import com.aldevia.zgvrtici.R;
 
 public class FtpDeleteTask extends AsyncTask<String, Integer, String[]> {
@@ -16,7 +15,6 @@ public class FtpDeleteTask extends AsyncTask<String, Integer, String[]> {
     private boolean flag;
 
     public FtpDeleteTask(ProgressDialog2 listener, String[] items, boolean flag) {
-        MediaFragment mediaFragment = new MediaFragment();
         this.listener = listener;
         this.items = items;
         this.flag = flag;
