@@ -86,7 +86,7 @@ public class AppConstants {
     public static final String ENTRY_MARK = "-e";
     public static final String noteType = NOTE_MARK;
     public static final String commentType = ENTRY_MARK;
-    public static final String FIND_COUNTRY = "find";
+    public static final String FIND_MODE = "find";
 
     public static final String demoMarker = "da";
     public static final String duplicateMarker = "duplicate";
@@ -102,7 +102,7 @@ public class AppConstants {
     private static boolean demoMode, flagged, editing, loading, searching, pendingSend, connected;
     private static String currentLabel = "", childCode = "22", groupCode = "22", queryText = "";
     private static String currentQuery = "", tempValue = "", currentTitle = "", currentRoute = "";
-    private static String searchTerm = "", currentDesc = "", currentCountry = "", lastSearch = "";
+    private static String searchTerm = "", currentDesc = "", composeMode = "", lastSearch = "";
     private static String currentText = "", tempLabel = "", currentPage = "";
     private static Bitmap logoBitmap;
     private static boolean simpleMessage, receiveMessage, updateData, pullPlugin, netLocation, gpsLocation;
@@ -112,7 +112,6 @@ public class AppConstants {
 
     public static String getLastPlace() { return lastPlace; }
     public static void setLastPlace(String s) { lastPlace = s; }
-    public static String getUserInfo() { return lastPlace; }
     public static List<String> getPickedItems() { return pickedItems; }
     public static void setPickedItems(List<String> l) { pickedItems = l; }
     public static String getCachedPath() { return cachedPath; }
@@ -162,9 +161,8 @@ public class AppConstants {
     public static void setSearchTerm(String s) { searchTerm = s; }
     public static String getCurrentDesc() { return currentDesc; }
     public static void setCurrentDesc(String s) { currentDesc = s; }
-    public static String getCurrentCountry() { return currentCountry; }
-    public static void setCurrentCountry(String s) { currentCountry = s; }
-    public static String getComposeMode() { return currentCountry; }
+    public static void setComposeMode(String s) { composeMode = s; }
+    public static String getComposeMode() { return composeMode; }
     public static String getLastSearch() { return lastSearch; }
     public static void setLastSearch(String s) { lastSearch = s; }
     public static boolean isSimpleMessage() { return simpleMessage; }
@@ -181,7 +179,6 @@ public class AppConstants {
     public static void setGpsLocation(boolean b) { gpsLocation = b; }
     public static String getCurrentText() { return currentText; }
     public static void setCurrentText(String s) { currentText = s; }
-    public static String getTempText() { return currentText; }
     public static boolean isPendingSend() { return pendingSend; }
     public static void setPendingSend(boolean b) { pendingSend = b; }
     public static void setTempLabel(String s) { tempLabel = s; }

@@ -165,12 +165,12 @@ public class MainActivityWMenus extends MainMeniAux implements NavigationView.On
             case R.id.drawer_preferences: openScreen(new PreferencesFragment()); break;
             case R.id.drawer_change_password: openScreen(new ChangePasswordFragment()); break;
             case R.id.drawer_received:
-                AppConstants.setCurrentCountry("");
+                AppConstants.setComposeMode("");
                 openScreen(new ReceivedFragment());
                 break;
             case R.id.item_main_find:
             case R.id.drawer_find:
-                AppConstants.setCurrentCountry(AppConstants.FIND_COUNTRY);
+                AppConstants.setComposeMode(AppConstants.FIND_MODE);
                 openScreen(new ReceivedFragment());
                 break;
             case R.id.item_main_location:

@@ -149,7 +149,7 @@ public class MainMeniAux extends AppCompatActivity {
     public void performDelete(String prefix) {
         String zaPosle = StringUtils.tryRemoveLast(AppConstants.getLastPlace())[1];
         AppConstants.setCurrentText(zaPosle);
-        String[] result = ArchiveStore.deletePuticPrefix(prefix, AppConstants.getTempText());
+        String[] result = ArchiveStore.deletePuticPrefix(prefix, AppConstants.getCurrentText());
         ArchiveStore.countPuticLike(
                 AppConstants.rootPath + AppConstants.separator + AppConstants.getCurrentText());
 

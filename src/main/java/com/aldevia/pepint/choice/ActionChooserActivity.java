@@ -32,13 +32,13 @@ public class ActionChooserActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 					// Both buttons record the message type first, then open the same compose
 					// screen; the two differ only in this value.
-					AppConstants.setCurrentCountry(AppConstants.noteType);
+					AppConstants.setComposeMode(AppConstants.noteType);
 					showMessageFragment();
 			}
 		});
 		builder.setPositiveButton(context.getString(R.string.comment), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-					AppConstants.setCurrentCountry(AppConstants.commentType);
+					AppConstants.setComposeMode(AppConstants.commentType);
 					showMessageFragment();
 			}
 		});

@@ -704,7 +704,7 @@ public class StringUtils {
 	
 	public boolean isPluginUser(String s) {
 		// Part 1 of the user info must equal "-Plugin" and part 2 must be an email.
-		return getPart(AppConstants.getUserInfo(), 1).equals("-Plugin") && isEmail(getPart(AppConstants.getUserInfo(), 2));
+		return getPart(AppConstants.getLastPlace(), 1).equals("-Plugin") && isEmail(getPart(AppConstants.getLastPlace(), 2));
 	}
 	
 	/**

@@ -900,7 +900,7 @@ public class ArchiveStore extends DatabaseHelper {
             IdGenerator r = new IdGenerator();
 
             ArchiveStore.insertArchive(new String[]{puticId, "", r.id, pt, "1",
-                    AppConstants.getLastMessage() + AppConstants.fieldSeparator + AppConstants.getCurrentCountry() + AppConstants.fieldSeparator + StringUtils.encodeParts(puticId)});
+                    AppConstants.getLastMessage() + AppConstants.fieldSeparator + AppConstants.getComposeMode() + AppConstants.fieldSeparator + StringUtils.encodeParts(puticId)});
         }
     }
 

@@ -72,7 +72,7 @@ public class ReceivedFragment extends ListFragment {
 
 		// In find mode the dialog opens instead of the list, and no adapter is set until one of
 		// its buttons is pressed or it is cancelled.
-		if (AppConstants.getCurrentCountry().equals(AppConstants.FIND_COUNTRY) ) {
+		if (AppConstants.getComposeMode().equals(AppConstants.FIND_MODE) ) {
 			showFindDialog();
 		} else {
 			showReceivedList();
